@@ -80,6 +80,11 @@ public class Country implements Parcelable {
 	
 
 	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(this.label);
 		dest.writeByte(this.isFavorite ? (byte) 1 : (byte) 0);

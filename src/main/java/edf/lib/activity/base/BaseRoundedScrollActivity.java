@@ -149,7 +149,7 @@ public class BaseRoundedScrollActivity extends BaseDefaultActivity {
      * Fragments and titles are kept in two parallel lists, and addFragment keeps them the same
      * length.
      */
-    static class TabAdapter extends FragmentPagerAdapter {
+    public static class TabAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 
