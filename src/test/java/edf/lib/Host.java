@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +19,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import edf.lib.activity.HomeActivity;
+import edf.lib.activity.SplashActivity;
 import edf.server.StandInServer;
 
 /**
@@ -25,6 +28,11 @@ import edf.server.StandInServer;
  * follows the activities that the app starts, and lets the main looper run while the network answers.
  */
 public final class Host {
+    public static final String CLIENT = "claire.moreau@example.com";
+    public static final String CLIENT_PASSWORD = "Client2026!";
+    public static final String INTERNAL = "paul.bernard@example.com";
+    public static final String INTERNAL_PASSWORD = "Interne2026!";
+
     private static StandInServer server;
 
     private Host() {
@@ -88,6 +96,21 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Signs in through the app's own screens (splash, connection form), and returns the home screen. */
+    public static HomeActivity signIn(String email, String password) {
+        launch(SplashActivity.class, null);
+        Activity connection = follow(10000);
+        ((EditText) connection.findViewById(R.id.connection_username_edit)).setText(email);
+        ((EditText) connection.findViewById(R.id.connection_password_edit)).setText(password);
+        connection.findViewById(R.id.connection_connect_btn).performClick();
+        Activity home = follow(10000);
+        if (!(home instanceof HomeActivity)) {
+            throw new AssertionError("sign-in did not open the home screen: " + home);
+        }
+        waitFor(() -> false, 1500);
+        return (HomeActivity) home;
     }
 
     /** The texts of the visible TextViews under a view, one a line. */

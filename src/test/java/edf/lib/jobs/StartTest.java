@@ -29,4 +29,10 @@ public class StartTest {
         assertNotNull(next);
         assertTrue(next instanceof ConnectionActivity);
     }
+
+    @Test
+    public void clientSignsIn() {
+        edf.lib.activity.HomeActivity home = Host.signIn(Host.CLIENT, Host.CLIENT_PASSWORD);
+        assertNotNull(home);
+    }
 }
