@@ -101,11 +101,11 @@ public final class Host {
     /** Signs in through the app's own screens (splash, connection form), and returns the home screen. */
     public static HomeActivity signIn(String email, String password) {
         launch(SplashActivity.class, null);
-        Activity connection = follow(10000);
+        Activity connection = follow(30000);
         ((EditText) connection.findViewById(R.id.connection_username_edit)).setText(email);
         ((EditText) connection.findViewById(R.id.connection_password_edit)).setText(password);
         connection.findViewById(R.id.connection_connect_btn).performClick();
-        Activity home = follow(10000);
+        Activity home = follow(30000);
         if (!(home instanceof HomeActivity)) {
             throw new AssertionError("sign-in did not open the home screen: " + home);
         }

@@ -37,8 +37,7 @@ public class NewsPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int i) {
-		// Every page is a new NewsFragment, and the position is not passed to it here.
-		return new NewsFragment();
+		return NewsFragment.newInstance(getNameFromPosition(i));
 	}
 
 	@Override

@@ -109,13 +109,13 @@ public class AlertManager {
     }
 
     /**
-     * An alert with the same id replaces the old one and moves to the end. Only the first match is
-     * removed.
+     * An alert already on the server replaces the stored one with the same id, which moves to the
+     * end. Only the first match is removed. New alerts have no id yet and are simply added.
      */
     public void addElectricityAlert(Alert alert) {
         for (int i = 0; i < mListElectricityAlert.size(); i++) {
             Alert oldAlert = mListElectricityAlert.get(i);
-            if (alert.id == oldAlert.id) {
+            if (alert.alreadyExist && alert.id == oldAlert.id) {
                 mListElectricityAlert.remove(i);
                 Log.d(LOG_TAG, "addElectricityAlert - alert removed : " + alert.id + " / " + i);
                 break;

@@ -340,9 +340,9 @@ public class News implements Parcelable {
             this.categorie.id = 0;
             this.categorie.name = "";
 
-			// Each "Z" becomes ".000+02:00", giving the millis and offset shape that setDate's
+			// Each "Z" becomes ".000+0200", giving the millis and offset shape that setDate's
 			// pattern expects. A fixed +02:00 offset is applied.
-			this.publicationDate = obj.getString("published").replace("Z", ".000+02:00");
+			this.publicationDate = obj.getString("published").replace("Z", ".000+0200");
 			this.date = setDate();
 			setBackground();
 			setTextColor();

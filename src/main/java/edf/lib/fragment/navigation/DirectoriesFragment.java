@@ -40,6 +40,7 @@ import edf.lib.util.Tools;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -297,9 +298,9 @@ public class DirectoriesFragment extends BaseFragment implements RecyclerArrayAd
     }
 
     /**
-     * Tab order follows HashMap iteration, not the order of the put calls. Labels are the keys, so
-     * two entries with the same label collapse into one tab. The map must not be empty, or no tab
-     * is selected to load below.
+     * Tab order follows the order of the put calls. Labels are the keys, so two entries with the
+     * same label collapse into one tab. The map must not be empty, or no tab is selected to load
+     * below.
      */
     private void setTabsChild(HashMap<String, Integer> map, TabLayout.OnTabSelectedListener onTabSelectedListener) {
         clearAll();
@@ -373,7 +374,7 @@ public class DirectoriesFragment extends BaseFragment implements RecyclerArrayAd
     }
 
     private HashMap<String, Integer> getMapLargeAccount() {
-        HashMap<String, Integer> map = new HashMap<>();
+        HashMap<String, Integer> map = new LinkedHashMap<>();
 
         map.put(getString(R.string.by_name), LARGE_ACCOUNT_FIRST);
         map.put(getString(R.string.by_job), LARGE_ACCOUNT_SECOND);
@@ -383,7 +384,7 @@ public class DirectoriesFragment extends BaseFragment implements RecyclerArrayAd
     }
 
     private HashMap<String, Integer> getMapBranchDirectories() {
-        HashMap<String, Integer> map = new HashMap<>();
+        HashMap<String, Integer> map = new LinkedHashMap<>();
 
         map.put(getString(R.string.by_branch), BRANCH_FIRST);
         map.put(getString(R.string.by_name), BRANCH_SECOND);
