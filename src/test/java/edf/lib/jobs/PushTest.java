@@ -18,6 +18,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -210,6 +211,9 @@ public class PushTest {
         connection.findViewById(R.id.connection_remember_me).performClick();
         Activity home = signInOn(connection);
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
+        // The favourite changes once the home's electricity box has its answer, as it can for a person.
+        View box = home.findViewById(R.id.home_first_item);
+        assertTrue(Host.waitFor(() -> Host.texts(box).contains(box.getContext().getString(R.string.prices_everyday_part_2)), 10000));
         ElectricityPriceManager.get().updateCountryPrefsFavorite("germany");
         Host.waitFor(() -> false, 2000);
 

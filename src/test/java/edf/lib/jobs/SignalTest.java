@@ -91,10 +91,10 @@ public class SignalTest {
         SignalPPActivity signal = openSignal();
         signal.findViewById(R.id.signal_calendar).performClick();
         CalendarActivity a = (CalendarActivity) Host.follow(5000);
+        assertTrue(Host.waitFor(() -> shownMonth(a) != null && shownMonth(a).mRecyclerView.getChildCount() > 27, 5000));
         TextView title = a.findViewById(R.id.actionbar_month_calendar);
         View previous = a.findViewById(R.id.actionbar_month_calendar_previous);
         View next = a.findViewById(R.id.actionbar_month_calendar_next);
-        assertTrue(Host.waitFor(() -> shownMonth(a) != null && shownMonth(a).mRecyclerView.getChildCount() > 27, 5000));
         assertEquals(View.INVISIBLE, next.getVisibility());
         assertEquals(View.VISIBLE, previous.getVisibility());
 

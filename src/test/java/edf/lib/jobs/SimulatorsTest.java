@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -301,8 +300,8 @@ public class SimulatorsTest {
             next(sim, validate::performClick, answer);
             return;
         }
-        Host.waitFor(() -> find(screen(sim), answer) != null, 5000);
-        View row = find(screen(sim), answer);
+        Host.waitFor(() -> Host.find(screen(sim), answer) != null, 5000);
+        View row = Host.find(screen(sim), answer);
         assertNotNull(answer + " in\n" + Host.texts(screen(sim)), row);
         while (row.getId() != R.id.simulator_step_root) {
             row = (View) row.getParent();
@@ -315,24 +314,6 @@ public class SimulatorsTest {
         tap.run();
         assertTrue("no next page after " + what + ", toast " + ShadowToast.getTextOfLatestToast(),
                 Host.waitFor(() -> current(sim) != before && current(sim).getView() != null, 15000));
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     /** The activity that an action starts (earlier ones are dropped first). */
