@@ -27,10 +27,6 @@ public class MaterialTabs extends TabLayout {
     private int mUnselectedStyle = Typeface.NORMAL;
     private int mUnselectedColorRes;
 
-    public MaterialTabs(Context context) {
-        this(context, null);
-    }
-
     public MaterialTabs(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTabMode(MODE_AUTO);

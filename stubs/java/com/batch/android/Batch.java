@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Batch push and analytics SDK (com.batch.android.Batch), which no registry here
- * serves. Written from the app's calls only: settings and events are kept in memory, never sent.
+ * serves. Written from the app's calls only: settings are taken and dropped, events are only logged
+ * and user attributes are kept in memory; nothing is sent.
  */
 package com.batch.android;
 
@@ -12,9 +13,7 @@ import android.util.Log;
 
 import com.batch.android.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -22,14 +21,12 @@ public final class Batch {
 
     private static final String LOG_TAG = "Batch";
 
-    static Config sConfig;
     private static Context sContext;
 
     private Batch() {
     }
 
     public static void setConfig(Config config) {
-        sConfig = config;
     }
 
     public static void onStart(Activity activity) {
@@ -47,15 +44,12 @@ public final class Batch {
 
     public static final class Push {
 
-        static boolean sManualDisplay;
-        static int sDisplayedCount;
         private static final ChannelsManager sChannelsManager = new ChannelsManager();
 
         private Push() {
         }
 
         public static void setManualDisplay(boolean manualDisplay) {
-            sManualDisplay = manualDisplay;
         }
 
         public static ChannelsManager getChannelsManager() {
@@ -70,24 +64,17 @@ public final class Batch {
         }
 
         public static void onNotificationDisplayed(Context context, Intent intent) {
-            sDisplayedCount++;
-            Log.d(LOG_TAG, "notification displayed: " + sDisplayedCount);
         }
 
         public static final class ChannelsManager {
 
-            String mChannelIdOverride;
-
             public void setChannelIdOverride(String channelId) {
-                mChannelIdOverride = channelId;
             }
         }
     }
 
     public static final class User {
 
-        /** Tracked events, oldest first: {name, label, data or null}. */
-        static final List<Object[]> sEvents = new ArrayList<>();
         /** Attributes as last saved through an editor. */
         static final Map<String, String> sAttributes = new HashMap<>();
         private static String sInstallationId;
@@ -104,10 +91,7 @@ public final class Batch {
         }
 
         public static void trackEvent(String event, String label, JSONObject data) {
-            synchronized (sEvents) {
-                sEvents.add(new Object[]{event, label, data});
-            }
-            Log.d(LOG_TAG, "event kept: " + event + " / " + label + " / " + data);
+            Log.d(LOG_TAG, "event: " + event + " / " + label + " / " + data);
         }
 
         /**

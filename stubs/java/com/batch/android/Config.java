@@ -1,13 +1,11 @@
 /*
- * Stand-in for the Batch SDK's com.batch.android.Config (not served here): holds the API key.
+ * Stand-in for the Batch SDK's com.batch.android.Config (not served here): built with the API key,
+ * which nothing here reads.
  */
 package com.batch.android;
 
 public class Config {
 
-    final String mApiKey;
-
     public Config(String apiKey) {
-        mApiKey = apiKey;
     }
 }

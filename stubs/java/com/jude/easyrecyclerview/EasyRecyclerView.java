@@ -31,16 +31,7 @@ public class EasyRecyclerView extends FrameLayout {
         public void onItemRangeInserted(int positionStart, int itemCount) {
             dataArrived();
         }
-
-        @Override
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            dataArrived();
-        }
     };
-
-    public EasyRecyclerView(Context context) {
-        this(context, null);
-    }
 
     public EasyRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -33,11 +33,6 @@ public class XmlToJson {
         return mJson;
     }
 
-    @Override
-    public String toString() {
-        return String.valueOf(mJson);
-    }
-
     public static class Builder {
 
         private final String mXml;

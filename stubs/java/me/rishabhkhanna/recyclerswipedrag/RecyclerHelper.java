@@ -1,7 +1,7 @@
 /*
  * Stand-in for me.rishabhkhanna.recyclerswipedrag.RecyclerHelper (not served here): an
  * ItemTouchHelper callback over the given list. A long-press drag moves the item within the list
- * and tells the adapter; a swipe (when enabled) removes it.
+ * and tells the adapter. The app keeps swiping off, so a swipe never happens and does nothing.
  */
 package me.rishabhkhanna.recyclerswipedrag;
 
@@ -14,7 +14,6 @@ public class RecyclerHelper<T> extends ItemTouchHelper.Callback {
 
     private final List<T> mList;
     private final RecyclerView.Adapter mAdapter;
-    private boolean mSwipeEnabled;
     private boolean mDragEnabled;
 
     public RecyclerHelper(List<T> list, RecyclerView.Adapter adapter) {
@@ -23,7 +22,6 @@ public class RecyclerHelper<T> extends ItemTouchHelper.Callback {
     }
 
     public void setRecyclerItemSwipeEnabled(boolean enabled) {
-        mSwipeEnabled = enabled;
     }
 
     public void setRecyclerItemDragEnabled(boolean enabled) {
@@ -40,15 +38,9 @@ public class RecyclerHelper<T> extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean isItemViewSwipeEnabled() {
-        return mSwipeEnabled;
-    }
-
-    @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int drag = mDragEnabled ? ItemTouchHelper.UP | ItemTouchHelper.DOWN : 0;
-        int swipe = mSwipeEnabled ? ItemTouchHelper.START | ItemTouchHelper.END : 0;
-        return makeMovementFlags(drag, swipe);
+        return makeMovementFlags(drag, 0);
     }
 
     @Override
@@ -66,10 +58,5 @@ public class RecyclerHelper<T> extends ItemTouchHelper.Callback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        int position = viewHolder.getAdapterPosition();
-        if (position != RecyclerView.NO_POSITION) {
-            mList.remove(position);
-            mAdapter.notifyItemRemoved(position);
-        }
     }
 }

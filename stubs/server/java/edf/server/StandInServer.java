@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's own back-end server (config.json configFile.url.oauth.prod), which cannot be had.
- * It answers, on the loopback interface only, every endpoint that edf.lib.Parser calls, as described in
- * /work/shared/API.md sections 0, 2 and 3: login, news pages and categories, exchange prices and their
- * histories, peak-point signals and calendar, price and peak-point alerts, CEE indices and simulator,
- * capacity bids, competitors and their feeds, directories, devices, users, the latest application
+ * It answers, on the loopback interface only, every endpoint that edf.lib.Parser calls, with the paths,
+ * query parameters, JSON bodies and answers that Parser uses: login, news pages and categories, exchange
+ * prices and their histories, peak-point signals and calendar, price and peak-point alerts, CEE indices
+ * and simulator, capacity bids, competitors and their feeds, directories, devices, users, the latest application
  * version and uploaded portraits. Every answer is computed from the data files in the data directory
  * (default stubs/server/data); alerts and devices created by the app are kept in memory while it runs.
  *
@@ -205,7 +205,7 @@ public class StandInServer {
             r = error(500, "Erreur interne : " + e);
         }
         ex.getResponseHeaders().set("Content-Type", r.type);
-        if (r.status == 204 || "HEAD".equals(ex.getRequestMethod())) {
+        if (r.status == 204) {
             ex.sendResponseHeaders(r.status, -1);
         } else {
             ex.sendResponseHeaders(r.status, r.data.length);
@@ -226,21 +226,20 @@ public class StandInServer {
         if (p.endsWith(".json")) p = p.substring(0, p.length() - 5);
         String[] s = p.substring(1).split("/");
         String m = req.method;
-        boolean get = m.equals("GET") || m.equals("HEAD");
-        boolean write = m.equals("POST") || m.equals("PUT") || m.equals("PATCH");
+        boolean get = m.equals("GET");
         switch (s[0]) {
             case "applications":
                 if (get) return json(200, latestVersions());
                 break;
             case "login":
-                if (m.equals("POST") || m.equals("PUT")) return login(req);
+                if (m.equals("POST")) return login(req);
                 break;
             case "users":
-                if (s.length == 2 && write) return updateUser(s[1], req);
+                if (s.length == 2 && m.equals("PUT")) return updateUser(s[1], req);
                 break;
             case "devices":
                 if (get) return json(200, devicesList());
-                if (write) return saveDevice(req);
+                if (m.equals("POST")) return saveDevice(req);
                 break;
             case "categories":
                 if (get) return json(200, categoriesList(req.q("lang")));
@@ -337,13 +336,13 @@ public class StandInServer {
 
     private Resp login(Req req) {
         Map<String, Object> b = req.body;
-        String email = firstNonEmpty(str(b.get("email")), str(b.get("login")), str(b.get("user_email")));
+        String email = firstNonEmpty(str(b.get("email")), str(b.get("login")));
         if (email.isEmpty()) return error(422, "Veuillez saisir votre identifiant");
         if (bool(b.get("sso"))) return error(401, "Connexion SSO indisponible sur ce serveur");
         Map<String, Object> u = findUser(email);
         String password = str(b.get("password"));
         if (u == null) return error(401, "Identifiant ou mot de passe incorrect");
-        if (!password.isEmpty() && !password.equals("******")) {
+        if (!password.isEmpty()) {
             if (!password.equals(str(u.get("password")))) return error(401, "Identifiant ou mot de passe incorrect");
             return json(200, profile(u));
         }
@@ -373,7 +372,7 @@ public class StandInServer {
     }
 
     private synchronized Resp saveDevice(Req req) {
-        String pushId = firstNonEmpty(str(req.body.get("push_id")), str(req.body.get("token")));
+        String pushId = str(req.body.get("push_id"));
         if (pushId.isEmpty()) return error(422, "push_id manquant");
         Map<String, Object> d = null;
         for (Map<String, Object> x : devices) if (pushId.equals(x.get("push_id"))) d = x;
@@ -600,13 +599,11 @@ public class StandInServer {
         List<Map<String, Object>> chosen = new ArrayList<>();
         if (type.equals("electricity")) {
             String kind = "peak".equalsIgnoreCase(req.q("kind")) ? "peak" : "base";
-            int n = integer(firstNonEmpty(req.q("n"), req.q("period")), -1);
+            int n = integer(req.q("n"), -1);
             int period = integer(req.q("period"), -1);
             int quarter = integer(req.q("quarter"), -1);
             String season = str(req.q("season")).toUpperCase(Locale.ROOT);
-            List<String> countries = new ArrayList<>(req.qs("country[]"));
-            countries.addAll(req.qs("country"));
-            for (String c : countries) {
+            for (String c : req.qs("country[]")) {
                 String country = c.contains("|") ? c.substring(0, c.indexOf('|')) : c;
                 Map<String, Object> best = null;
                 int bestScore = -1;
@@ -739,24 +736,17 @@ public class StandInServer {
 
     private String ownerEmail(Req req) {
         String e = req.header("X-User-Email");
-        if (e == null || e.isEmpty()) e = req.q("email");
-        if ((e == null || e.isEmpty()) && req.q("ref") != null) {
-            Map<String, Object> u = findUser(req.q("ref"));
-            if (u != null) e = str(u.get("email"));
-        }
         return e == null ? "" : e;
     }
 
     private Resp crud(Req req, String[] s, List<Map<String, Object>> store, boolean pp) {
         String m = req.method;
         synchronized (this) {
-            if (s.length == 1 && (m.equals("GET") || m.equals("HEAD"))) {
+            if (s.length == 1 && m.equals("GET")) {
                 String owner = ownerEmail(req);
-                int product = integer(req.q("exchange_product"), -1);
                 List<Object> out = new ArrayList<>();
                 for (Map<String, Object> a : store) {
                     if (!owner.isEmpty() && !owner.equalsIgnoreCase(str(a.get("user_email")))) continue;
-                    if (product >= 0 && integer(a.get("exchange_product_id"), -1) != product) continue;
                     out.add(alertJson(a, pp));
                 }
                 return json(200, out);
@@ -773,8 +763,7 @@ public class StandInServer {
                 Map<String, Object> a = null;
                 for (Map<String, Object> x : store) if (str(x.get("id")).equals(s[1])) a = x;
                 if (a == null) return error(404, "Alerte introuvable : " + s[1]);
-                if (m.equals("GET")) return json(200, alertJson(a, pp));
-                if (m.equals("PUT") || m.equals("PATCH") || m.equals("POST")) {
+                if (m.equals("PUT")) {
                     applyAlert(a, req.body, pp, false);
                     return json(200, alertJson(a, pp));
                 }
@@ -839,7 +828,7 @@ public class StandInServer {
     // ------------------------------------------------------------------ CEE simulator
 
     private Map<String, Object> operation(Req req) {
-        int id = integer(firstNonEmpty(req.q("cee_card_id"), req.q("id")), -1);
+        int id = integer(req.q("cee_card_id"), -1);
         for (Object o : list(simulator.get("operations"))) if (integer(map(o).get("id"), -2) == id) return map(o);
         throw new IllegalArgumentException("Opération inconnue : " + req.q("cee_card_id"));
     }
@@ -1015,27 +1004,12 @@ public class StandInServer {
         }
     }
 
-    private static final String[] WRAPPERS = {"notification", "peak_point_notification", "user", "device", "session"};
-
-    /** Flat JSON, JSON nested under the singular resource, or form-encoded (also resource[key]=v). */
+    /** A flat JSON object, as Parser sends. */
     private static Map<String, Object> parseBody(String text) {
         Map<String, Object> out = new LinkedHashMap<>();
         String t = text.trim();
         if (t.isEmpty()) return out;
-        if (t.startsWith("{")) {
-            Map<String, Object> m = map(Json.parse(t));
-            out.putAll(m);
-            for (String w : WRAPPERS) if (m.get(w) instanceof Map) out.putAll(map(m.get(w)));
-            return out;
-        }
-        Map<String, List<String>> form = new LinkedHashMap<>();
-        parseForm(t, form);
-        for (Map.Entry<String, List<String>> e : form.entrySet()) {
-            String k = e.getKey();
-            Matcher mm = Pattern.compile("^\\w+\\[(\\w+)\\]$").matcher(k);
-            if (mm.matches()) k = mm.group(1);
-            out.put(k, e.getValue().get(0));
-        }
+        out.putAll(map(Json.parse(t)));
         return out;
     }
 

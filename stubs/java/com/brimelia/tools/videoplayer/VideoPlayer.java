@@ -31,10 +31,6 @@ public class VideoPlayer extends FrameLayout {
     private View mFullScreenView;
     private WebChromeClient.CustomViewCallback mFullScreenCallback;
 
-    public VideoPlayer(Context context) {
-        this(context, null);
-    }
-
     public VideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         mWebView = new WebView(context);

@@ -1,8 +1,9 @@
 /*
  * Stand-in for MPAndroidChart's charts.LineChart (not served here): a View that holds the data it
  * is given and draws each data set as a plain line in its colour, over the left axis and the
- * bottom axis with their grid lines and labels; the legend (one labelled entry per data set) is
- * drawn under it when enabled. No zoom and no touch handling, so those setters change nothing.
+ * bottom axis with their grid lines and labels. The legend (one labelled entry per data set) is
+ * filled but not drawn: the app switches it off and draws its own legend rows. No zoom and no
+ * touch handling, so those setters change nothing.
  */
 package com.github.mikephil.charting.charts;
 
@@ -33,8 +34,8 @@ public class LineChart extends View {
 
     private final Description mDescription = new Description();
     private final XAxis mXAxis = new XAxis();
-    private final YAxis mAxisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-    private final YAxis mAxisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    private final YAxis mAxisLeft = new YAxis();
+    private final YAxis mAxisRight = new YAxis();
     private final Legend mLegend = new Legend();
     private final Paint mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -42,10 +43,6 @@ public class LineChart extends View {
     private final DecimalFormat mDefaultFormat = new DecimalFormat("#.##");
     private final float mDp;
     private LineData mData;
-
-    public LineChart(Context context) {
-        this(context, null);
-    }
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -82,7 +79,7 @@ public class LineChart extends View {
     }
 
     public YAxis getAxis(YAxis.AxisDependency dependency) {
-        return dependency == YAxis.AxisDependency.LEFT ? mAxisLeft : mAxisRight;
+        return mAxisLeft;
     }
 
     public Legend getLegend() {
@@ -94,7 +91,7 @@ public class LineChart extends View {
         List<ILineDataSet> sets = data.getDataSets();
         LegendEntry[] entries = new LegendEntry[sets.size()];
         for (int i = 0; i < entries.length; i++) {
-            entries[i] = new LegendEntry(sets.get(i).getLabel(), sets.get(i).getColor());
+            entries[i] = new LegendEntry(sets.get(i).getLabel());
         }
         mLegend.setEntries(entries);
         invalidate();
@@ -138,46 +135,39 @@ public class LineChart extends View {
             yLabels[i] = format(mAxisLeft, yMin + (yMax - yMin) * i / (Y_LABELS - 1));
             yLabelWidth = Math.max(yLabelWidth, mTextPaint.measureText(yLabels[i]));
         }
-        boolean drawLegend = mLegend.isEnabled() && mLegend.getEntries().length > 0;
-        float legendHeight = drawLegend ? textSize + 8 * mDp : 0;
-        float left = getPaddingLeft() + (mAxisLeft.isEnabled() ? yLabelWidth + 8 * mDp : 4 * mDp);
+        float left = getPaddingLeft() + yLabelWidth + 8 * mDp;
         float right = getWidth() - getPaddingRight() - 4 * mDp;
         float top = getPaddingTop() + textSize;
-        float bottom = getHeight() - getPaddingBottom() - legendHeight
-                - (mXAxis.isEnabled() ? textSize + 8 * mDp : 4 * mDp);
+        float bottom = getHeight() - getPaddingBottom() - (textSize + 8 * mDp);
         if (right <= left || bottom <= top) {
             return;
         }
 
         mLinePaint.setStrokeWidth(1);
         mTextPaint.setTextAlign(Paint.Align.RIGHT);
-        if (mAxisLeft.isEnabled()) {
-            mTextPaint.setColor(mAxisLeft.getTextColor());
-            for (int i = 0; i < Y_LABELS; i++) {
-                float py = bottom - (bottom - top) * i / (Y_LABELS - 1);
-                mLinePaint.setColor(mAxisLeft.getGridColor());
-                canvas.drawLine(left, py, right, py, mLinePaint);
-                canvas.drawText(yLabels[i], left - 4 * mDp, py + textSize / 3, mTextPaint);
-            }
-            mLinePaint.setColor(mAxisLeft.getAxisLineColor());
-            canvas.drawLine(left, top, left, bottom, mLinePaint);
+        mTextPaint.setColor(mAxisLeft.getTextColor());
+        for (int i = 0; i < Y_LABELS; i++) {
+            float py = bottom - (bottom - top) * i / (Y_LABELS - 1);
+            mLinePaint.setColor(mAxisLeft.getGridColor());
+            canvas.drawLine(left, py, right, py, mLinePaint);
+            canvas.drawText(yLabels[i], left - 4 * mDp, py + textSize / 3, mTextPaint);
         }
+        mLinePaint.setColor(mAxisLeft.getAxisLineColor());
+        canvas.drawLine(left, top, left, bottom, mLinePaint);
         mTextPaint.setTextAlign(Paint.Align.LEFT);
-        if (mXAxis.isEnabled()) {
-            mTextPaint.setColor(mXAxis.getTextColor());
-            for (int i = 0; i < X_LABELS; i++) {
-                float value = xMin + (xMax - xMin) * i / (X_LABELS - 1);
-                float px = left + (right - left) * i / (X_LABELS - 1);
-                mLinePaint.setColor(mXAxis.getGridColor());
-                canvas.drawLine(px, top, px, bottom, mLinePaint);
-                String label = format(mXAxis, value);
-                float width = mTextPaint.measureText(label);
-                float tx = Math.max(0, Math.min(px - width / 2, getWidth() - width));
-                canvas.drawText(label, tx, bottom + 4 * mDp + textSize, mTextPaint);
-            }
-            mLinePaint.setColor(mXAxis.getAxisLineColor());
-            canvas.drawLine(left, bottom, right, bottom, mLinePaint);
+        mTextPaint.setColor(mXAxis.getTextColor());
+        for (int i = 0; i < X_LABELS; i++) {
+            float value = xMin + (xMax - xMin) * i / (X_LABELS - 1);
+            float px = left + (right - left) * i / (X_LABELS - 1);
+            mLinePaint.setColor(mXAxis.getGridColor());
+            canvas.drawLine(px, top, px, bottom, mLinePaint);
+            String label = format(mXAxis, value);
+            float width = mTextPaint.measureText(label);
+            float tx = Math.max(0, Math.min(px - width / 2, getWidth() - width));
+            canvas.drawText(label, tx, bottom + 4 * mDp + textSize, mTextPaint);
         }
+        mLinePaint.setColor(mXAxis.getAxisLineColor());
+        canvas.drawLine(left, bottom, right, bottom, mLinePaint);
 
         for (ILineDataSet set : mData.getDataSets()) {
             List<Entry> values = set.getValues();
@@ -197,20 +187,6 @@ public class LineChart extends View {
             mLinePaint.setColor(set.getColor());
             mLinePaint.setStrokeWidth(set.getLineWidth() * mDp);
             canvas.drawPath(mPath, mLinePaint);
-        }
-
-        if (drawLegend) {
-            float x = left;
-            float baseline = getHeight() - getPaddingBottom() - 4 * mDp;
-            for (LegendEntry entry : mLegend.getEntries()) {
-                mTextPaint.setColor(entry.formColor);
-                canvas.drawRect(x, baseline - textSize * 0.8f, x + textSize * 0.8f, baseline, mTextPaint);
-                x += textSize + 2 * mDp;
-                mTextPaint.setColor(mXAxis.getTextColor());
-                String label = entry.label != null ? entry.label : "";
-                canvas.drawText(label, x, baseline, mTextPaint);
-                x += mTextPaint.measureText(label) + 12 * mDp;
-            }
         }
     }
 

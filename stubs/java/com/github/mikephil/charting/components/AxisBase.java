@@ -8,7 +8,7 @@ import android.graphics.Color;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
-public abstract class AxisBase extends ComponentBase {
+public abstract class AxisBase {
 
     protected int mGridColor = Color.LTGRAY;
     protected int mAxisLineColor = Color.GRAY;

@@ -1,15 +1,13 @@
 /*
- * Stand-in for MPAndroidChart's legend entry (not served here): one data set's label and colour.
+ * Stand-in for MPAndroidChart's legend entry (not served here): one data set's label.
  */
 package com.github.mikephil.charting.components;
 
 public class LegendEntry {
 
     public String label;
-    public int formColor;
 
-    public LegendEntry(String label, int formColor) {
+    public LegendEntry(String label) {
         this.label = label;
-        this.formColor = formColor;
     }
 }

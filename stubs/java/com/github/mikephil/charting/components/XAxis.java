@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's components.XAxis (not served here): the horizontal axis, drawn at
- * the bottom of the stand-in LineChart.
+ * Stand-in for MPAndroidChart's components.XAxis (not served here): the horizontal axis, always
+ * drawn at the bottom of the stand-in LineChart, so the position set changes nothing.
  */
 package com.github.mikephil.charting.components;
 
@@ -10,13 +10,6 @@ public class XAxis extends AxisBase {
         BOTTOM
     }
 
-    private XAxisPosition mPosition = XAxisPosition.BOTTOM;
-
     public void setPosition(XAxisPosition position) {
-        mPosition = position;
-    }
-
-    public XAxisPosition getPosition() {
-        return mPosition;
     }
 }
