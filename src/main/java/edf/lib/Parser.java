@@ -88,6 +88,9 @@ public class Parser {
     private static final String TYPE_JSON = "application/json; charset=utf-8";
     private static final String TYPE_FORM = "application/x-www-form-urlencoded; charset=utf-8";
 
+    // True while the electricity prices held are every country's, false after the favourite's alone.
+    private static boolean sAllCountryPrices;
+
     //########################################################################################
     // Listeners
     //########################################################################################
@@ -465,6 +468,7 @@ public class Parser {
         if (type == 0) {
             get(Constant.getUrlFormatBase(Constant.URL_ELECTRICITY_PRICE), body -> {
                 readElectricityPrices(body);
+                sAllCountryPrices = true;
                 listener.onResponse();
             }, error -> listener.onErrorResponse());
             return;
@@ -499,6 +503,7 @@ public class Parser {
     public static void getDefaultCountryPriceData(final String favoriteCountry, final GetDataListener listener) {
         get(Constant.getUrlFormatBase(Constant.URL_ELECTRICITY_PRICE_BY_COUNTRY + Uri.encode(favoriteCountry)), body -> {
             readElectricityPrices(body);
+            sAllCountryPrices = false;
             Country country = CountryManager.get().getCountryByLabel(favoriteCountry);
             if (CountryManager.get().getDefaultCountry() == null && country != null)
                 CountryManager.get().setDefaultCountry(country);
@@ -672,7 +677,29 @@ public class Parser {
     // Price alerts
     //########################################################################################
 
+    /**
+     * The electricity alerts list every country whose prices are held: they are all loaded first
+     * when only the favourite's (or none) are.
+     */
     public static void getAlerts(final GetDataListener listener) {
+        if (sAllCountryPrices && !CountryManager.get().getListCountry().isEmpty()) {
+            loadAlerts(listener);
+            return;
+        }
+        getPriceData(null, 0, new GetDataListener() {
+            @Override
+            public void onResponse() {
+                loadAlerts(listener);
+            }
+
+            @Override
+            public void onErrorResponse() {
+                listener.onErrorResponse();
+            }
+        });
+    }
+
+    private static void loadAlerts(final GetDataListener listener) {
         get(Constant.getUrlFormatBase(Constant.URL_LIST_ALERTS), body -> {
             UserManager.get().clearAlerts();
             each(body, o -> {

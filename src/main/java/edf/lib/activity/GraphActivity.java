@@ -487,7 +487,7 @@ public class GraphActivity extends BaseDefaultActivity {
         int month = calendar.get(Calendar.MONTH) + 1;
         String monthStr = (month < 10 ? "0" + month : String.valueOf(month));
         String year = String.valueOf(calendar.get(Calendar.YEAR));
-        return mIsCee ? Tools.getTextFirstLetterUpperCase(Tools.getMonthStr(month, false)) : day + "/" + monthStr + "/" + year;
+        return mIsCee ? Tools.getTextFirstLetterUpperCase(Tools.getMonthStr(calendar.get(Calendar.MONTH), false)) : day + "/" + monthStr + "/" + year;
     }
 
     /**
@@ -525,7 +525,8 @@ public class GraphActivity extends BaseDefaultActivity {
     }
 
     /**
-     * Formats X axis values by treating each one as a millisecond timestamp.
+     * Formats X axis values by treating each one as a millisecond timestamp. As a float, a value can
+     * be a minute or two off its point's time, so it is rounded to the nearest quarter hour first.
      */
     public class LabelFormatter implements IAxisValueFormatter {
 
@@ -537,7 +538,7 @@ public class GraphActivity extends BaseDefaultActivity {
 
         @Override
         public String getFormattedValue(float value, AxisBase axis) {
-            return getFormatedDate((long) value);
+            return getFormatedDate(Math.round(value / 900000d) * 900000L);
         }
     }
 

@@ -231,6 +231,7 @@ public class RowTextSwitchView extends RelativeLayout {
 			// Any view other than the rise button selects fall.
 			mRise = v.getId() == mRiseBtn.getId();
 			initToggle(false, mRise);
+			AlertSaveRiseFallEvent.post(mRiseFallEdit.getText().toString(), mRise ? "rise" : "down");
 		}
 	};
 

@@ -283,19 +283,16 @@ public class AllNewsFragment extends BaseNaviagtionFragment implements RecyclerA
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Runs even with zero results, which leaves the pager hidden and the previous
-                // adapter in place.
+                // Runs even with zero results: the pager stays hidden and the list shows none.
                 updateViewsVisibility(false);
                 Log.d(LOG_TAG, "processResultSearch keyword / size : " + keyWord + " / " + newsArrayList.size());
-                if (newsArrayList.size() > 0) {
-                    // show the results
-                    ListNewsAdapter listNewsAdapter = new ListNewsAdapter((Activity) getContext(),
-                            0, "", newsArrayList, keyWord);
+                // show the results
+                ListNewsAdapter listNewsAdapter = new ListNewsAdapter((Activity) getContext(),
+                        0, "", newsArrayList, keyWord);
 
-                    listNewsAdapter.setMore(null, AllNewsFragment.this);
-                    mSearchRecycler.setAdapterWithProgress(listNewsAdapter);
-                    mSearchRecycler.setVisibility(View.VISIBLE);
-                }
+                listNewsAdapter.setMore(null, AllNewsFragment.this);
+                mSearchRecycler.setAdapterWithProgress(listNewsAdapter);
+                mSearchRecycler.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -153,6 +153,7 @@ public class DirectoriesFragment extends BaseFragment implements RecyclerArrayAd
                             DELAY);
                 } else {
                     mResultRecycler.setVisibility(View.GONE);
+                    mResultEmpty.setVisibility(View.GONE);
                     mFrame.setVisibility(View.VISIBLE);
                 }
             }
@@ -163,6 +164,7 @@ public class DirectoriesFragment extends BaseFragment implements RecyclerArrayAd
                 mSearchEdit.getText().clear();
                 mSearchClear.setVisibility(View.INVISIBLE);
                 mResultRecycler.setVisibility(View.GONE);
+                mResultEmpty.setVisibility(View.GONE);
                 mFrame.setVisibility(View.VISIBLE);
             }
         });
