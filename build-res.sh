@@ -8,7 +8,7 @@ base=$1
 target=$2
 work=$target/aar
 rm -rf "$work" "$target/assets" "$target/generated-sources/r"
-mkdir -p "$work" "$target/classes" "$target/test-classes" "$target/assets" "$target/generated-sources/r"
+mkdir -p "$work" "$target/classes" "$target/assets" "$target/generated-sources/r"
 
 unpack() { # $1 aar, $2 where its classes go
     local dir=$work/$(basename "$1" .aar)
@@ -20,7 +20,6 @@ unpack() { # $1 aar, $2 where its classes go
     return 0
 }
 for aar in "$target"/aar-main/*.aar; do unpack "$aar" "$target/classes"; done
-for aar in "$target"/aar-test/*.aar; do [ -f "$aar" ] && unpack "$aar" "$target/test-classes"; done
 cp -r "$base/src/main/assets/." "$target/assets/"
 
 # Library res dirs, in priority order: other libraries, material, appcompat, androidx, core last.

@@ -15,8 +15,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import edf.lib.activity.HomeActivity;
@@ -81,18 +88,41 @@ public final class Host {
         return condition.getAsBoolean();
     }
 
-    /** Waits for the app to start an activity, then launches it as the system would; null if none came. */
-    @SuppressWarnings("unchecked")
-    public static Activity follow(long millis) {
+    /** Waits for the app to start an activity; its intent, or null if none came. */
+    public static Intent started(long millis) {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity()) != null, millis);
-        if (next[0] == null || next[0].getComponent() == null) {
+        return next[0];
+    }
+
+    /** Drops the activities started so far; the last one's intent, or null. */
+    public static Intent drain() {
+        Intent last = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            last = i;
+        }
+        return last;
+    }
+
+    /** Taps a view, the activities started before dropped; the intent of the last one that the tap starts, or null. */
+    public static Intent click(View view) {
+        drain();
+        view.performClick();
+        waitFor(() -> false, 200);
+        return drain();
+    }
+
+    /** Waits for the app to start an activity, then launches it as the system would; null if none came. */
+    @SuppressWarnings("unchecked")
+    public static Activity follow(long millis) {
+        Intent next = started(millis);
+        if (next == null || next.getComponent() == null) {
             return null;
         }
         try {
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
-            return launch(cls, next[0]);
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return launch(cls, next);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -115,49 +145,72 @@ public final class Host {
 
     /** The first visible TextView under a view whose text is the given one, or null. */
     public static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        return find(view, text, 0);
+    }
+
+    /** The n-th (from 0) visible TextView under a view whose text is the given one, or null. */
+    public static View find(View view, String text, int n) {
+        for (TextView shown : shown(view, new ArrayList<>())) {
+            if (text.contentEquals(shown.getText()) && n-- == 0) {
+                return shown;
             }
         }
         return null;
     }
 
-    /** The texts of the visible TextViews under a view, one a line. */
+    /** The text of a TextView. */
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The texts of the visible TextViews under a view (a hint where the text is empty), one a line. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();
-        collect(view, out);
+        for (TextView shown : shown(view, new ArrayList<>())) {
+            CharSequence text = shown.getText().length() > 0 ? shown.getText() : shown.getHint();
+            if (text != null && text.length() > 0) {
+                out.append(text).append('\n');
+            }
+        }
         return out.toString();
     }
 
-    private static void collect(View view, StringBuilder out) {
+    /** The visible TextViews under a view, in drawing order. */
+    private static List<TextView> shown(View view, List<TextView> out) {
         if (view.getVisibility() != View.VISIBLE) {
-            return;
+            return out;
         }
         if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text.length() > 0) {
-                out.append(text).append('\n');
-            }
-            CharSequence hint = ((TextView) view).getHint();
-            if (text.length() == 0 && hint != null && hint.length() > 0) {
-                out.append(hint).append('\n');
-            }
+            out.add((TextView) view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
+                shown(group.getChildAt(i), out);
             }
+        }
+        return out;
+    }
+
+    /** Calls the stand-in server, as the given user where one is named; the answer body, "" for an error. */
+    public static String http(String method, String path, String email, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:18080" + path).openConnection();
+        c.setRequestMethod(method);
+        if (email != null) {
+            c.setRequestProperty("X-User-Email", email);
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        if (c.getResponseCode() >= 300) {
+            return "";
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
@@ -197,7 +198,11 @@ public class GraphsTest {
         GraphActivity volume = graph(Host.follow(5000));
         assertEquals(volume.getString(R.string.title_graph_cee_volume), volume.mTitle);
         LineChart chart = volume.findViewById(R.id.graph_linechart_view);
-        String axis = chart.getXAxis().getValueFormatter().getFormattedValue(chart.getData().getDataSets().get(0).getValues().get(0).getX(), chart.getXAxis());
-        assertFalse(axis, axis.contains("/"));
+        // each point is labelled with its own month: the served months run from January 2025, December included
+        String[] months = volume.getResources().getStringArray(R.array.month_abbvr_array);
+        List<Entry> points = chart.getData().getDataSets().get(0).getValues();
+        for (int i = 0; i < points.size(); i++) {
+            assertEquals(months[i % 12], chart.getXAxis().getValueFormatter().getFormattedValue(points.get(i).getX(), chart.getXAxis()));
+        }
     }
 }

@@ -35,16 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.OffsetDateTime;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import edf.lib.Constant;
 import edf.lib.Host;
@@ -90,8 +87,8 @@ public class PushTest {
         HomeActivity home = Host.signIn(Host.CLIENT, Host.CLIENT_PASSWORD);
         deliver(push("title", "Webinaire marchés", "desc", "Perspectives de l'hiver", "date", DATE));
         DialogEventInvitation dialog = invitation(home);
-        assertEquals("Webinaire marchés", text(dialog, R.id.dialog_event_invitation_title));
-        String description = text(dialog, R.id.dialog_event_invitation_description);
+        assertEquals("Webinaire marchés", Host.text(dialog.getView().findViewById(R.id.dialog_event_invitation_title)));
+        String description = Host.text(dialog.getView().findViewById(R.id.dialog_event_invitation_description));
         assertTrue(description, description.startsWith("Perspectives de l'hiver\n") && description.contains("2030"));
         assertTrue(notifications().isEmpty());
 
@@ -160,7 +157,7 @@ public class PushTest {
         Activity home = afterSignIn(tap(notification) instanceof SplashActivity ? Host.follow(10000) : null);
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
         DialogEventInvitation dialog = invitation(home);
-        assertEquals("Réunion clients", text(dialog, R.id.dialog_event_invitation_title));
+        assertEquals("Réunion clients", Host.text(dialog.getView().findViewById(R.id.dialog_event_invitation_title)));
         dialog.getView().findViewById(R.id.dialog_event_invitation_btn_no).performClick();
         Host.waitFor(() -> false, 300);
         assertNull(home.getFragmentManager().findFragmentByTag("dialog_event_invitation"));
@@ -190,7 +187,7 @@ public class PushTest {
         Host.waitFor(() -> Prefs.getBoolean(User.USER_BATCH_DEVICE_ALREADY_SET, false), 5000);
         assertTrue(Prefs.getBoolean(User.USER_BATCH_DEVICE_ALREADY_SET, false));
         String id = com.batch.android.Batch.User.getInstallationID();
-        String devices = get("/devices.json");
+        String devices = Host.http("GET", "/devices.json", null, null);
         assertTrue(devices, devices.contains("\"push_id\":\"" + id + "\""));
         assertEquals(devices.indexOf(id), devices.lastIndexOf(id));
 
@@ -313,10 +310,6 @@ public class PushTest {
         return dialog[0];
     }
 
-    private static String text(DialogEventInvitation dialog, int id) {
-        return ((TextView) dialog.getView().findViewById(id)).getText().toString();
-    }
-
     /** The process ends: the app's kept objects go, its stored files stay. */
     private static void restart() throws Exception {
         for (Class<?> manager : new Class<?>[]{KeystoreManager.class, ElectricityPriceManager.class}) {
@@ -329,12 +322,5 @@ public class PushTest {
 
     private static String decode(Object base64) {
         return new String(java.util.Base64.getMimeDecoder().decode(String.valueOf(base64).trim()), StandardCharsets.UTF_8);
-    }
-
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL("http://localhost:18080" + path).openStream();
-             Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return scanner.hasNext() ? scanner.next() : "";
-        }
     }
 }

@@ -60,7 +60,7 @@ public class SignalTest {
     @Test
     public void signalShowsTodayAndTomorrowFromServer() throws Exception {
         SignalPPActivity a = openSignal();
-        JSONArray days = new JSONArray(AlertsTest.call("GET", "/peak_points", Host.CLIENT, null));
+        JSONArray days = new JSONArray(Host.http("GET", "/peak_points", Host.CLIENT, null));
         int[] rows = {R.id.signal_first_item, R.id.signal_second_item};
         String[] titles = {a.getString(R.string.today), a.getString(R.string.tomorrow)};
         for (int d = 0; d < 2; d++) {
@@ -99,7 +99,7 @@ public class SignalTest {
         assertEquals(View.VISIBLE, previous.getVisibility());
 
         // The current month: each day the server serves is tinted by its state.
-        JSONArray days = new JSONArray(AlertsTest.call("GET", "/peak_points/calendar.json", Host.CLIENT, null));
+        JSONArray days = new JSONArray(Host.http("GET", "/peak_points/calendar.json", Host.CLIENT, null));
         String month = new SimpleDateFormat("yyyy-MM", Locale.ROOT).format(new java.util.Date());
         RecyclerView grid = shownMonth(a).mRecyclerView;
         for (int i = 0; i < days.length(); i++) {
@@ -154,7 +154,7 @@ public class SignalTest {
         }, 5000));
         box[0].performClick();
         CAPAAuctionActivity a = (CAPAAuctionActivity) Host.follow(5000);
-        JSONArray served = new JSONArray(AlertsTest.call("GET", "/bids.json", Host.CLIENT, null));
+        JSONArray served = new JSONArray(Host.http("GET", "/bids.json", Host.CLIENT, null));
         assertTrue(Host.waitFor(() -> bids(a).contains("2029"), 5000));
         String shown = bids(a);
         for (int i = 0; i < served.length(); i++) {
