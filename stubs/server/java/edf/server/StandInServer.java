@@ -440,8 +440,10 @@ public class StandInServer {
         String lang = req.q("lang");
         int cat = integer(req.q("category_id"), 0);
         String search = req.q("search");
-        Map<String, Object> user = findUser(req.header("X-User-Email"));
-        if ((lang == null || lang.isEmpty()) && search != null && user != null) lang = str(user.get("lang"));
+        if ((lang == null || lang.isEmpty()) && search != null) { // a search answers in the user's language
+            Map<String, Object> user = findUser(req.header("X-User-Email"));
+            if (user != null) lang = str(user.get("lang"));
+        }
         List<Map<String, Object>> found = new ArrayList<>();
         for (Object o : pages) {
             Map<String, Object> p = map(o);

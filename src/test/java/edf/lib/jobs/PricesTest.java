@@ -22,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import edf.lib.Host;
 import edf.lib.R;
@@ -77,12 +74,10 @@ public class PricesTest {
 
     /** A product as the server lists it today. */
     static JSONObject product(String type, int id) throws Exception {
-        try (InputStream in = new URL("http://localhost:18080/exchange_products.json?exchange_type=" + type).openStream()) {
-            JSONArray all = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-            for (int i = 0; i < all.length(); i++) {
-                if (all.getJSONObject(i).getInt("id") == id) {
-                    return all.getJSONObject(i);
-                }
+        JSONArray all = new JSONArray(Host.http("GET", "/exchange_products.json?exchange_type=" + type, null, null));
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getInt("id") == id) {
+                return all.getJSONObject(i);
             }
         }
         throw new AssertionError("no product " + id);

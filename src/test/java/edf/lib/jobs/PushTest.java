@@ -20,7 +20,6 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
 
@@ -220,7 +219,7 @@ public class PushTest {
         home = splashToNext();
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
         Host.waitFor(() -> false, 1000);
-        assertEquals("Claire MOREAU", ((TextView) home.findViewById(R.id.home_user_name)).getText().toString());
+        assertEquals("Claire MOREAU", Host.text(home.findViewById(R.id.home_user_name)));
         assertEquals("germany", ElectricityPriceManager.get().getCountryPrefs().getFavorite());
     }
 

@@ -66,12 +66,12 @@ public class SignalTest {
         for (int d = 0; d < 2; d++) {
             View row = a.findViewById(rows[d]);
             JSONObject day = days.getJSONObject(d);
-            assertEquals(titles[d], ((TextView) row.findViewById(R.id.item_pp_title)).getText().toString());
+            assertEquals(titles[d], Host.text(row.findViewById(R.id.item_pp_title)));
             assertEquals(color(a, day.getInt("pp1")), boxColor(row, R.id.item_pp_box_1));
             assertEquals(color(a, day.getInt("pp2")), boxColor(row, R.id.item_pp_box_2));
         }
-        String pp1 = ((TextView) a.findViewById(R.id.signal_remaning_days_pp1)).getText().toString();
-        String pp2 = ((TextView) a.findViewById(R.id.signal_remaning_days_pp2)).getText().toString();
+        String pp1 = Host.text(a.findViewById(R.id.signal_remaning_days_pp1));
+        String pp2 = Host.text(a.findViewById(R.id.signal_remaning_days_pp2));
         assertTrue(pp1.startsWith(a.getString(R.string.pp_remaning_days_desc, 1)));
         assertTrue(pp1.endsWith(" " + days.getJSONObject(1).getString("pp1_remaining")));
         assertTrue(pp2.endsWith(" " + days.getJSONObject(1).getString("pp2_remaining")));

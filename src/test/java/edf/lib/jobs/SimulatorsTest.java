@@ -215,7 +215,7 @@ public class SimulatorsTest {
         }
         assertEquals(View.GONE, pv.findViewById(R.id.photovoltaic_simulator_call_photovoltaic).getVisibility());
         assertEquals(pv.getString(R.string.share_simulation_one_line),
-                ((TextView) pv.findViewById(R.id.photovoltaic_simulator_share_simulation)).getText().toString());
+                Host.text(pv.findViewById(R.id.photovoltaic_simulator_share_simulation)));
 
         FragmentActivity cee = openCeeSimulator(home);
         start(cee);
