@@ -728,7 +728,8 @@ public class StandInServer {
         LocalDate today = LocalDate.now(zone);
         LocalDate start = seasonStart(today);
         LocalDate end = seasonEnd(start);
-        LocalDate last = today.isAfter(end) ? end : today;
+        LocalDate tomorrow = today.plusDays(1);
+        LocalDate last = tomorrow.isAfter(end) ? end : tomorrow;
         List<Object> out = new ArrayList<>();
         for (LocalDate d = start; !d.isAfter(last); d = d.plusDays(1)) out.add(ppDay(d, false));
         return out;

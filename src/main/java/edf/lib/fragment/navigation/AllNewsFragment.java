@@ -283,16 +283,20 @@ public class AllNewsFragment extends BaseNaviagtionFragment implements RecyclerA
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Runs even with zero results: the pager stays hidden and the list shows none.
+                // Runs even with zero results: the pager stays hidden, and so does the search list.
                 updateViewsVisibility(false);
                 Log.d(LOG_TAG, "processResultSearch keyword / size : " + keyWord + " / " + newsArrayList.size());
-                // show the results
-                ListNewsAdapter listNewsAdapter = new ListNewsAdapter((Activity) getContext(),
-                        0, "", newsArrayList, keyWord);
+                if (newsArrayList.size() > 0) {
+                    // show the results
+                    ListNewsAdapter listNewsAdapter = new ListNewsAdapter((Activity) getContext(),
+                            0, "", newsArrayList, keyWord);
 
-                listNewsAdapter.setMore(null, AllNewsFragment.this);
-                mSearchRecycler.setAdapterWithProgress(listNewsAdapter);
-                mSearchRecycler.setVisibility(View.VISIBLE);
+                    listNewsAdapter.setMore(null, AllNewsFragment.this);
+                    mSearchRecycler.setAdapterWithProgress(listNewsAdapter);
+                    mSearchRecycler.setVisibility(View.VISIBLE);
+                } else {
+                    mSearchRecycler.setVisibility(View.GONE);
+                }
             }
         });
     }
