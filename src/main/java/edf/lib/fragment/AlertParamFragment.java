@@ -59,7 +59,7 @@ public class AlertParamFragment extends BasePagerFragment {
 
     /**
      * alert may be null. In that case initViews leaves both rows uninitialized and attaches no
-     * switch listener.
+     * switch listener, and the save and visibility events leave the page's alert alone.
      */
     public static AlertParamFragment newInstance(int position, boolean isFossil, boolean isPeak, String period, String country, Alert alert) {
         AlertParamFragment fragment = new AlertParamFragment();
@@ -179,6 +179,7 @@ public class AlertParamFragment extends BasePagerFragment {
         // The page is faded to fully transparent rather than removed, so it keeps its layout
         // space.
         mRoot.animate().alpha(alpha);
+        if (mAlert == null) return;
 
         // Hiding deactivates the alert. The relationship is then recomputed before the alert is
         // written back.
@@ -190,6 +191,7 @@ public class AlertParamFragment extends BasePagerFragment {
 
     @Subscribe
     public void saveRiseFallAlert(AlertSaveRiseFallEvent event) {
+        if (mAlert == null) return;
         // Empty text keeps the previous step. Any other non-numeric text makes Double.valueOf
         // throw NumberFormatException.
         mAlert.stepValue = (event.riseFallValue.equalsIgnoreCase("")) ? mAlert.stepValue : Double.valueOf(event.riseFallValue);
@@ -204,7 +206,7 @@ public class AlertParamFragment extends BasePagerFragment {
     @Subscribe
     public void saveBetweenAlert(AlertSaveBetweenEvent event) {
         // Every shown page receives this event, so only the page owning the alert applies it.
-        if(event.idAlert != mAlert.id) return;
+        if(mAlert == null || event.idAlert != mAlert.id) return;
 
         // Empty, "0.0" and "0.00" keep the current bound, so zero cannot be entered that way,
         // while "0" does set 0.

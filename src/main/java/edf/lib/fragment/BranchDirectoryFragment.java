@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
  */
 public class BranchDirectoryFragment extends BaseFragment {
 
-    public static final String LOG_TAG = LargeAccountsFragment.class.getSimpleName();
+    public static final String LOG_TAG = BranchDirectoryFragment.class.getSimpleName();
 
     public Activity mActivity;
 

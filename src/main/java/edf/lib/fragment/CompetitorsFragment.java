@@ -52,14 +52,18 @@ public class CompetitorsFragment extends BaseFragment {
     private FrameLayout mInfoFrame;
 
     public int type;
+    private static final String ARG_TYPE = "ARG_TYPE";
 
     /**
-     * type is kept only in this field. It must be set before onCreateView, which passes it to the
-     * adapter.
+     * type is also kept in the arguments, so a fragment the system recreates keeps it. It must be
+     * set before onCreateView, which passes it to the adapter.
      */
     public static CompetitorsFragment newInstance(int type) {
         CompetitorsFragment fragment = new CompetitorsFragment();
         fragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt(ARG_TYPE, type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -75,6 +79,7 @@ public class CompetitorsFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_competitive_intelligence, container, false);
 
         mInfoFrame = (FrameLayout) view.findViewById(R.id.compet_intelli_info_frame);
+        if (getArguments() != null) type = getArguments().getInt(ARG_TYPE);
 
         setRecyclerView(view);
         return view;
@@ -143,9 +148,11 @@ public class CompetitorsFragment extends BaseFragment {
                                 XmlToJson xmlToJson = new XmlToJson.Builder(response).build();
                                 Log.d(LOG_TAG, "getAndParseCompetitorNews - xmlToJson : " + xmlToJson.toJson());
                                 JSONObject jsonObject = xmlToJson.toJson().getJSONObject("feed");
-                                // A missing "feed" or a non-array "entry" throws JSONException. No
-                                // activity is started, and the list stays empty or partly filled.
-                                JSONArray entryArray = jsonObject.getJSONArray("entry");
+                                // A feed with a single entry gives an object, not an array. A
+                                // missing "feed" or "entry" throws JSONException. No activity is
+                                // started, and the list stays empty or partly filled.
+                                JSONArray entryArray = jsonObject.optJSONArray("entry");
+                                if (entryArray == null) entryArray = new JSONArray().put(jsonObject.getJSONObject("entry"));
 
                                 for (int index = 0; index < entryArray.length(); ++index) {
                                     JSONObject obj = entryArray.getJSONObject(index);

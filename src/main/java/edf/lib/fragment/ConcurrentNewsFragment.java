@@ -36,10 +36,7 @@ public class ConcurrentNewsFragment extends BaseFragment {
 
     private CompetitorListNewsAdapter mAdapter;
 
-    /**
-     * Static, so it holds the recycler from whichever instance created its view last.
-     */
-    public static EasyRecyclerView mRecyclerView;
+    public EasyRecyclerView mRecyclerView;
 
     /**
      * Init Fragment
@@ -73,7 +70,9 @@ public class ConcurrentNewsFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.addItemDecoration(new ItemPackDecoration(mActivity, 1));
+        // Added once per list, so refreshing again keeps the same item spacing.
+        if (mRecyclerView.getRecyclerView().getItemDecorationCount() == 0)
+            mRecyclerView.addItemDecoration(new ItemPackDecoration(mActivity, 1));
 
         // Set Adapter
         mRecyclerView.setAdapterWithProgress(mAdapter);

@@ -31,7 +31,7 @@ import java.util.LinkedHashMap;
 public class DirecFilterJobFragment extends BaseFilterFragment {
 
     // Log tag
-    public static final String LOG_TAG = DirecFilterNameFragment.class.getSimpleName();
+    public static final String LOG_TAG = DirecFilterJobFragment.class.getSimpleName();
 
     // define view variable
     public Activity mActivity;
@@ -53,6 +53,7 @@ public class DirecFilterJobFragment extends BaseFilterFragment {
 
     // Specify that data come from "Filter branch" or "Filter large account"
     public boolean mFromLargeAccount;
+    private static final String ARG_FROM_LARGE_ACCOUNT = "ARG_FROM_LARGE_ACCOUNT";
 
     /**
      * Init Job filter Fragment
@@ -64,11 +65,15 @@ public class DirecFilterJobFragment extends BaseFilterFragment {
         return newInstance(false);
     }
     /**
-     * Passing null throws NullPointerException when it is unboxed into mFromLargeAccount.
+     * Passing null throws NullPointerException when it is unboxed into mFromLargeAccount. The flag
+     * is also kept in the arguments, so a fragment the system recreates keeps it.
      */
     public static DirecFilterJobFragment newInstance(Boolean p_fromLargeAccount) {
         DirecFilterJobFragment fragment = new DirecFilterJobFragment();
         fragment.mFromLargeAccount = p_fromLargeAccount;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_FROM_LARGE_ACCOUNT, p_fromLargeAccount);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -88,6 +93,7 @@ public class DirecFilterJobFragment extends BaseFilterFragment {
         // inflate.
         View view = inflater.inflate(R.layout.fragment_directories_filter_recycler, container, false);
         mActivity = getActivity();
+        if (getArguments() != null) mFromLargeAccount = getArguments().getBoolean(ARG_FROM_LARGE_ACCOUNT);
 
         mFlipper  = (ViewFlipper) view.findViewById(R.id.filter_function_flipper_view);
 
@@ -156,7 +162,7 @@ public class DirecFilterJobFragment extends BaseFilterFragment {
         LinkedHashMap<String, ArrayList<DirectoryObject>> arrayMapList = (mFromLargeAccount) ? LargeAccountManager.get().getFilterFunctionList() : BranchManager.get().getFilterFunctionList();
 
         // An unknown name or an empty list returns false, and showNext then leaves the flipper
-        // where it is. These logs use DirecFilterNameFragment's tag.
+        // where it is.
         if (!arrayMapList.containsKey(buttonName) || arrayMapList.get(buttonName).size() <= 0) {
             Log.d(LOG_TAG, " - refreshSecondView : !containsKey || size() <= 0");
             return false;

@@ -28,6 +28,9 @@ import edf.lib.R;
 import edf.lib.activity.AlertPricesActivity;
 import edf.lib.activity.AlertSignalPPActivity;
 import edf.lib.activity.HomeActivity;
+import edf.lib.event.AlertSaveBetweenEvent;
+import edf.lib.event.AlertSaveRiseFallEvent;
+import edf.lib.event.AlertVisibilityFragmentevent;
 import edf.lib.fragment.AlertParamFragment;
 import edf.lib.manager.AlertManager;
 import edf.lib.view.RowDescSwitch;
@@ -215,6 +218,18 @@ public class AlertsTest {
         Host.waitFor(() -> false, 2000);
         assertNull(row(a, R.id.flipper_choice_alert_pool_recycler, "Usine Nord", 0));
         assertFalse(Host.http("GET", "/notifications.json", Host.INTERNAL, null).contains("Usine Nord"));
+    }
+
+    @Test
+    public void pageWithoutAlertLeavesTheEventsAlone() throws Exception {
+        AlertPricesActivity a = openAlerts(Host.CLIENT, Host.CLIENT_PASSWORD);
+        freshEventBus(); // a bus that throws what its subscribers throw, holding the new page alone
+        EventBus.builder().throwSubscriberException(true).installDefaultEventBus();
+        a.getSupportFragmentManager().beginTransaction()
+                .add(AlertParamFragment.newInstance(0, false, false, "Y+1", "France", null), "empty").commitNow();
+        AlertSaveRiseFallEvent.post("5", "rise");
+        AlertSaveBetweenEvent.post(1, "10", "20");
+        AlertVisibilityFragmentevent.post(false);
     }
 
     private static AlertSignalPPActivity openSignalAlerts(String email, String password) {

@@ -22,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -206,7 +207,9 @@ public class ContactsTest {
                 names(home.findViewById(GROUPS)));
         assertEquals("Martine Klein\nJulien Roth\n", opened(home, 2));
 
+        long replaced = replaces();
         selectChild(child, "Par nom");
+        assertEquals(replaced + 1, replaces()); // the large accounts' child tabs listen no more
         assertEquals(6, home.<RecyclerView>findViewById(NAMES).getAdapter().getItemCount());
         assertTrue(Host.texts(row(home, NAMES, 2, R.id.row_directories_root)).contains("Céline Bauer\nIngénieure efficacité énergétique\nEst Services Énergie"));
         // the mobile is the secondary number
@@ -233,6 +236,10 @@ public class ContactsTest {
         // the branch directory searches its own people
         selectChild(branches(home), "Par nom");
         assertEquals("Céline Bauer\n", search(home, "celi"));
+    }
+
+    private static long replaces() {
+        return ShadowLog.getLogsForTag("DirectoriesFragment").stream().filter(l -> l.msg.startsWith("replaceFrame")).count();
     }
 
     private static String to(Intent mail) {

@@ -77,10 +77,12 @@ public class BaseNaviagtionFragment extends BaseFragment {
     }
 
     /**
-     * Shows the header container and stretches it to its parent. A later setFrame on mHeader
-     * resets it to wrap content.
+     * Adds the header to the header container, unless it is the container itself (a header
+     * inflated into mHeader), then shows the container and stretches it to its parent. A later
+     * setFrame on mHeader resets it to wrap content.
      */
     protected void addHeader(View header) {
+        if (header != mHeader) mHeader.addView(header);
         mHeader.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams params = mHeader.getLayoutParams();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;

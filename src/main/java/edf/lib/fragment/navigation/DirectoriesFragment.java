@@ -367,6 +367,8 @@ public class DirectoriesFragment extends BaseFragment implements RecyclerArrayAd
 
     private void clearAll() {
         mTabsChild.removeAllTabs();
+        // The other top tab's child-tab listener goes with its tabs.
+        mTabsChild.clearOnTabSelectedListeners();
         // Detaches any ViewPager link so the tabs are driven only by the listeners added here.
         mTabsChild.setupWithViewPager(null);
         mFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);

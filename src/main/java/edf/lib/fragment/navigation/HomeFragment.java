@@ -404,6 +404,7 @@ public class HomeFragment extends BaseFragment {
             if (dialogLoading == null)
                 return;
             dialogLoading.dismiss();
+            dialogLoading = null;
         }
 
         @Override
