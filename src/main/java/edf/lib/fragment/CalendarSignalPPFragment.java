@@ -32,16 +32,21 @@ public class CalendarSignalPPFragment extends BaseFragment {
     public RecyclerView mRecyclerView;
 
     public ArrayList<CalendarPPItem> mCalendarPPItems;
+    private static final String ARG_ITEMS = "ARG_ITEMS";
 
     /**
      * Copies the items into a new list, so later changes to the caller's list are not reflected
-     * here. Passing null items throws.
+     * here, and keeps it in the arguments for a fragment the system recreates. Passing null items
+     * throws.
      */
     public static CalendarSignalPPFragment newInstance(ArrayList<CalendarPPItem> items) {
         CalendarSignalPPFragment f = new CalendarSignalPPFragment();
 
         f.mCalendarPPItems = new ArrayList<>();
         f.mCalendarPPItems.addAll(items);
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_ITEMS, f.mCalendarPPItems);
+        f.setArguments(args);
 
         return f;
     }
@@ -52,6 +57,7 @@ public class CalendarSignalPPFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_calendar_signal_pp, container, false);
 
         mActivity = getActivity();
+        if (getArguments() != null) mCalendarPPItems = (ArrayList<CalendarPPItem>) getArguments().getSerializable(ARG_ITEMS);
         mAdapter = new CalendarSignalPPAdapter(mActivity, mCalendarPPItems);
         mLayoutManager = new GridLayoutManager(mActivity, 7);
         mRecyclerView = v.findViewById(R.id.calendar_signal_pp_recycler);

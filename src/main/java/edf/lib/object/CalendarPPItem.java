@@ -4,7 +4,7 @@ package edf.lib.object;
  * One day cell of the PP calendar. type: 0 PP1 day, 1 white, 2 PP2 day, 3 grey (see
  * PPManager and CalendarSignalPPAdapter). month is 1-based.
  */
-public class CalendarPPItem {
+public class CalendarPPItem implements java.io.Serializable {
 
     public int type;
     public int day;
