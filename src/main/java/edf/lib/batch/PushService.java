@@ -210,10 +210,18 @@ public class PushService extends JobIntentService
         else if (deeplink.startsWith(Push.DEEPLINK_NEWS))
         {
             // replace removes every occurrence of the prefix, not just the leading one. The rest
-            // must parse as an int, e.g. prefix followed by "42" gives news id 42.
+            // must parse as an int, e.g. prefix followed by "42" gives news id 42; any other rest
+            // leaves the empty Push.
             String id = deeplink.replace(Push.DEEPLINK_NEWS, "");
-            int newsId = Integer.parseInt(id);
-            push = PushManager.get().setPushNews(newsId);
+            try
+            {
+                int newsId = Integer.parseInt(id);
+                push = PushManager.get().setPushNews(newsId);
+            }
+            catch (NumberFormatException e)
+            {
+                e.printStackTrace();
+            }
         }
         return push;
     }

@@ -85,6 +85,9 @@ public class AppAuthManager {
 
         AuthorizationRequest request = builder.build();
 
+        if (authService != null) {
+            authService.dispose();
+        }
         authService = getAuthService(activity);
 
         activity.startActivityForResult(authService.getAuthorizationRequestIntent(request), RC_AUTH);
@@ -103,7 +106,7 @@ public class AppAuthManager {
         final AuthorizationException ex = authState.getAuthorizationException();
         if (resp != null) {
 
-            ClientSecretBasic clientSecretBasic = new ClientSecretBasic("");
+            ClientSecretBasic clientSecretBasic = new ClientSecretBasic(mCientSecret);
 
             authService.performTokenRequest(resp.createTokenExchangeRequest(), clientSecretBasic, new AuthorizationService.TokenResponseCallback() {
                 @Override

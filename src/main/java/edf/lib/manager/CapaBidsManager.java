@@ -194,5 +194,6 @@ public class CapaBidsManager {
 		bids = new ArrayList<CapaBid>();
 		periods = new ArrayList<CapaPeriod>();
 		homeItem = new CapaItem();
+		latestTimestamp = 0;
 	}
 }

@@ -183,7 +183,6 @@ public class ElectricityPriceManager {
             LinkedHashMap<String, CountryPrefs> countryPrefsMap = new LinkedHashMap<String, CountryPrefs>();
             if (!TextUtils.isEmpty(countryPrefsStr)) {
                 Log.d(LOG_TAG, "setCountryPrefs : prefsCountryStr already exist");
-                Log.d(LOG_TAG, "setCountryPrefs : prefsCountryStr => " + countryPrefsStr);
                 countryPrefsMap = gsonUtil.fromJson(countryPrefsStr, countryMapType);
             }
 
@@ -196,7 +195,7 @@ public class ElectricityPriceManager {
                     Log.d(LOG_TAG, "setCountryPrefs : mCountryPrefs init !");
                 }
             } else {
-                Log.d(LOG_TAG, "setCountryPrefs : countryPrefsMap does not containsKey " + userEmailKey);
+                Log.d(LOG_TAG, "setCountryPrefs : countryPrefsMap does not contain the user");
                 // A user with no stored entry starts from the Config defaults, replacing any
                 // in-memory prefs.
                 mCountryPrefs = getDefaultCountryPrefs();
@@ -204,7 +203,7 @@ public class ElectricityPriceManager {
 
             countryPrefsMap.put(userEmailKey, mCountryPrefs);
             String countryPrefsStrUpdate = gsonUtil.toJson(countryPrefsMap);
-            Log.d(LOG_TAG, countryPrefsStrUpdate);
+            Log.d(LOG_TAG, "setCountryPrefs : countryPrefsMap saved");
             KeystoreManager.get().encryptText(ARG_COUNTRY_PREFS, countryPrefsStrUpdate);
         } else {
             Log.d(LOG_TAG, "setDefaultCountryPrefs : No User");

@@ -155,7 +155,7 @@ public class FavoriteGraphManager {
      */
     private void updatePrefsFavoriteGraph() {
 
-        Set<String> setGraph = Prefs.getStringSet(KEY_LIST_FAVORITE, new HashSet<>());
+        Set<String> setGraph = new HashSet<>(Prefs.getStringSet(KEY_LIST_FAVORITE, new HashSet<>()));
         Gson gson = new Gson();
 
         setGraph.clear();

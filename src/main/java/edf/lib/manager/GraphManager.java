@@ -144,7 +144,7 @@ public class GraphManager {
 
             String item = params.get(i);
             if (item.equalsIgnoreCase(param)) {
-                params.remove(i);
+                params.remove(i--);
             }
         }
 

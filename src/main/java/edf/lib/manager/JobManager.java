@@ -54,7 +54,7 @@ public class JobManager {
     public void removeJobByAbbr(String abbr){
         for(int i = 0 ; i < getListJob().size() ; i++){
             if(abbr.equalsIgnoreCase(getListJob().get(i).getAbbr())){
-                getListJob().remove(i);
+                getListJob().remove(i--);
             }
         }
     }

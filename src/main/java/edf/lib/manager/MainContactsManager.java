@@ -86,7 +86,7 @@ public class MainContactsManager {
         }
 
         for(Contact contact : mListContact){
-            if(contact.job.getId()==id){
+            if(contact != null && contact.job.getId()==id){
                 return contact;
             }
         }

@@ -48,7 +48,8 @@ public class NewsManager {
 
         // Each news is added to both the latest-news list and its category list. A new list is
         // stored each time, so a list taken from the map earlier does not see later additions.
-        mMapListNews.put(activity.getString(R.string.latest_news), addNewsToRightList(activity.getString(R.string.latest_news), news));
+        String allNewsKey = !Constant.IS_EST && !Constant.IS_MED ? activity.getString(R.string.latest_news) : "Tout";
+        mMapListNews.put(allNewsKey, addNewsToRightList(allNewsKey, news));
         mMapListNews.put(news.categorie.name, addNewsToRightList(news.categorie.name, news));
 
         Log.d(LOG_TAG, news.title + " had to " + news.categorie.name + " (" + news.categorie.id + ")");

@@ -161,7 +161,7 @@ public class PushManager {
                         @Override
                         public void onResponse() {
                             dialogLoading.dismiss();
-                            activity.startActivity(new Intent(activity, PricesEveryDayActivity.class));
+                            if (activity != null) activity.startActivity(new Intent(activity, PricesEveryDayActivity.class));
                         }
 
                         @Override
@@ -181,7 +181,7 @@ public class PushManager {
                         @Override
                         public void onResponse() {
                             dialogLoading.dismiss();
-                            activity.startActivity(new Intent(activity, PricesEveryDayFossilActivity.class));
+                            if (activity != null) activity.startActivity(new Intent(activity, PricesEveryDayFossilActivity.class));
                         }
 
                         @Override

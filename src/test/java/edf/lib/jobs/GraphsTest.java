@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.QueuedWork;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -29,6 +30,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,6 +149,7 @@ public class GraphsTest {
         assertEquals("a name is required", before, FavoriteGraphManager.get().getCount());
         nameFavourite(g, "Mon graphe D");
         assertEquals(g.getString(R.string.graph_favorite_added), ShadowToast.getTextOfLatestToast());
+        assertTrue(saved().contains("Mon graphe D"));
         g.finish();
 
         Activity chooser = openChooser(prices, R.id.prices_everyday_show_graph);
@@ -159,6 +164,14 @@ public class GraphsTest {
         PricesTest.tap(chooser.findViewById(R.id.choose_graph_row_favorite), "Mon graphe D");
         assertEquals(chooser.getString(R.string.graph_favorite_removed), ShadowToast.getTextOfLatestToast());
         assertEquals(before, FavoriteGraphManager.get().getCount());
+        assertFalse(saved().contains("Mon graphe D"));
+    }
+
+    /** The app's preferences as written to disk. */
+    private static String saved() throws Exception {
+        QueuedWork.waitToFinish();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        return new String(Files.readAllBytes(new File(app.getDataDir(), "shared_prefs/" + app.getPackageName() + "_preferences.xml").toPath()), StandardCharsets.UTF_8);
     }
 
     private static void nameFavourite(GraphActivity g, String name) {

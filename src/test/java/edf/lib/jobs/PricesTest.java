@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 
 import edf.lib.Host;
@@ -128,6 +129,10 @@ public class PricesTest {
         assertTrue(Host.texts(home.findViewById(R.id.home_first_item)).contains("Germany"));
         base = page(prices, 0);
         assertTrue(base, base.contains("Italy") && !base.contains("Belgium"));
+        // the kept prefs, keyed by each user's e-mail, stay out of the log
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ElectricityPriceManager")) {
+            assertFalse(item.msg, item.msg.contains(Host.CLIENT));
+        }
     }
 
     @Test

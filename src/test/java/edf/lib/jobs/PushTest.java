@@ -56,8 +56,10 @@ import edf.lib.batch.PushService;
 import edf.lib.dialog.DialogEventInvitation;
 import edf.lib.manager.ElectricityPriceManager;
 import edf.lib.manager.KeystoreManager;
+import edf.lib.manager.PushManager;
 import edf.lib.manager.UserManager;
 import edf.lib.object.News;
+import edf.lib.object.Push;
 import edf.lib.object.User;
 
 /** Area O: pushes (reception, tap routing, event invitation), device registration, kept identity. */
@@ -163,19 +165,31 @@ public class PushTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // O1, O2: a push without content, a deeplink naming nothing known, a news id the server lacks: no
-    // notification, or a tap that opens nothing.
+    // O1, O2: a push without content, a deeplink naming nothing known, a news link without a number, a news
+    // id the server lacks: no notification, or a tap that opens nothing.
     @Test
     public void pushesNamingNothingOpenNothing() throws Exception {
         HomeActivity home = Host.signIn(Host.CLIENT, Host.CLIENT_PASSWORD);
         deliver(push());
         assertTrue(notifications().isEmpty());
-        for (String link : new String[]{LINK + "weather", LINK + "news/999"}) {
+        for (String link : new String[]{LINK + "weather", LINK + "news/abc", LINK + "news/999"}) {
             home.getSystemService(NotificationManager.class).cancelAll();
             deliver(push("title", "Info", "msg", "Rien", "deeplink", link));
             assertNull(link, tap(single()));
         }
         assertFalse(home.isFinishing());
+    }
+
+    // O2: a price push handled with no screen given loads its prices and opens nothing.
+    @Test
+    public void pricePushHandledWithoutScreenOpensNothing() throws Exception {
+        Host.signIn(Host.CLIENT, Host.CLIENT_PASSWORD);
+        Host.drain();
+        for (Push push : new Push[]{PushManager.get().setPushPriceElectricity(), PushManager.get().setPushPriceFossil()}) {
+            PushManager.get().setPush(push);
+            PushManager.get().handlePush(null);
+            assertNull(Host.follow(2000));
+        }
     }
 
     // O4: after sign-in the device is on the server under Batch's installation id, once, and the user's
