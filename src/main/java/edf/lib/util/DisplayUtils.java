@@ -131,20 +131,19 @@ public class DisplayUtils {
     }
 
     /**
-     * Arguments shift on delegation. The title resource becomes the message, msg becomes the
-     * positive button label, and the dialog title is set to "". Callers see no title.
+     * The positive button is labelled OK.
      */
     public static void displayDialog(final Context context, final int title, final int msg, final DialogInterface.OnClickListener okListener, final boolean isCancelable){
 
-        displayDialog(context, "", context.getString(title), context.getString(msg), okListener, isCancelable, null);
+        displayDialog(context, context.getString(title), context.getString(msg), context.getString(R.string.ok), okListener, isCancelable, null);
     }
 
     /**
-     * Same shift as the overload above, with customView shown below the message.
+     * Same as the overload above, with customView shown below the message.
      */
     public static void displayDialog(final Context context, final int title, final int msg, final DialogInterface.OnClickListener okListener, final boolean isCancelable, final View customView){
 
-        displayDialog(context, "", context.getString(title), context.getString(msg), okListener, isCancelable, customView);
+        displayDialog(context, context.getString(title), context.getString(msg), context.getString(R.string.ok), okListener, isCancelable, customView);
     }
 
     public static void displayDialog(final Context context, final int title, final int msg, final int okBtnMsg, final DialogInterface.OnClickListener okListener, final boolean isCancelable){

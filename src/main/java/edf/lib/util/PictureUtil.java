@@ -108,6 +108,7 @@ public class PictureUtil {
         try {
             ist = assetManager.open(filePath);
             bitmap = BitmapFactory.decodeStream(ist);
+            ist.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -156,11 +157,11 @@ public class PictureUtil {
 					// An existing file with the same name is deleted and rewritten.
 					if (file.exists())file.delete();
 
-					FileOutputStream out = new FileOutputStream(file);
-					// PNG is lossless, so the quality value of 100 has no effect.
-					photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.flush();
-					out.close();
+					try (FileOutputStream out = new FileOutputStream(file)) {
+						// PNG is lossless, so the quality value of 100 has no effect.
+						photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.flush();
+					}
 
 					photo.recycle();
 					Log.d(LOG_TAG, filename + " exist now");

@@ -591,7 +591,7 @@ public class Tools {
         try {
             Set<String> keys = paramsMap.keySet();
             for(String key: keys)
-                json.append(key, paramsMap.get(key));
+                json.put(key, paramsMap.get(key));
         } catch (JSONException e) {
             e.printStackTrace();
         }

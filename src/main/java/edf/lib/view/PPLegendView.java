@@ -43,10 +43,8 @@ public class PPLegendView extends LinearLayout {
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.PPLegendView);
 
         // 0: legend label, 1: tint color
-        if (arr.hasValue(1)) {
-            // Without this attribute, mIdTint stays 0.
-            mIdTint = arr.getColor(1, getResources().getColor(R.color.alert_green));
-        }
+        // Without this attribute, the tint is alert_green.
+        mIdTint = arr.getColor(1, getResources().getColor(R.color.alert_green));
         if (arr.hasValue(0)) {
             mLegendStr = arr.getString(0);
         }

@@ -78,21 +78,24 @@ public class RowDescSwitch extends RelativeLayout {
         // The state is set before the listener is attached, so showing the stored value sends no
         // update.
         updateSwitchStatus(alert.isActivated);
-        // Each toggle sends the alert to Parser. On success the stored flag is inverted rather
-        // than set from isChecked.
-        mSwitchView.setOnCheckedChangeListener((compoundButton, isChecked) -> Parser.updatePPAlert(alert, new Parser.AlertPPListener() {
+        // Each toggle that differs from the stored flag sends the alert to Parser. On success the
+        // stored flag takes isChecked; on failure the switch goes back to the stored flag.
+        mSwitchView.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            if (isChecked != alert.isActivated) Parser.updatePPAlert(alert, new Parser.AlertPPListener() {
 
             @Override
             public void onResponse(boolean success) {
                 if (success) {
-                    alert.isActivated = !alert.isActivated;
+                    alert.isActivated = isChecked;
                     AlertManager.get().updatePPAlert(alert);
                 } else {
+                    compoundButton.setChecked(alert.isActivated);
                     DisplayUtils.displayToast(R.string.error_default);
                 }
             }
         }
-        ));
+        );
+        });
     }
 
     /**

@@ -240,9 +240,9 @@ public class RowTextSwitchView extends RelativeLayout {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			EditText editText = (EditText) v;
-			// An empty field counts as "0.00". On focus, a zero or negative value is blanked so
-			// typing starts fresh. On blur, an empty field gets "0.00" back.
-			String priceForm = (editText.getText().toString().equalsIgnoreCase("") ?
+			// A field without a digit (empty, "-" or ".") counts as "0.00". On focus, a zero or
+			// negative value is blanked so typing starts fresh. On blur, such a field gets "0.00".
+			String priceForm = (!editText.getText().toString().matches(".*\\d.*") ?
                     "0.00" : editText.getText().toString());
 			if (hasFocus) {
 				editText.setText(Double.valueOf(priceForm) > 0 ? priceForm : "");
@@ -309,16 +309,17 @@ public class RowTextSwitchView extends RelativeLayout {
 	};
 
 	/**
-	 * Range is incoherent when either bound is negative or min >= max. For example, 5 and 12 is
-	 * fine, while 10 and 10 or 12 and 5 are errors. With the switch off, an incoherent range still
-	 * returns true and shows nothing. The bounds are written to the alert in every case.
+	 * A bound without a digit counts as 0. Range is incoherent when either bound is negative or
+	 * min >= max. For example, 5 and 12 is fine, while 10 and 10 or 12 and 5 are errors. With the
+	 * switch off, an incoherent range still returns true and shows nothing. The bounds are written
+	 * to the alert in every case.
 	 */
 	public boolean checkBetweenCoherence(Alert alert) {
 
 		boolean validValue = true;
-		String firstFloatPrice = mBetweenFirstEdit.getText().toString().equalsIgnoreCase("") ?
+		String firstFloatPrice = !mBetweenFirstEdit.getText().toString().matches(".*\\d.*") ?
                 "0.00" : mBetweenFirstEdit.getText().toString();
-		String secondFloatPrice = mBetweenSecondEdit.getText().toString().equalsIgnoreCase("") ?
+		String secondFloatPrice = !mBetweenSecondEdit.getText().toString().matches(".*\\d.*") ?
                 "0.00" : mBetweenSecondEdit.getText().toString();
 		double rangeMin = Double.valueOf(firstFloatPrice);
 		double rangeMax = Double.valueOf(secondFloatPrice);

@@ -30,6 +30,7 @@ import edf.lib.activity.AlertSignalPPActivity;
 import edf.lib.activity.HomeActivity;
 import edf.lib.fragment.AlertParamFragment;
 import edf.lib.manager.AlertManager;
+import edf.lib.object.Alert;
 import edf.lib.view.RowDescSwitch;
 import edf.lib.view.RowTextSwitchView;
 
@@ -174,6 +175,14 @@ public class AlertsTest {
         RowTextSwitchView between = page.findViewById(R.id.alert_param_between_row);
         if (!between.mSwitchView.isChecked()) between.mSwitchView.performClick();
         ((EditText) between.findViewById(R.id.row_text_between_first_edit)).setText("50");
+        EditText second = between.findViewById(R.id.row_text_between_second_edit);
+        second.setText("-"); // a lone sign counts as 0: 50 to 0 is refused too
+        assertFalse(between.checkBetweenCoherence(new Alert()));
+        second.requestFocus(); // focusing the field again blanks it
+        between.findViewById(R.id.row_text_between_first_edit).requestFocus();
+        second.requestFocus();
+        assertEquals("", Host.text(second));
+        ShadowToast.reset();
         ((EditText) between.findViewById(R.id.row_text_between_second_edit)).setText("20");
         ok(a);
         assertEquals(a.getString(R.string.alert_error_between), ShadowToast.getTextOfLatestToast());
@@ -268,5 +277,6 @@ public class AlertsTest {
         pp1.mSwitchView.performClick();
         assertTrue(Host.waitFor(() -> a.getString(R.string.error_default).equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(AlertManager.get().getAlertPP1().isActivated);
+        assertTrue(pp1.mSwitchView.isChecked());
     }
 }

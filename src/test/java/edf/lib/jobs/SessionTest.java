@@ -50,6 +50,7 @@ import edf.lib.activity.SplashActivity;
 import edf.lib.manager.ConfigManager;
 import edf.lib.manager.MainContactsManager;
 import edf.lib.manager.UserManager;
+import edf.lib.util.DisplayUtils;
 import edf.server.StandInServer;
 
 /** Area A: start, version check, sign-in, remember me, forgot password, expiry, sign-out, tracking banner. */
@@ -70,6 +71,11 @@ public class SessionTest {
         ConnectionActivity connection = connection();
         assertEquals("2.2.3", Host.text(connection.findViewById(R.id.connection_bottom_label)).trim());
         assertTrue(connection.findViewById(R.id.connection_username_edit).isShown());
+        // the dialog overloads without a button label keep the message in its place
+        DisplayUtils.displayDialog(connection, R.string.permission, R.string.check_app_version, null, true);
+        assertEquals(connection.getString(R.string.check_app_version), Host.text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)));
+        DisplayUtils.displayDialog(connection, R.string.permission, R.string.check_app_version, null, true, null);
+        assertEquals(connection.getString(R.string.check_app_version), Host.text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)));
     }
 
     // A2: the server's data names 2.10.0, newer than 2.2.3 by number: the splash stays, its dialog opens the store.

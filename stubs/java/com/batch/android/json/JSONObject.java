@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Batch SDK's com.batch.android.json.JSONObject (not served here): Android's
- * org.json.JSONObject does the work; append adds the value to the array kept under the name.
+ * org.json.JSONObject does the work; put throws this package's JSONException, and append adds the
+ * value to the array kept under the name.
  */
 package com.batch.android.json;
 
@@ -10,6 +11,16 @@ public class JSONObject extends org.json.JSONObject {
 
     public JSONObject() {
         super();
+    }
+
+    @Override
+    public JSONObject put(String name, Object value) throws JSONException {
+        try {
+            super.put(name, value);
+        } catch (org.json.JSONException e) {
+            throw new JSONException(e.getMessage());
+        }
+        return this;
     }
 
     public JSONObject append(String name, Object value) throws JSONException {
