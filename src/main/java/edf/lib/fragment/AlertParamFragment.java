@@ -192,9 +192,8 @@ public class AlertParamFragment extends BasePagerFragment {
     @Subscribe
     public void saveRiseFallAlert(AlertSaveRiseFallEvent event) {
         if (mAlert == null) return;
-        // Empty text keeps the previous step. Any other non-numeric text makes Double.valueOf
-        // throw NumberFormatException.
-        mAlert.stepValue = (event.riseFallValue.equalsIgnoreCase("")) ? mAlert.stepValue : Double.valueOf(event.riseFallValue);
+        // Text without a digit (empty, "-" or ".") keeps the previous step.
+        mAlert.stepValue = (!event.riseFallValue.matches(".*\\d.*")) ? mAlert.stepValue : Double.valueOf(event.riseFallValue);
         mAlert.stepTrend = event.riseFallTrend;
         // Only "rise", in any case, counts as rising. Every other trend, null excepted, sets
         // isRise false.
