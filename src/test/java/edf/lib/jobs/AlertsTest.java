@@ -142,6 +142,12 @@ public class AlertsTest {
         ((RowTextSwitchView) page.findViewById(R.id.alert_param_rise_fall_row)).mFallBtn.performClick();
         ok(a);
         assertEquals("fall", serverAlert(Host.CLIENT, 11).getString("step_notif_trend"));
+        // A lone sign keeps the step, and the rise tapped after it is still saved.
+        page = openDetail(a, row(a, R.id.alert_type_pager, "France", 0).findViewById(R.id.alerts_country_root));
+        typeStep(page, "-");
+        ((RowTextSwitchView) page.findViewById(R.id.alert_param_rise_fall_row)).mRiseBtn.performClick();
+        ok(a);
+        assertEquals("rise", serverAlert(Host.CLIENT, 11).getString("step_notif_trend"));
     }
 
     @Test
