@@ -31,16 +31,17 @@ public class DialogEventInvitation extends BaseDialog implements View.OnClickLis
     private long mBegin;
 
     /**
-     * Values live only in these fields, not in an arguments Bundle, so a fragment the system
-     * recreates has null texts and mBegin 0.
+     * Values travel in the arguments Bundle, so a fragment the system recreates reads them back.
      */
     public static DialogEventInvitation newInstance(Activity activity, String title, String description, String date, long begin) {
         DialogEventInvitation dialog = new DialogEventInvitation();
 
-        dialog.mTitle = title;
-        dialog.mDescription = description;
-        dialog.mDate = date;
-        dialog.mBegin = begin;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("description", description);
+        args.putString("date", date);
+        args.putLong("begin", begin);
+        dialog.setArguments(args);
 
         dialog.show(activity.getFragmentManager(), "dialog_event_invitation");
 
@@ -64,6 +65,10 @@ public class DialogEventInvitation extends BaseDialog implements View.OnClickLis
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        mTitle = getArguments().getString("title");
+        mDescription = getArguments().getString("description");
+        mDate = getArguments().getString("date");
+        mBegin = getArguments().getLong("begin");
 
         // Fond flouté
         view.postDelayed(new Runnable() {

@@ -27,7 +27,8 @@ public class DialogShare extends BaseDialog implements View.OnClickListener {
     public static final String LOG_TAG = DialogShare.class.getSimpleName();
 
     /**
-     * A context held in a field is lost if the system recreates the fragment.
+     * Lost if the system recreates the fragment; the host activity then stands in. The texts and
+     * stream travel in the arguments Bundle.
      */
     private Context mContext;
     private String mTitle;
@@ -38,9 +39,11 @@ public class DialogShare extends BaseDialog implements View.OnClickListener {
         DialogShare dialog = new DialogShare();
 
         dialog.mContext = context;
-        dialog.mTitle = title;
-        dialog.mContent = content;
-        dialog.mStream = stream;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("content", content);
+        args.putParcelable("stream", stream);
+        dialog.setArguments(args);
 
         dialog.setCancelable(true);
         dialog.show(fragmentManager, "dialog_share");
@@ -76,6 +79,11 @@ public class DialogShare extends BaseDialog implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mContext == null)
+            mContext = mActivity;
+        mTitle = getArguments().getString("title");
+        mContent = getArguments().getString("content");
+        mStream = getArguments().getParcelable("stream");
 
         // SMS
         LinearLayout root_sms = (LinearLayout) view.findViewById(R.id.share_root_sms);

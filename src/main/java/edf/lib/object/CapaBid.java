@@ -38,7 +38,7 @@ public class CapaBid {
 
         this.items = new ArrayList<>();
         JSONArray arrayLine = object.optJSONArray("bids_lines");
-        for (int i = 0; i < arrayLine.length(); i++) {
+        for (int i = 0; arrayLine != null && i < arrayLine.length(); i++) {
             JSONObject objectLine = arrayLine.optJSONObject(i);
             CapaItem item = new CapaItem();
             // Each line takes the bid's timestamp rather than one of its own.

@@ -38,9 +38,8 @@ public class Competitor implements Parcelable {
             id = object.optInt("id");
             name = object.optString("name");
             type = getCompetitorType(object.optString("competitor_type"));
-            // If "logo_thumb" is absent, getJSONObject throws and every later field, listNews
-            // included, keeps its default.
-            urlLogo = object.getJSONObject("logo_thumb").optString("url");
+            // A missing or null "logo_thumb" leaves urlLogo null.
+            urlLogo = object.isNull("logo_thumb") ? null : object.getJSONObject("logo_thumb").optString("url");
             // JSON null and empty text both become null, so callers need only a null check.
             urlTwitter = object.isNull("twitter") || object.optString("twitter").equalsIgnoreCase("") ? null : object.optString("twitter");
             urlLinkedIn = object.isNull("linkedin") || object.optString("linkedin").equalsIgnoreCase("") ? null : object.optString("linkedin");

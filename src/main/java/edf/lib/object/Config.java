@@ -525,10 +525,9 @@ public class Config {
      */
     public void setListWhoToContact(JSONArray jsonArray) {
 
-        List<WhoYaGonnaCallItem> currentList = new ArrayList<>();
-
         for (int i = 0; i < jsonArray .length(); i++) {
             JSONObject category = jsonArray.optJSONObject(i);
+            List<WhoYaGonnaCallItem> currentList = new ArrayList<>();
 
             WhoYaGonnaCallItem currentItem = new WhoYaGonnaCallItem();
             currentItem.readFromJson(category, getPrimaryLanguage());

@@ -50,7 +50,7 @@ public class CountryPrefs {
 		try {
 			setFavorite(obj.optString("favorite"));
 
-			JSONArray array = obj.optJSONArray("checkList");
+			JSONArray array = obj.getJSONArray("checkList");
 			ArrayList<String> list = new ArrayList<String>();
 			for(int i = 0; i < array.length(); i++) 
 				list.add(array.getString(i));

@@ -28,7 +28,7 @@ public class Customer {
 			this.label = obj.optString("label");
 			this.listLargeAccounts = new ArrayList<DirectoryObject>();
 			
-			JSONArray large_accounts = obj.optJSONArray("large_accounts");
+			JSONArray large_accounts = obj.getJSONArray("large_accounts");
 			for(int i = 0; i < large_accounts.length(); i++) {
 				
 				JSONObject l_a_obj = large_accounts.getJSONObject(i);

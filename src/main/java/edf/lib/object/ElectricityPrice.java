@@ -32,9 +32,11 @@ public class ElectricityPrice extends EnergyItem {
 			this.trend = obj.optString("trend");
 
 			String priceTxt = obj.optString("price");
-			// Accepts a decimal comma, so "45,30" parses as 45.30.
+			// Accepts a decimal comma, so "45,30" parses as 45.30. A missing or null price keeps
+			// the previous value.
 			priceTxt = priceTxt.contains(",") ? priceTxt.replace(",", ".") : priceTxt; 
-			this.price = Double.valueOf(priceTxt);
+			if (!obj.isNull("price"))
+				this.price = Double.valueOf(priceTxt);
 			
 			this.variation = obj.optDouble("variation");
 			this.avg5G = obj.optDouble("avg_5d");

@@ -340,9 +340,9 @@ public class News implements Parcelable {
             this.categorie.id = 0;
             this.categorie.name = "";
 
-			// Each "Z" becomes ".000+0200", giving the millis and offset shape that setDate's
-			// pattern expects. A fixed +02:00 offset is applied.
-			this.publicationDate = obj.getString("published").replace("Z", ".000+0200");
+			// Each "Z" (UTC) becomes ".000+0000", giving the millis and offset shape that setDate's
+			// pattern expects.
+			this.publicationDate = obj.getString("published").replace("Z", ".000+0000");
 			this.date = setDate();
 			setBackground();
 			setTextColor();

@@ -90,6 +90,13 @@ public class PushTest {
         String description = Host.text(dialog.getView().findViewById(R.id.dialog_event_invitation_description));
         assertTrue(description, description.startsWith("Perspectives de l'hiver\n") && description.contains("2030"));
         assertTrue(notifications().isEmpty());
+        // as the system recreates it (rotation): empty constructor, same arguments
+        DialogEventInvitation again = (DialogEventInvitation) android.app.Fragment.instantiate(home, DialogEventInvitation.class.getName(), dialog.getArguments());
+        again.show(home.getFragmentManager(), "again");
+        assertTrue(Host.waitFor(() -> again.getView() != null, 3000));
+        assertEquals("Webinaire marchés", Host.text(again.getView().findViewById(R.id.dialog_event_invitation_title)));
+        assertEquals(description, Host.text(again.getView().findViewById(R.id.dialog_event_invitation_description)));
+        again.dismiss();
 
         Intent insert = new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI);
         ResolveInfo calendar = new ResolveInfo();

@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pixplicity.easyprefs.library.Prefs;
 
@@ -273,8 +274,12 @@ public class SessionTest {
         Host.http("PUT", "/users/1.json", null, "{\"lang\":\"xx\"}");
         HomeActivity home = Host.signIn(Host.CLIENT, Host.CLIENT_PASSWORD);
         assertTrue(Host.texts(home.getWindow().getDecorView()).contains("utilise des traceurs"));
+        // resumed again (back from another screen): still one banner, which the close hides
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         home.findViewById(R.id.tracking_close).performClick();
         assertFalse(home.findViewById(R.id.tracking_close).isShown());
+        assertFalse(Host.texts(home.getWindow().getDecorView()).contains("utilise des traceurs"));
         assertTrue(Host.waitFor(() -> lang().contains("\"lang\":\"fr\""), 10000));
         ConnectionActivity connection = Host.launch(ConnectionActivity.class, null);
         assertNull(connection.findViewById(R.id.tracking_close));

@@ -136,7 +136,8 @@ public class BaseActivity extends AppCompatActivity {
         if(Prefs.getBoolean(KEY_SEND_TRACKING_CHOICE, false))
             sendTrackingChoice();
 
-        if (!Prefs.getBoolean(KEY_SHOW_TRACKING_VIEW, true))
+        // A banner already added on an earlier resume stays; no second one is stacked on it.
+        if (!Prefs.getBoolean(KEY_SHOW_TRACKING_VIEW, true) || findViewById(R.id.tracking_close) != null)
             return;
 
         RelativeLayout trackingRoot =

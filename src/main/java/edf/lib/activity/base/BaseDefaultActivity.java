@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -170,7 +171,7 @@ public class BaseDefaultActivity extends BaseActivity implements View.OnClickLis
             ((TextView) toolbarRootView.findViewById(R.id.toolbar_activity_title)).setText(titleString);
 
         if (titleSize != 0)
-            ((TextView) toolbarRootView.findViewById(R.id.toolbar_activity_title)).setTextSize(getResources().getDimension(titleSize));
+            ((TextView) toolbarRootView.findViewById(R.id.toolbar_activity_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(titleSize));
 
 
         // subTitle must not be null; an empty string hides the subtitle.
