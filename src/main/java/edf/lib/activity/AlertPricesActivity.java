@@ -67,11 +67,10 @@ public class AlertPricesActivity extends BaseRoundedActivity {
 
     public static final String LOG_TAG = AlertPricesActivity.class.getSimpleName();
     /**
-     * Always the most recently created instance and its fragment manager; initTabsPager hands both
-     * to the pager adapter.
+     * This instance and its fragment manager; initTabsPager hands both to the pager adapter.
      */
-    public static Activity activity;
-    public static FragmentManager supportFragmentManager;
+    public Activity activity;
+    public FragmentManager supportFragmentManager;
 
     public Context context;
 
@@ -643,6 +642,10 @@ public class AlertPricesActivity extends BaseRoundedActivity {
             AlertTypeFragment f = new AlertTypeFragment();
             f.mActivity = activity;
             f.mIsElectricity = isElectricity;
+            // Kept in the arguments too, so a fragment the system recreates gets the same type.
+            Bundle args = new Bundle();
+            args.putBoolean(ARG_IS_ELECTRICITY, isElectricity);
+            f.setArguments(args);
 
             return f;
         }
@@ -653,6 +656,9 @@ public class AlertPricesActivity extends BaseRoundedActivity {
             super.onCreateView(inflater, container, savedInstanceState);
 
             sendBatchOpenView("alert_param");
+            // Read back here, since a recreated fragment is built with the empty constructor.
+            mActivity = getActivity();
+            mIsElectricity = getArguments().getBoolean(ARG_IS_ELECTRICITY);
 
             View v = inflater.inflate(R.layout.fragment_alert_type, container, false);
 

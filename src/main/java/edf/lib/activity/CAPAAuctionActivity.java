@@ -46,7 +46,7 @@ public class CAPAAuctionActivity extends BaseRoundedActivity {
 
         mSupportFragmentManager = this.getSupportFragmentManager();
         // This is kept in a static field because the static refreshRecyclerView needs a Context.
-        // It always holds the most recently created instance.
+        // It holds the most recently created instance until that instance is destroyed.
         mContext= this;
 
         this.addMainView(generateBasicActionBar(getString(R.string.capa_auction),
@@ -55,6 +55,16 @@ public class CAPAAuctionActivity extends BaseRoundedActivity {
         sendBatchOpenView("prices_auctions");
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static fields would otherwise keep this screen and its views alive once it is gone.
+        if (mContext == this) {
+            mContext = null;
+            mBidsRecycler = null;
+        }
+    }
 
     @Override
     public void setView() {

@@ -24,9 +24,9 @@ public class CalendarActivity extends BaseRoundedActivity {
 	private int mCurrentPosition;
 
 	/**
-	 * This field is static, so it is shared across all instances of this activity.
+	 * The loading dialog of this instance.
 	 */
-	private static DialogLoading dialogLoading;
+	private DialogLoading dialogLoading;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -40,6 +40,8 @@ public class CalendarActivity extends BaseRoundedActivity {
 		Parser.getCalendarPPDays(new Parser.OneWayListener() {
 			@Override
 			public void onResponse() {
+				// A screen left before the answer came has nothing left to fill.
+				if (isFinishing() || isDestroyed()) return;
 				hideDialogLoading();
 				addMainView(getSignalPPActionBar(), R.layout.activity_calendar_signal_pp, R.color.grey_blue);
 				sendBatchOpenView("prices_everyday");

@@ -39,9 +39,9 @@ public class ChooseGraphActivity extends BaseRoundedActivity implements View.OnC
     private static final String ARG_IS_ELECTRICITY = "ARG_IS_ELECTRICITY";
     private static final String ARG_IS_BASELOAD = "ARG_IS_BASELOAD";
     /**
-     * Static and reassigned by every onCreate, so it holds the manager of the latest instance.
+     * Assigned by onCreate, so it holds this instance's manager.
      */
-    public static FragmentManager supportFragmentManager;
+    public FragmentManager supportFragmentManager;
     private static final String ARG_TITLE = "ARG_TITLE";
     private static final String ARG_SUBTITLE = "ARG_SUBTITLE";
     private RowHorizontalRecycler mFirstHorizontalRow;
@@ -539,7 +539,8 @@ public class ChooseGraphActivity extends BaseRoundedActivity implements View.OnC
 
         @Override
         public void selectCountries(boolean selectAll) {
-            setCountryListThirdRow(header, selectAll);
+            // Only the country row calls this, so the load comes from the first row's title.
+            setCountryListThirdRow(getString(getTitleByIndex(0)), selectAll);
             updateValidBtnStatus();
         }
 

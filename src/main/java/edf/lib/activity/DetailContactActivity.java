@@ -49,8 +49,10 @@ public class DetailContactActivity extends BaseRoundedActivity {
         super.onCreate(savedInstanceState);
         if (!isFinishing()) {
             addMainView(generateBasicActionBar(getString(R.string.your_contacts_title)), R.layout.activity_details_contact, R.color.grey_blue);
-            // getLabelBatch dereferences mContact, so the contact must already be loaded here.
-            sendBatchOpenView(getLabelBatch());
+            // getLabelBatch dereferences mContact, so the contact must already be loaded here;
+            // without a contact, setView has already closed the screen.
+            if (mContact != null)
+                sendBatchOpenView(getLabelBatch());
         }
     }
 
@@ -91,6 +93,11 @@ public class DetailContactActivity extends BaseRoundedActivity {
         // Contact lookup must precede setDetails and setBottomBar, which read mContact. The recap
         // strings are used only by the click handlers.
         getContactDetails();
+        // With no contact found there is nothing to show or act on, so the screen closes.
+        if (mContact == null) {
+            finish();
+            return;
+        }
         setDetails();
         setBottomBar();
         setCeeRecapInfo();

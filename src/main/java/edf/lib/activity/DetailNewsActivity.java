@@ -87,8 +87,9 @@ public class DetailNewsActivity extends NewsBaseActivity {
 
     /**
      * Fetches the page off the main thread. It removes every div.hide-webview under the first
-     * div.page-body and keeps the whole document's HTML in the field. The returned value is always
-     * null, and onPostExecute reads the field instead. After an IOException the field stays null.
+     * div.page-body, if there is one, and keeps the whole document's HTML in the field. The
+     * returned value is always null, and onPostExecute reads the field instead. After an
+     * IOException the field stays null.
      */
     private class CleanWebPageTask extends AsyncTask<String, Void, String> {
 
@@ -99,7 +100,8 @@ public class DetailNewsActivity extends NewsBaseActivity {
             try {
                 Document doc = Jsoup.connect(params[0]).get();
                 Element node = doc.select("body").first().select("div.page-body").first();
-                if (node.select("div.hide-webview").size() > 0) {
+                // A page without a page body is kept whole.
+                if (node != null && node.select("div.hide-webview").size() > 0) {
                     node.select("div.hide-webview").remove();
                 }
                 html = doc.html();

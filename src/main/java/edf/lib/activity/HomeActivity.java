@@ -52,7 +52,7 @@ public class HomeActivity extends BaseDefaultActivity {
      */
     public boolean showHomeAnim = true;
 
-    private static FragmentManager mSupportFragmentManager;
+    private FragmentManager mSupportFragmentManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -197,6 +197,8 @@ public class PricesEveryDayActivity extends BaseRoundedActivity implements View.
 
         // Hiding the panel always leaves favorite editing and refreshes the pager.
         if (!show) {
+            // Leaving editing this way also gives the button and the countries their select mode.
+            if (mUpdateOnGoing) enableChooseFavorite();
             mUpdateOnGoing = false;
             refreshViewPager();
         }

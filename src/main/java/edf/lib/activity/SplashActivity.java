@@ -42,10 +42,10 @@ public class SplashActivity extends BaseActivity {
      */
     private static int TIME_OUT = 1000;
     /**
-     * Static reference to the latest instance, set in onCreate. It is the context for the store
-     * link and the shared-element transition.
+     * This instance, set in onCreate. It is the context for the store link and the shared-element
+     * transition.
      */
-    public static Activity mActivity;
+    public Activity mActivity;
 
 
     @Override

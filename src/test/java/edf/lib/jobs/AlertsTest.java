@@ -19,7 +19,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +130,14 @@ public class AlertsTest {
         assertFalse(iconActive(row(a, R.id.alert_type_pager, "BRENT", 0)));
         // opened from More, as from the prices, every country is listed, not the favourite alone
         assertNotNull(row(a, R.id.alert_type_pager, "Germany", 0));
+
+        // rotated, the recreated tabs build their lists on the new screen
+        ActivityController<AlertPricesActivity> c = Robolectric.buildActivity(AlertPricesActivity.class, a.getIntent()).setup();
+        assertTrue(Host.waitFor(() -> row(c.get(), R.id.alert_type_pager, "France", 1) != null, 8000));
+        c.recreate();
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments())
+            if (f instanceof AlertPricesActivity.AlertTypeFragment)
+                assertSame(c.get(), ((AlertPricesActivity.AlertTypeFragment) f).mActivity);
     }
 
     @Test

@@ -95,6 +95,10 @@ public class ContactsTest {
         Activity other = Host.follow(3000);
         assertTrue(screen(other).contains("Luc GIRARD"));
         assertFalse(other.findViewById(R.id.details_sms).isEnabled());
+
+        // a job that none of the user's contacts holds: the screen closes
+        Intent noContact = new Intent(other, DetailContactActivity.class).putExtra(DetailContactActivity.ARG_JOB_ID, 999);
+        assertTrue(Host.launch(DetailContactActivity.class, noContact).isFinishing());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package edf.lib.jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -120,6 +121,9 @@ public class PricesTest {
         prices.findViewById(R.id.prices_everyday_second_item_close).performClick();
         String base = page(prices, 0);
         assertTrue(base, base.contains("Italy") && !base.contains("Belgium"));
+        // closing left favourite editing, so the panel reopens in select mode
+        prices.findViewById(R.id.actionbar_price_with_choice_filter_btn).performClick();
+        assertEquals(prices.getString(R.string.select), Host.text(prices.findViewById(R.id.prices_everyday_second_item_modify)));
 
         // sign out and in again: the home box shows the favourite, the prices the same countries
         UserManager.get().disconnectUser(prices, false);

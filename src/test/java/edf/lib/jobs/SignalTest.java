@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -126,6 +127,10 @@ public class SignalTest {
         }
         assertEquals(View.INVISIBLE, previous.getVisibility());
         assertTrue(title.getText().toString().endsWith(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1)));
+
+        // a calendar left before its answer comes: the answer fills nothing
+        Robolectric.buildActivity(CalendarActivity.class).create().destroy();
+        Host.waitFor(() -> false, 1000);
     }
 
     private static String bids(CAPAAuctionActivity a) {
@@ -173,5 +178,9 @@ public class SignalTest {
         chip(a, "2029").performClick();
         Host.waitFor(() -> false, 500);
         assertTrue(bids(a).contains("2029"));
+
+        // once left, the screen keeps no views in static fields
+        Robolectric.buildActivity(CAPAAuctionActivity.class, a.getIntent()).setup().destroy();
+        assertNull(CAPAAuctionActivity.mBidsRecycler);
     }
 }
