@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -134,6 +135,10 @@ public class SignalTest {
         }
         assertEquals(View.INVISIBLE, previous.getVisibility());
         assertTrue(title.getText().toString().endsWith(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1)));
+
+        // a calendar left before its answer comes: the answer fills nothing
+        Robolectric.buildActivity(CalendarActivity.class).create().destroy();
+        Host.waitFor(() -> false, 1000);
     }
 
     private static String bids(CAPAAuctionActivity a) {
@@ -186,5 +191,8 @@ public class SignalTest {
         CapaBid empty = new CapaBid();
         empty.readFromJson(new JSONObject().put("id", 99));
         assertTrue(empty.items.isEmpty());
+        // once left, the screen keeps no views in static fields
+        Robolectric.buildActivity(CAPAAuctionActivity.class, a.getIntent()).setup().destroy();
+        assertNull(CAPAAuctionActivity.mBidsRecycler);
     }
 }
