@@ -99,7 +99,7 @@ public class AlertParamPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Returns true in every case.
+     * Returns false when a page fails its value check, and then nothing is sent.
      */
     public boolean retrieveAlerts(String enteredName) {
 
@@ -151,7 +151,7 @@ public class AlertParamPagerAdapter extends FragmentStatePagerAdapter {
             Parser.sendAlert(mActivity, mListAlert);
         }
 
-        return true;
+        return areValuesOk;
     }
 
     public void addNewAlert(Alert alert) {

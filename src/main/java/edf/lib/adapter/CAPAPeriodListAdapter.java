@@ -182,9 +182,6 @@ public class CAPAPeriodListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
-        // Only group 0 has its title, text size and arrow set here.
-        boolean isFirstChild = (groupPosition == 0);
-
         ParentViewHolder parentViewHolder;
 
         if (convertView == null) {
@@ -200,22 +197,20 @@ public class CAPAPeriodListAdapter extends BaseExpandableListAdapter {
         }
 
         parentViewHolder.mParentRoot = convertView.findViewById(R.id.expand_header_root_1);
-        if (isFirstChild) {
-            String headerTitle = (String) getGroup(groupPosition);
-            parentViewHolder.mParentText = convertView.findViewById(R.id.expand_header_title);
-            parentViewHolder.mParentText.setText(headerTitle);
+        String headerTitle = (String) getGroup(groupPosition);
+        parentViewHolder.mParentText = convertView.findViewById(R.id.expand_header_title);
+        parentViewHolder.mParentText.setText(headerTitle);
 
-            // The "other subject" header uses 16 and every other header uses 18; setTextSize with
-            // a plain number uses sp units.
-            int textSize = headerTitle.equalsIgnoreCase(mContext.getString(R.string.other_subject)) ? 16 : 18;
-            parentViewHolder.mParentText.setTextSize(textSize);
+        // The "other subject" header uses 16 and every other header uses 18; setTextSize with
+        // a plain number uses sp units.
+        int textSize = headerTitle.equalsIgnoreCase(mContext.getString(R.string.other_subject)) ? 16 : 18;
+        parentViewHolder.mParentText.setTextSize(textSize);
 
-            parentViewHolder.mParentPicto = convertView.findViewById(R.id.expand_header_picto);
-            if (isExpanded) {
-                parentViewHolder.mParentPicto.setImageResource(R.drawable.ic_arrow_drop_up);
-            } else {
-                parentViewHolder.mParentPicto.setImageResource(R.drawable.ic_arrow_drop_down);
-            }
+        parentViewHolder.mParentPicto = convertView.findViewById(R.id.expand_header_picto);
+        if (isExpanded) {
+            parentViewHolder.mParentPicto.setImageResource(R.drawable.ic_arrow_drop_up);
+        } else {
+            parentViewHolder.mParentPicto.setImageResource(R.drawable.ic_arrow_drop_down);
         }
 
         return convertView;

@@ -89,7 +89,8 @@ public class CapaBidRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Set the data
         myHolder.mTVDate.setText(bid.getDate());
 
-        // Set the values for each period for current bid
+        // Set the values for each period for current bid, in place of those of the bid bound before
+        myHolder.mValueRoot.removeAllViews();
         for (CapaItem item : bid.items) {
 
             // Adds one child row per CapaItem of the bid to mValueRoot.

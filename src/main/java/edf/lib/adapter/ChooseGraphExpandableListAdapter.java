@@ -193,11 +193,13 @@ public class ChooseGraphExpandableListAdapter extends BaseExpandableListAdapter 
                                 }
                             }
                             // The rebuilt list replaces group 1's children; deselecting the energy
-                            // empties it.
+                            // empties it and drops its reference periods from GraphManager.
                             mListDataChild.get(mListDataHeader.get(1)).clear();
                             mListDataChild.put(mListDataHeader.get(1), listGraphParam);
                         } else{
                             mListDataChild.get(mListDataHeader.get(1)).clear();
+                            GraphManager.get().getGraphParam().get(
+                                    mContext.getString(R.string.graph_choose_period_ref)).clear();
                         }
 
                     } else if (key.equalsIgnoreCase(

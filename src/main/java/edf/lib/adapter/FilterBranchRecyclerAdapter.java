@@ -44,9 +44,12 @@ public class FilterBranchRecyclerAdapter extends RecyclerView.Adapter<FilterBran
     public void onBindViewHolder(MyHolder holder, int position) {
 
         final String label = mListDataChild.get(position);
-        // Rows with an empty label are skipped. They get neither text nor a click listener, so a
-        // reused holder keeps whatever it had.
-        if (label.equalsIgnoreCase("")) return;
+        // Rows with an empty label show no text and take no click, whatever a reused holder had.
+        if (label.equalsIgnoreCase("")) {
+            holder.label.setText(label);
+            holder.root.setOnClickListener(null);
+            return;
+        }
 
         // The listener is set again on every bind because holders are recycled across rows with
         // different labels.

@@ -201,10 +201,10 @@ public class FossilFuelsAdapter extends RecyclerView.Adapter<FossilFuelsAdapter.
      */
     private String getLabel(String label) {
         if (label.contains("WIN")) {
-            String str[] = label.split("WIN");
+            String str[] = label.split("WIN", -1);
             return str[0] + "\nWIN";
         } else if (label.contains("SUM")) {
-            String str[] = label.split("SUM");
+            String str[] = label.split("SUM", -1);
             return str[0] + "\nSUM";
         }
         return label;

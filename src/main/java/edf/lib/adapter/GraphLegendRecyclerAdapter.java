@@ -1,6 +1,7 @@
 package edf.lib.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,10 +46,12 @@ public class GraphLegendRecyclerAdapter extends RecyclerView.Adapter<GraphLegend
     @Override
     public void onBindViewHolder(MyHolder holder, int position) {
         String country = mListDataChild.get(position);
-        // An empty name binds nothing, so a recycled holder keeps the text and colour it showed
-        // before.
-        if(country.equalsIgnoreCase(""))
+        // An empty name shows no text and no colour, whatever a recycled holder showed before.
+        if(country.equalsIgnoreCase("")) {
+            holder.name.setText(country);
+            holder.square.setBackgroundColor(Color.TRANSPARENT);
             return;
+        }
 
         // The CO2 argument is mapped to its display name before the colour lookup, so the colour
         // is looked up by that name.

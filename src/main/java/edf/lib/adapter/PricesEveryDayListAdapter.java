@@ -42,9 +42,10 @@ public class PricesEveryDayListAdapter extends BaseExpandableListAdapter {
 	private ParentViewHolder holder;
 	/**
 	 * A value of 666 means no favorite row has been bound yet. The favorite click handler ignores
-	 * taps while it still holds 666.
+	 * taps while it still holds 666. actualFavoriteGroup is the group of that row.
 	 */
 	public int actualFavorite = 666;
+	public int actualFavoriteGroup;
 
 	public PricesEveryDayListAdapter(Context context, Activity activity,
                                      FragmentManager supportFragmentManager, List<String> listDataHeader,
@@ -108,9 +109,9 @@ public class PricesEveryDayListAdapter extends BaseExpandableListAdapter {
 		if (item.isFavorite) {
 			childHolder.mChildFavorite.setImageDrawable(mContext
 					.getResources().getDrawable(R.drawable.fav_home_active));
-			// Only the child position is recorded, not the group, so this holds the position of
-			// the last favorite row bound.
+			// This holds the group and position of the last favorite row bound.
 			actualFavorite = childPosition;
+			actualFavoriteGroup = groupPosition;
 			childHolder.mChildFavoriteText.setVisibility(View.VISIBLE);
 		} else {
 			childHolder.mChildFavorite.setImageDrawable(mContext
@@ -125,11 +126,12 @@ public class PricesEveryDayListAdapter extends BaseExpandableListAdapter {
 
 				// The favorite changes only when one is already known and a different row is
 				// tapped. Tapping the current favorite does nothing. The previous favorite is
-				// looked up by position inside the tapped row's group.
-				if ((actualFavorite != 666) && (actualFavorite != childPosition)  ) {
-					((Country) getChild(groupPosition, actualFavorite)).isFavorite = false;
+				// looked up by its own group and position.
+				if ((actualFavorite != 666) && (actualFavorite != childPosition || actualFavoriteGroup != groupPosition)) {
+					((Country) getChild(actualFavoriteGroup, actualFavorite)).isFavorite = false;
 					item.setFavorite();
 					actualFavorite = childPosition;
+					actualFavoriteGroup = groupPosition;
 					// Both flags are updated before the refresh, so the rebound rows show the old
 					// favorite inactive and the new one active.
 					notifyDataSetChanged();
@@ -204,10 +206,6 @@ public class PricesEveryDayListAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
 
-		// Only group 0 gets its title, text size and arrow set here.
-		boolean isEurope = groupPosition == 0;
-
-
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -219,28 +217,26 @@ public class PricesEveryDayListAdapter extends BaseExpandableListAdapter {
 		}
 		holder.mParentRoot = (RelativeLayout) convertView.findViewById(R.id.expand_header_root_1);
 
-		if (isEurope) {
-			String esigCountry = (String) getGroup(groupPosition);
+		String esigCountry = (String) getGroup(groupPosition);
 
-			holder.mParentText = (TextView) convertView
-					.findViewById(R.id.expand_header_title);
-			holder.mParentText.setText(esigCountry);
-			float textEsigCountry = 16;
-			// Titles are 18sp, except the other_subject string, which stays at 16sp.
-			if (!esigCountry.equalsIgnoreCase(mContext.getString(R.string.other_subject))) {
-				textEsigCountry = 18;
-			}
-			holder.mParentText.setTextSize(textEsigCountry);
+		holder.mParentText = (TextView) convertView
+				.findViewById(R.id.expand_header_title);
+		holder.mParentText.setText(esigCountry);
+		float textEsigCountry = 16;
+		// Titles are 18sp, except the other_subject string, which stays at 16sp.
+		if (!esigCountry.equalsIgnoreCase(mContext.getString(R.string.other_subject))) {
+			textEsigCountry = 18;
+		}
+		holder.mParentText.setTextSize(textEsigCountry);
 
-			holder.mParentPicto = (ImageView) convertView
-					.findViewById(R.id.expand_header_picto);
-			if (isExpanded) {
-				holder.mParentPicto
-						.setImageResource(R.drawable.ic_arrow_drop_up);
-			} else {
-				holder.mParentPicto
-						.setImageResource(R.drawable.ic_arrow_drop_down);
-			}
+		holder.mParentPicto = (ImageView) convertView
+				.findViewById(R.id.expand_header_picto);
+		if (isExpanded) {
+			holder.mParentPicto
+					.setImageResource(R.drawable.ic_arrow_drop_up);
+		} else {
+			holder.mParentPicto
+					.setImageResource(R.drawable.ic_arrow_drop_down);
 		}
 		return convertView;
 

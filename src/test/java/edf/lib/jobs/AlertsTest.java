@@ -175,6 +175,7 @@ public class AlertsTest {
         if (!between.mSwitchView.isChecked()) between.mSwitchView.performClick();
         ((EditText) between.findViewById(R.id.row_text_between_first_edit)).setText("50");
         ((EditText) between.findViewById(R.id.row_text_between_second_edit)).setText("20");
+        assertFalse(a.mPagerAdapter.retrieveAlerts(allow.getAlertName()));
         ok(a);
         assertEquals(a.getString(R.string.alert_error_between), ShadowToast.getTextOfLatestToast());
         assertEquals(before, serverAlert(Host.CLIENT, 11).toString());
