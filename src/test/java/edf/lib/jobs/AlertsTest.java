@@ -203,6 +203,7 @@ public class AlertsTest {
         assertEquals("", Host.text(second));
         ShadowToast.reset();
         ((EditText) between.findViewById(R.id.row_text_between_second_edit)).setText("20");
+        assertFalse(a.mPagerAdapter.retrieveAlerts(allow.getAlertName()));
         ok(a);
         assertEquals(a.getString(R.string.alert_error_between), ShadowToast.getTextOfLatestToast());
         assertEquals(before, serverAlert(Host.CLIENT, 11).toString());
