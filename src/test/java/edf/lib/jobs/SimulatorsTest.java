@@ -37,6 +37,9 @@ import edf.lib.activity.HomeActivity;
 import edf.lib.activity.IndicesCEEActivity;
 import edf.lib.activity.SimulateurPhotovoltaicActivity;
 import edf.lib.activity.SimulationCEEActivity;
+import edf.lib.fragment.ceeSimulator.CeeOptionalFragment;
+import edf.lib.fragment.ceeSimulator.CeeRecapFragment;
+import edf.lib.fragment.photovoltaicSimulator.PhotovoltaicRecapFragment;
 import edf.lib.manager.JobManager;
 import edf.lib.manager.SimulatorManager;
 
@@ -104,6 +107,9 @@ public class SimulatorsTest {
         assertTrue(recap, recap.contains("BAR-EN-101\nIsolation de combles ou de toitures\n"));
         assertTrue(recap, recap.contains("13 - Bouches-du-Rhône\nZone climatique : \nH3\nÉnergie de chauffage\nÉlectricité\nSurface isolée\n100 m²\n"));
         assertTrue(recap, recap.contains("Résistance thermique minimale") && recap.contains("60775 kWhc"));
+        SimulatorManager.get().setSelectedDapartment(null); // shown again after the department is dropped
+        ((CeeRecapFragment) current(sim)).onFragmentShown();
+        assertFalse(Host.texts(screen(sim)), Host.texts(screen(sim)).contains("Bouches-du-Rhône"));
 
         Intent back = Host.click(sim.findViewById(R.id.toolbar_activity_cee_simulator_back));
         assertTrue(sim.isFinishing());
@@ -161,6 +167,11 @@ public class SimulatorsTest {
         Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Puissance nominale"), 8000);
         assertEquals("Réponse manquante : Puissance nominale", ShadowToast.getTextOfLatestToast());
         assertEquals(last, current(sim));
+
+        SimulatorManager.get().setDepartments(new ArrayList<>()); // a department step with no department
+        sim.getSupportFragmentManager().beginTransaction().replace(R.id.cee_simulator_frame,
+                CeeOptionalFragment.newInstance(sim, 4, 4, 66, null, null, null, false)).commitNow();
+        assertNotNull(current(sim).getView());
     }
 
     /** I1: the six local questions lead to the eligible recap with the six answers; closing goes home. */
@@ -172,6 +183,10 @@ public class SimulatorsTest {
         for (String answer : PV_ELIGIBLE) {
             assertTrue(answer, recap.contains("\n" + answer + "\n"));
         }
+        SimulatorManager m = SimulatorManager.get();
+        m.setPhotovoltaicItem1(m.getListPhotovoltaic1().get(0)); // shown again after "Non" to the owner question
+        ((PhotovoltaicRecapFragment) current(sim)).onFragmentShown();
+        assertTrue(Host.texts(screen(sim)), Host.texts(screen(sim)).startsWith("Résultat\nNon éligible\nVotre site ne remplit"));
         Intent back = Host.click(sim.findViewById(R.id.toolbar_activity_cee_simulator_back));
         assertTrue(sim.isFinishing());
         assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());

@@ -29,6 +29,7 @@ public class CeeOptionalFragment extends CeeBaseFragment {
     public final String LOG_TAG = CeeOptionalFragment.class.getSimpleName();
 
     private SimulatorStep.Department[] departments;
+    private TextWatcher mWatcher;
 
     public CeeOptionalFragment() {
         super();
@@ -106,7 +107,9 @@ public class CeeOptionalFragment extends CeeBaseFragment {
             mRecycler.setNestedScrollingEnabled(false);
             mRecycler.setAdapter(adapter);
         } else if (mType == 7 && SimulatorManager.get().getItem7() != null) {
-            mEdit.addTextChangedListener(new TextWatcher() {
+            // The watcher of an earlier showing is replaced, so each edit runs one watcher only.
+            mEdit.removeTextChangedListener(mWatcher);
+            mEdit.addTextChangedListener(mWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -137,7 +140,7 @@ public class CeeOptionalFragment extends CeeBaseFragment {
             });
 
             mEditUnit.setText(SimulatorManager.get().getItem7().getUnit());
-        } else if (mType == 4 && SimulatorManager.get().getListDepartment() != null) {
+        } else if (mType == 4 && SimulatorManager.get().getListDepartment() != null && !SimulatorManager.get().getListDepartment().isEmpty()) {
             // Labels and departments are copied into arrays sized by the department list. This
             // relies on both lists having the same length and order, so picker index i matches
             // departments[i].

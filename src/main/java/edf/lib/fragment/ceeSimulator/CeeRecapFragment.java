@@ -150,7 +150,7 @@ public class CeeRecapFragment extends BasePagerFragment {
     }
 
     /**
-     * Sections are only ever switched to VISIBLE here; nothing in this method hides one again.
+     * Each section is shown when its value is set and hidden again when it is not.
      */
     private void setData() {
         if (SimulatorManager.get().getOperation() != null) {
@@ -169,6 +169,9 @@ public class CeeRecapFragment extends BasePagerFragment {
 
             mTvClimaticRoot.setVisibility(View.VISIBLE);
             mTvClimatic.setText(SimulatorManager.get().getSelectedDepartment().getRef());
+        } else {
+            mTvDepartmentRoot.setVisibility(View.GONE);
+            mTvClimaticRoot.setVisibility(View.GONE);
         }
 
         if (SimulatorManager.get().getAnswer1() != null) {
@@ -177,6 +180,8 @@ public class CeeRecapFragment extends BasePagerFragment {
 
             mTvAnswer1Title.setText(SimulatorManager.get().getAnswer1().getRef());
             mTvAnswer1Value.setText(SimulatorManager.get().getAnswer1().getDesc());
+        } else {
+            mTvAnswer1Root.setVisibility(View.GONE);
         }
 
         if (SimulatorManager.get().getAnswer2() != null) {
@@ -185,6 +190,8 @@ public class CeeRecapFragment extends BasePagerFragment {
 
             mTvAnswer2Title.setText(SimulatorManager.get().getAnswer2().getRef());
             mTvAnswer2Value.setText(SimulatorManager.get().getAnswer2().getDesc());
+        } else {
+            mTvAnswer2Root.setVisibility(View.GONE);
         }
 
         if (SimulatorManager.get().getAnswer3() != null) {
@@ -193,11 +200,15 @@ public class CeeRecapFragment extends BasePagerFragment {
 
             mTvAnswer3Title.setText(SimulatorManager.get().getAnswer3().getRef());
             mTvAnswer3Value.setText(SimulatorManager.get().getAnswer3().getDesc());
+        } else {
+            mTvAnswer3Root.setVisibility(View.GONE);
         }
 
         if (SimulatorManager.get().getComplementaryMessage() != null) {
             mTvComplementaryMessage.setVisibility(View.VISIBLE);
             mTvComplementaryMessage.setText(SimulatorManager.get().getComplementaryMessage());
+        } else {
+            mTvComplementaryMessage.setVisibility(View.GONE);
         }
 
         // Always written, even when no operation or answers are set.

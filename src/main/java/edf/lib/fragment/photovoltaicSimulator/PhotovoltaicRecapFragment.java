@@ -60,13 +60,6 @@ public class PhotovoltaicRecapFragment extends BasePagerFragment {
 
         this.root = root;
 
-        // This is resolved once per view creation and then reused by the result title, the batch
-        // event and both email subjects.
-        eligible = getString(SimulatorManager.get().isEligiblePhotovoltaic()
-                ? R.string.photovoltaic_simulator_final_step_eligible
-                : R.string.photovoltaic_simulator_final_step_not_eligible
-        );
-
         setActionBarTutorial(root.findViewById(R.id.photovoltaic_simulator_header));
         setViews(root);
         setData();
@@ -107,6 +100,12 @@ public class PhotovoltaicRecapFragment extends BasePagerFragment {
     }
 
     private void setData(){
+        // This is resolved each time the page is shown and then reused by the result title, the
+        // batch event and both email subjects.
+        eligible = getString(SimulatorManager.get().isEligiblePhotovoltaic()
+                ? R.string.photovoltaic_simulator_final_step_eligible
+                : R.string.photovoltaic_simulator_final_step_not_eligible
+        );
         mTvResult.setText(eligible);
         mTvResultDesc.setText( getString( SimulatorManager.get().isEligiblePhotovoltaic() ? R.string.photovoltaic_simulator_final_step_eligible_desc : R.string.photovoltaic_simulator_final_step_not_eligible_desc));
         mTvResult.setTextColor(ContextCompat.getColor(getContext(), SimulatorManager.get().isEligiblePhotovoltaic() ? R.color.green_flavor : R.color.cee_graph_classic));
