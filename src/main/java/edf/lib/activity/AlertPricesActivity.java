@@ -122,8 +122,9 @@ public class AlertPricesActivity extends BaseRoundedActivity {
                 }
 
                 // Save under the name typed in the switch row, then post a back event so the
-                // flipper leaves the detail step.
-                mPagerAdapter.retrieveAlerts(mRowAllowAlert.getAlertName());
+                // flipper leaves the detail step. A page whose values fail its check keeps the
+                // detail step on screen.
+                if (!mPagerAdapter.retrieveAlerts(mRowAllowAlert.getAlertName())) return;
                 AlertFlipperEvent.post(false, false, false, false, "");
             } else {
                 // A current label of "edit" means edit mode is being switched on, so the button

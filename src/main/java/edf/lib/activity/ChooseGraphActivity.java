@@ -506,10 +506,10 @@ public class ChooseGraphActivity extends BaseRoundedActivity implements View.OnC
                 ArrayList<GraphParam> secondList = new ArrayList<>();
                 ArrayList<EnergyItem> items;
                 mSecondRow.removeAllViews();
+                // The previous reference period is dropped each time an energy is selected or
+                // deselected.
+                GraphManager.get().getGraphParam().get(getString(R.string.graph_choose_period_ref)).clear();
                 if (isSelect) {
-                    // The previous reference period is dropped each time an energy is selected.
-                    // Deselecting only empties the row.
-                    GraphManager.get().getGraphParam().get(getString(R.string.graph_choose_period_ref)).clear();
                     items = FossilPriceManager.get().getListFossilPrice(param.value);
                     // When an energy has a single reference period, it is recorded directly and
                     // the second row stays empty. The early return still refreshes the button

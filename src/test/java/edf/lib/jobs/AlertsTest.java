@@ -204,8 +204,10 @@ public class AlertsTest {
         ShadowToast.reset();
         ((EditText) between.findViewById(R.id.row_text_between_second_edit)).setText("20");
         assertFalse(a.mPagerAdapter.retrieveAlerts(allow.getAlertName()));
+        int step = shown(a);
         ok(a);
         assertEquals(a.getString(R.string.alert_error_between), ShadowToast.getTextOfLatestToast());
+        assertEquals(step, shown(a)); // the refused range stays on screen
         assertEquals(before, serverAlert(Host.CLIENT, 11).toString());
     }
 
