@@ -14,7 +14,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -25,7 +24,7 @@ public class MaterialTabs extends TabLayout {
     private int mTextSize;
     private int mSelectedStyle = Typeface.NORMAL;
     private int mUnselectedStyle = Typeface.NORMAL;
-    private int mUnselectedColorRes;
+    private int mUnselectedColor;
 
     public MaterialTabs(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -71,9 +70,9 @@ public class MaterialTabs extends TabLayout {
         refreshTabs();
     }
 
-    /** A colour resource id, as the app passes. */
-    public void setTextColorUnselected(int colorRes) {
-        mUnselectedColorRes = colorRes;
+    /** A colour value. */
+    public void setTextColorUnselected(int color) {
+        mUnselectedColor = color;
         refreshTabs();
     }
 
@@ -110,9 +109,9 @@ public class MaterialTabs extends TabLayout {
         }
         TextView text = (TextView) custom;
         ColorStateList own = getTabTextColors();
-        if (mUnselectedColorRes != 0 && own != null) {
+        if (mUnselectedColor != 0 && own != null) {
             int selectedColor = own.getColorForState(SELECTED_STATE_SET, own.getDefaultColor());
-            int unselectedColor = ContextCompat.getColor(getContext(), mUnselectedColorRes);
+            int unselectedColor = mUnselectedColor;
             text.setTextColor(new ColorStateList(
                     new int[][]{SELECTED_STATE_SET, EMPTY_STATE_SET},
                     new int[]{selectedColor, unselectedColor}));

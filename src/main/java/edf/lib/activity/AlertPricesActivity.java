@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -582,7 +583,7 @@ public class AlertPricesActivity extends BaseRoundedActivity {
         mTabs.setTextSize(Tools.getPixelDensity(activity, 12));
         mTabs.setTabTypefaceSelectedStyle(Typeface.BOLD);
         mTabs.setTabTypefaceUnselectedStyle(Typeface.BOLD);
-        mTabs.setTextColorUnselected(R.color.colorPrimary50);
+        mTabs.setTextColorUnselected(ContextCompat.getColor(activity, R.color.colorPrimary50));
         mTabs.setViewPager(mPager);
 
         // Whenever the switch is shown it starts checked. Otherwise it reflects whether any
