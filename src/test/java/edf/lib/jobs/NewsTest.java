@@ -134,15 +134,7 @@ public class NewsTest {
         assertEquals("Actualité", Host.text(detail.findViewById(R.id.toolbar_activity_title)));
 
         // a page without a page body is shown whole
-        HttpServer site = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        site.createContext("/", ex -> {
-            byte[] page = "<html><body><h1>Sans corps</h1></body></html>".getBytes("UTF-8");
-            ex.getResponseHeaders().set("Content-Type", "text/html");
-            ex.sendResponseHeaders(200, page.length);
-            ex.getResponseBody().write(page);
-            ex.close();
-        });
-        site.start();
+        HttpServer site = serve("<html><body><h1>Sans corps</h1></body></html>".getBytes(StandardCharsets.UTF_8));
         try {
             News news = Parcels.unwrap(detail.getIntent().getParcelableExtra(DetailNewsActivity.ARG_NEWS_ITEM));
             news.url = "http://localhost:" + site.getAddress().getPort() + "/";
@@ -302,9 +294,7 @@ public class NewsTest {
     public void competitorFeedWithOneEntryOpensItsNews() throws Exception {
         byte[] one = new String(Files.readAllBytes(Paths.get("stubs/server/data/feeds/3-fr.xml")), StandardCharsets.UTF_8)
                 .replaceFirst("(?s)</entry>.*</entry>", "</entry>").getBytes(StandardCharsets.UTF_8);
-        HttpServer feed = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        feed.createContext("/", x -> { x.sendResponseHeaders(200, one.length); x.getResponseBody().write(one); x.close(); });
-        feed.start();
+        HttpServer feed = serve(one);
         HomeActivity home = competitorTab();
         CompetitorManager.get().getCompetitorElectricityList().get(0).urlNews = "http://localhost:" + feed.getAddress().getPort() + "/one.xml";
         tapCompetitor(home, 0);
@@ -317,6 +307,19 @@ public class NewsTest {
     }
 
     // ---------------------------------------------------------------------------------------
+
+    /** Serves one body on a free local port, for a page or feed that the stand-in has none of. */
+    private static HttpServer serve(byte[] body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", x -> {
+            x.getResponseHeaders().set("Content-Type", "text/html");
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        server.start();
+        return server;
+    }
 
     private static HomeActivity newsTab() {
         HomeActivity home = Host.signIn(Host.CLIENT, Host.CLIENT_PASSWORD);
