@@ -135,7 +135,7 @@ public class DisplayUtils {
      */
     public static void displayDialog(final Context context, final int title, final int msg, final DialogInterface.OnClickListener okListener, final boolean isCancelable){
 
-        displayDialog(context, context.getString(title), context.getString(msg), context.getString(R.string.ok), okListener, isCancelable, null);
+        displayDialog(context, title, msg, R.string.ok, okListener, isCancelable);
     }
 
     /**
@@ -143,7 +143,7 @@ public class DisplayUtils {
      */
     public static void displayDialog(final Context context, final int title, final int msg, final DialogInterface.OnClickListener okListener, final boolean isCancelable, final View customView){
 
-        displayDialog(context, context.getString(title), context.getString(msg), context.getString(R.string.ok), okListener, isCancelable, customView);
+        displayDialog(context, title, msg, R.string.ok, okListener, isCancelable, customView);
     }
 
     public static void displayDialog(final Context context, final int title, final int msg, final int okBtnMsg, final DialogInterface.OnClickListener okListener, final boolean isCancelable){

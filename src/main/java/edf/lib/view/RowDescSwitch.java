@@ -83,18 +83,17 @@ public class RowDescSwitch extends RelativeLayout {
         mSwitchView.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (isChecked != alert.isActivated) Parser.updatePPAlert(alert, new Parser.AlertPPListener() {
 
-            @Override
-            public void onResponse(boolean success) {
-                if (success) {
-                    alert.isActivated = isChecked;
-                    AlertManager.get().updatePPAlert(alert);
-                } else {
-                    compoundButton.setChecked(alert.isActivated);
-                    DisplayUtils.displayToast(R.string.error_default);
+                @Override
+                public void onResponse(boolean success) {
+                    if (success) {
+                        alert.isActivated = isChecked;
+                        AlertManager.get().updatePPAlert(alert);
+                    } else {
+                        compoundButton.setChecked(alert.isActivated);
+                        DisplayUtils.displayToast(R.string.error_default);
+                    }
                 }
-            }
-        }
-        );
+            });
         });
     }
 

@@ -34,9 +34,9 @@ import edf.lib.Host;
 import edf.lib.R;
 import edf.lib.activity.DetailContactActivity;
 import edf.lib.activity.HomeActivity;
+import edf.lib.manager.ConfigManager;
 import edf.lib.manager.MainContactsManager;
 import edf.lib.object.Contact;
-import edf.lib.manager.ConfigManager;
 import edf.lib.object.Customer;
 
 /** K1-K4 (a client's contacts, recall form, who to contact) and L1-L3 (an internal user's directories). */
