@@ -19,7 +19,7 @@ public class PPManager {
     public static final int TYPE_EMPTY = 4;
     private static final String LOG_TAG = PPManager.class.getSimpleName();
     private static PPManager mInstance;
-    private PPDay dayPP1, dayPP2;
+    private PPDay todayPP, tomorrowPP;
     private String counterPP1, counterPP2;
 
     private LinkedHashMap<String, ArrayList<CalendarPPItem>> mapPP;
@@ -42,20 +42,20 @@ public class PPManager {
 
     }
 
-    public void setValueToPPDay(boolean isPP1, boolean isWinter, int timeStamp, String type, String value) {
-        if (isPP1) {
-            dayPP1.setPP(isWinter, timeStamp, value);
-            dayPP1.counter = type;
+    public void setValueToPPDay(boolean isToday, boolean isPP1, int typePP, String counter, String date) {
+        if (isToday) {
+            todayPP.setPP(isPP1, typePP, date);
+            todayPP.counter = counter;
         } else {
-            dayPP2.setPP(isWinter, timeStamp, value);
-            dayPP2.counter = type;
+            tomorrowPP.setPP(isPP1, typePP, date);
+            tomorrowPP.counter = counter;
         }
 
-        // isPP1 chooses which day is set, but isWinter chooses which counter is set.
-        if (isWinter)
-            counterPP1 = type;
+        // isToday chooses which day is set, but isPP1 chooses which counter is set.
+        if (isPP1)
+            counterPP1 = counter;
         else
-            counterPP2 = type;
+            counterPP2 = counter;
     }
 
     public void updateCalendarList(ArrayList<PPDay> listPP) {
@@ -92,8 +92,8 @@ public class PPManager {
         return currentMonthPosition;
     }
 
-    public PPDay getPPDay(boolean isPP1) {
-        return isPP1 ? dayPP1 : dayPP2;
+    public PPDay getPPDay(boolean isToday) {
+        return isToday ? todayPP : tomorrowPP;
     }
 
     public String getCounterPP(boolean isPP1) {
@@ -210,8 +210,8 @@ public class PPManager {
     }
 
     public void resetPP() {
-        dayPP1 = new PPDay();
-        dayPP2 = new PPDay();
+        todayPP = new PPDay();
+        tomorrowPP = new PPDay();
         clearCalendar();
     }
 
