@@ -25,11 +25,11 @@ public class CompetitorManager {
      * Only types 0, 1 and 2 are stored; any other type is dropped without notice.
      */
     public void addCompetitor(Competitor competitor) {
-        if (competitor.type == 0)
+        if (competitor.type == Competitor.TYPE_ELECTRICITY)
             mListCompetitorElectricity.add(competitor);
-        else if (competitor.type == 1) {
+        else if (competitor.type == Competitor.TYPE_ENERGY) {
             mListCompetitorEnergy.add(competitor);
-        } else if (competitor.type == 2) {
+        } else if (competitor.type == Competitor.TYPE_SERVICES) {
             mListCompetitorServices.add(competitor);
         }
     }
@@ -39,11 +39,11 @@ public class CompetitorManager {
      */
     public ArrayList<Competitor> getCompetitorListByType(int typeCompetitor) {
         switch (typeCompetitor) {
-            case 0:
+            case Competitor.TYPE_ELECTRICITY:
                 return getCompetitorElectricityList();
-            case 1:
+            case Competitor.TYPE_ENERGY:
                 return getCompetitorEnergyList();
-            case 2:
+            case Competitor.TYPE_SERVICES:
                 return getCompetitorServicesList();
         }
         return getCompetitorElectricityList();

@@ -8,6 +8,7 @@ import com.pixplicity.easyprefs.library.Prefs;
 
 import edf.lib.App;
 import edf.lib.R;
+import edf.lib.object.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,8 +66,8 @@ public class CustomizeHomeManager
 			mListCustomItems.add(TYPE_GAZ_PEG);
 			mListCustomItems.add(TYPE_AMINITIES);
 			mListCustomItems.add(TYPE_CAPA);
-			if(customTypeCEE != 3)//CEE is not disable
-				mListCustomItems.add(customTypeCEE == 2 ? TYPE_CEE_SIMU : TYPE_CEE);
+			if(customTypeCEE != Config.CEE_TYPE_NONE)//CEE is not disable
+				mListCustomItems.add(customTypeCEE == Config.CEE_TYPE_SIMU_ONLY ? TYPE_CEE_SIMU : TYPE_CEE);
 			mListCustomItems.add(TYPE_PHOTOVOLTAIC_SIMU);
 
 		}else

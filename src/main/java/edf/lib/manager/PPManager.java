@@ -164,7 +164,7 @@ public class PPManager {
         for (int i = 1; i <= numDays; i++) {
             // In the current month, days from currentDay+2 onward get type 3 (TYPE_GREY) and the
             // rest get 1 (TYPE_WHITE). On the 10th, days 12 and later are grey.
-            int type = isCurrent ? (i >= (currentDay + 2) ? 3 : 1) : 1;
+            int type = isCurrent ? (i >= (currentDay + 2) ? TYPE_GREY : TYPE_WHITE) : TYPE_WHITE;
             // The stored month is 1-based, while the month passed in is 0-based.
             listCalendarPPDays.add(new CalendarPPItem(type, i, month + 1, year));
         }

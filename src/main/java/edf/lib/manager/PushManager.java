@@ -75,7 +75,7 @@ public class PushManager {
         push.setElectricity(true);
         // The type value selects the branch in handlePush, so builders and switch cases must stay
         // in step.
-        push.setType(1);
+        push.setType(Push.TYPE_PRICE_ELECTRICITY);
 
         return (addPushInfo(push));
     }
@@ -87,7 +87,7 @@ public class PushManager {
         Push push = new Push();
 
         push.setFossil(true);
-        push.setType(2);
+        push.setType(Push.TYPE_PRICE_FOSSIL);
 
         return (addPushInfo(push));
     }
@@ -99,7 +99,7 @@ public class PushManager {
         Push push = new Push();
 
         push.setNews(true);
-        push.setType(4);
+        push.setType(Push.TYPE_NEWS);
         push.setNewsId(newsId);
 
         return (addPushInfo(push));
@@ -115,7 +115,7 @@ public class PushManager {
         // timestamp.
         push.setDate(Push.getPushDate(date));
         push.setTimestamp(Push.getPushTimeStamp(date));
-        push.setType(3);
+        push.setType(Push.TYPE_EVENT_INVITATION);
 
         return (addPushInfo(push));
     }
@@ -149,7 +149,7 @@ public class PushManager {
         // 1: electricity prices, 2: fossil prices, 3: event invitation, 4: news
         switch (push.type) {
 
-            case 1:
+            case Push.TYPE_PRICE_ELECTRICITY:
                 // When the target screen is already showing, only the loading dialog is closed; no
                 // fetch is made and the screen is not reopened. Class names are compared by simple
                 // name, ignoring case.
@@ -172,7 +172,7 @@ public class PushManager {
                 }
                 break;
 
-            case 2:
+            case Push.TYPE_PRICE_FOSSIL:
                 if (activity != null && activity.getClass().getSimpleName().equalsIgnoreCase(PricesEveryDayFossilActivity.class.getSimpleName())) {
                     dialogLoading.dismiss();
                 } else {
@@ -192,7 +192,7 @@ public class PushManager {
                 }
                 break;
 
-            case 4:
+            case Push.TYPE_NEWS:
                 Parser.getNewsById(push.getNewsId(), new GetDataListener() {
 
                     @Override
@@ -208,7 +208,7 @@ public class PushManager {
                 });
                 break;
 
-            case 3:
+            case Push.TYPE_EVENT_INVITATION:
                 dialogLoading.dismiss();
                 DialogEventInvitation.newInstance(activity, push.getTitle(), push.getDescription(), push.getDate(), push.getTimestamp());
                 break;

@@ -3,6 +3,7 @@ package edf.lib.object;
 import android.util.Log;
 
 import edf.lib.R;
+import edf.lib.manager.PPManager;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -115,13 +116,13 @@ public class PPDay {
 	 */
 	public int getTypeCalendar(){
 		if(this.typePP1 == TYPE_ENABLE)
-			return 0;
+			return PPManager.TYPE_ORANGE;
 		else if(this.typePP2 == TYPE_ENABLE)
-			return 2;
+			return PPManager.TYPE_RED;
 		else if(this.typePP1 == TYPE_UNKNOW && this.typePP2 == TYPE_UNKNOW)
-			return 3;
+			return PPManager.TYPE_GREY;
 		else
-			return 1;
+			return PPManager.TYPE_WHITE;
 	}
 	
 	@Override
