@@ -48,7 +48,7 @@ public class AlertManager {
             // Electricity
             case 0:
                 addElectricityAlert(alert);
-                addElectricityAlert2(alert);
+                addElectricityAlertToPool(alert);
                 break;
             // Fossil
             case 1:
@@ -72,7 +72,7 @@ public class AlertManager {
      * the alert's name or oldName (ignoring case) and the peak flag is the same. titleRelationship
      * must be non-null.
      */
-    public void addElectricityAlert2(Alert alert) {
+    public void addElectricityAlertToPool(Alert alert) {
         String name = alert.name;
         String oldName = alert.oldName;
         boolean peak = alert.isPeak;

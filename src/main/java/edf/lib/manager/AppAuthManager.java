@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class AppAuthManager {
     private static final String LOG_TAG = AppAuthManager.class.getSimpleName();
-    private final String mCientSecret;
+    private final String mClientSecret;
     private static AppAuthManager mInstance;
     /**
      * The activity's onActivityResult must check this request code to pick up the authorization
@@ -55,7 +55,7 @@ public class AppAuthManager {
     private AppAuthManager() {
         mServiceConfig = new AuthorizationServiceConfiguration(Uri.parse(ConfigManager.get().getConfig().getSsoAuthorizeUrl()), Uri.parse(ConfigManager.get().getConfig().getSsoAccessTokenUrl()));
         mClientId = ConfigManager.get().getConfig().getSsoClientID();
-        mCientSecret = ConfigManager.get().getConfig().getSsoClientSecret();
+        mClientSecret = ConfigManager.get().getConfig().getSsoClientSecret();
         mRedirectUrl = Uri.parse(ConfigManager.get().getConfig().getSsoRedirectUrl());
     }
 
@@ -106,7 +106,7 @@ public class AppAuthManager {
         final AuthorizationException ex = authState.getAuthorizationException();
         if (resp != null) {
 
-            ClientSecretBasic clientSecretBasic = new ClientSecretBasic(mCientSecret);
+            ClientSecretBasic clientSecretBasic = new ClientSecretBasic(mClientSecret);
 
             authService.performTokenRequest(resp.createTokenExchangeRequest(), clientSecretBasic, new AuthorizationService.TokenResponseCallback() {
                 @Override

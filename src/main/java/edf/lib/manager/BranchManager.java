@@ -120,19 +120,19 @@ public class BranchManager {
     /**
      * Reorders the given map in place and returns that same instance.
      */
-    public LinkedHashMap<String, ArrayList<DirectoryObject>> setAlphabeticalOrderHashMap(LinkedHashMap<String, ArrayList<DirectoryObject>> mun) {
-        Map<String, ArrayList<DirectoryObject>> map = new TreeMap<>(mun);
-        mun.clear();
-        mun.putAll(map);
-        return mun;
+    public LinkedHashMap<String, ArrayList<DirectoryObject>> setAlphabeticalOrderHashMap(LinkedHashMap<String, ArrayList<DirectoryObject>> map) {
+        Map<String, ArrayList<DirectoryObject>> treeMap = new TreeMap<>(map);
+        map.clear();
+        map.putAll(treeMap);
+        return map;
     }
 
-    public ArrayList<DirectoryObject> setAlphabeticalOrderList(ArrayList<DirectoryObject> mun) {
-        Collections.sort(mun, new Comparator<DirectoryObject>() {
+    public ArrayList<DirectoryObject> setAlphabeticalOrderList(ArrayList<DirectoryObject> list) {
+        Collections.sort(list, new Comparator<DirectoryObject>() {
             public int compare(DirectoryObject s1, DirectoryObject s2) {
                 return s1.lastName.compareToIgnoreCase(s2.lastName);
             }
         });
-        return mun;
+        return list;
     }
 }

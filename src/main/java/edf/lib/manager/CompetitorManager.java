@@ -77,7 +77,7 @@ public class CompetitorManager {
     /**
      * The result arrives through the listener, not as a return value.
      */
-    public void getAndParseCompetitorNews(Activity activity, Competitor competitor, Parser.CompetitorNewsListerner listerner) {
-        Parser.getCompetitorNews(activity, competitor.urlNews, listerner);
+    public void getAndParseCompetitorNews(Activity activity, Competitor competitor, Parser.CompetitorNewsListerner listener) {
+        Parser.getCompetitorNews(activity, competitor.urlNews, listener);
     }
 }

@@ -86,9 +86,9 @@ public class ElectricityPriceManager {
     /**
      * Each index is kept once.
      */
-    public void addElectricityLabelToList(int label) {
-        if (!mListElectricityIndex.contains(label)) {
-            mListElectricityIndex.add(label);
+    public void addElectricityLabelToList(int index) {
+        if (!mListElectricityIndex.contains(index)) {
+            mListElectricityIndex.add(index);
         }
     }
 

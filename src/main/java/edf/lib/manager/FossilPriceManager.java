@@ -104,31 +104,31 @@ public class FossilPriceManager {
     private void addGazPrice(EnergyItem energyItem) {
         mListGazPrice.add(energyItem);
         sortListFP(mListGazPrice);
-        intAloneAndFisrt(mListGazPrice);
+        initAloneAndFirst(mListGazPrice);
     }
 
     private void addBrentPrice(EnergyItem energyItem) {
         mListBrentPrice.add(energyItem);
         sortListFP(mListBrentPrice);
-        intAloneAndFisrt(mListBrentPrice);
+        initAloneAndFirst(mListBrentPrice);
     }
 
     private void addCoalPrice(EnergyItem energyItem) {
         mListCoalPrice.add(energyItem);
         sortListFP(mListCoalPrice);
-        intAloneAndFisrt(mListCoalPrice);
+        initAloneAndFirst(mListCoalPrice);
     }
 
     private void addCO2Price(EnergyItem energyItem) {
         mListCO2Price.add(energyItem);
         sortListFP(mListCO2Price);
-        intAloneAndFisrt(mListCO2Price);
+        initAloneAndFirst(mListCO2Price);
     }
 
     private void addSourcingPrice(EnergyItem energyItem) {
         mListSourcingPrice.add(energyItem);
         sortListFP(mListSourcingPrice);
-        intAloneAndFisrt(mListSourcingPrice);
+        initAloneAndFirst(mListSourcingPrice);
     }
 
     /**
@@ -239,7 +239,7 @@ public class FossilPriceManager {
      * Flags are recomputed for the whole list after each sort, since an insert can move which item
      * is first. Example: with 3 items only index 0 gets isFirst, and none gets isAlone.
      */
-    private void intAloneAndFisrt(ArrayList<EnergyItem> listEA) {
+    private void initAloneAndFirst(ArrayList<EnergyItem> listEA) {
         for (int i = 0; i < listEA.size(); i++) {
             EnergyItem energyItem = listEA.get(i);
             energyItem.isAlone = listEA.size() == 1;

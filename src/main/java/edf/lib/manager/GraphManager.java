@@ -256,9 +256,9 @@ public class GraphManager {
 
         ArrayList<EnergyItem> listEnergyPrice = FossilPriceManager.get().getListFossilPrice(powerName);
 
-        int faxid = 1;
+        int defaultColumn = 1;
         if (listEnergyPrice == null || listEnergyPrice.size() <= 0) {
-            return faxid;
+            return defaultColumn;
         }
 
         for (EnergyItem energyItem : listEnergyPrice) {
@@ -269,7 +269,7 @@ public class GraphManager {
             }
         }
 
-        return faxid;
+        return defaultColumn;
     }
 
     public void clearGraphParam() {

@@ -38,10 +38,10 @@ public class NewsManager {
         return mInstance;
     }
 
-    public void addNews(Activity activity, News news, boolean notToGetNewsFromCategorie){
+    public void addNews(Activity activity, News news, boolean toCategorieMap){
         // With this flag set, the news goes only to its category in CategorieManager and
         // mMapListNews is left unchanged.
-        if(notToGetNewsFromCategorie) {
+        if(toCategorieMap) {
             CategorieManager.get().addNewsToCategorie(news.categorie, news);
             return;
         }

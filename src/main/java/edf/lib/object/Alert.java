@@ -56,8 +56,8 @@ public class Alert implements Parcelable {
     /**
      * Gives only 1 or 2, never 0.
      */
-    public Alert(boolean isForFossilAlert) {
-        this.typeAlert = isForFossilAlert ? 1 : 2;
+    public Alert(boolean isPP1) {
+        this.typeAlert = isPP1 ? 1 : 2;
     }
 
     public void readFromJson(JSONObject obj) {
