@@ -28,14 +28,14 @@ public class Customer {
 			this.label = obj.optString("label");
 			this.listLargeAccounts = new ArrayList<DirectoryObject>();
 			
-			JSONArray large_accounts = obj.getJSONArray("large_accounts");
-			for(int i = 0; i < large_accounts.length(); i++) {
+			JSONArray largeAccounts = obj.getJSONArray("large_accounts");
+			for(int i = 0; i < largeAccounts.length(); i++) {
 				
-				JSONObject l_a_obj = large_accounts.getJSONObject(i);
+				JSONObject largeAccountObj = largeAccounts.getJSONObject(i);
 				// Only the entry's id is used, and a missing id reads as 0. Whatever the manager
 				// returns for it is added as is.
-				DirectoryObject large_account = LargeAccountManager.get().getLargeAccountById(l_a_obj.optInt("id"));
-				listLargeAccounts.add(large_account);
+				DirectoryObject largeAccount = LargeAccountManager.get().getLargeAccountById(largeAccountObj.optInt("id"));
+				listLargeAccounts.add(largeAccount);
 			}
 			
 				

@@ -204,22 +204,22 @@ public class EnergyItem implements Parcelable {
 	 */
 	public long getTimeStamp(String rawDate) {
 
-		long diff = isElectricity ? Constant.timestampEP : FossilPriceManager.timestampEF;
+		long latest = isElectricity ? Constant.timestampEP : FossilPriceManager.timestampEF;
 		
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.FRENCH);
 		Calendar cal = Calendar.getInstance();
 		try {
 			cal.setTime(format.parse(rawDate));
-			long tmpDiff = cal.getTimeInMillis();
+			long timestamp = cal.getTimeInMillis();
 			
-			if(diff == 0 || Tools.isAfter(tmpDiff, diff)){
+			if(latest == 0 || Tools.isAfter(timestamp, latest)){
 				if(isElectricity)
-					Constant.timestampEP = tmpDiff;
+					Constant.timestampEP = timestamp;
 				else
-					FossilPriceManager.timestampEF = tmpDiff;
+					FossilPriceManager.timestampEF = timestamp;
 			}
 
-			return tmpDiff;
+			return timestamp;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -23,7 +23,7 @@ public class FavoriteGraph {
 	}
 	
 	/** Multiple arguments mean : title, firstParam, secondParam, typeData, electricityCountryName */
-	public FavoriteGraph(String title, String firstParams, String secondParams, int typeData, String eParams) {
+	public FavoriteGraph(String title, String firstParams, String secondParams, int typeData, String electricityCountryName) {
 		this.title = title;
 
 		this.firstParams = firstParams;
@@ -32,7 +32,7 @@ public class FavoriteGraph {
 		
 		this.typeData = typeData;
 		
-		this.electricityCountryName = eParams;
+		this.electricityCountryName = electricityCountryName;
 
 		// The manager receives this object, so every other field must be assigned before this
 		// call.
@@ -40,9 +40,9 @@ public class FavoriteGraph {
 	}
 	
 	/** Mono arguments mean : title, firstParam, typeData, electricityCountryName */
-	public FavoriteGraph(String title, String firstParams, int typeData, String eParams) {
+	public FavoriteGraph(String title, String firstParams, int typeData, String electricityCountryName) {
 		// The single-parameter form passes null for secondParams.
-		this(title, firstParams, null, typeData, eParams);
+		this(title, firstParams, null, typeData, electricityCountryName);
 	}
 	
 	public void initDesignation(String designation) {

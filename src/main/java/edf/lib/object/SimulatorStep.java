@@ -27,24 +27,24 @@ public class SimulatorStep {
         switch (step) {
             case 1:
                 try {
-                    JSONArray jsonObject = new JSONArray(responseData);
-                    readFromJsonStep1(jsonObject);
+                    JSONArray jsonArray = new JSONArray(responseData);
+                    readFromJsonStep1(jsonArray);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 break;
             case 2:
                 try {
-                    JSONArray jsonObject = new JSONArray(responseData);
-                    readFromJsonStep2(jsonObject);
+                    JSONArray jsonArray = new JSONArray(responseData);
+                    readFromJsonStep2(jsonArray);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 break;
             case 3:
                 try {
-                    JSONArray jsonObject = new JSONArray(responseData);
-                    readFromJsonStep3(jsonObject);
+                    JSONArray jsonArray = new JSONArray(responseData);
+                    readFromJsonStep3(jsonArray);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -64,9 +64,9 @@ public class User {
 	 * The first name gets a capital first letter, and the last name is all upper case.
 	 */
 	public String getCompleteName() {
-		String s1 = fName.equalsIgnoreCase("") ? KeystoreManager.get().decryptText(USER_F_NAME) : fName;
-		String s2 = lName.equalsIgnoreCase("") ? KeystoreManager.get().decryptText(USER_L_NAME) : lName;
-		return Tools.getTextFirstLetterUpperCase(s1) + " " + s2.toUpperCase();
+		String firstName = fName.equalsIgnoreCase("") ? KeystoreManager.get().decryptText(USER_F_NAME) : fName;
+		String lastName = lName.equalsIgnoreCase("") ? KeystoreManager.get().decryptText(USER_L_NAME) : lName;
+		return Tools.getTextFirstLetterUpperCase(firstName) + " " + lastName.toUpperCase();
 	}
 
 	/**
