@@ -80,7 +80,7 @@ public class ElectricityPrice extends EnergyItem {
 			Matcher m = Pattern.compile("(\\{n\\+)\\d+(\\})").matcher(rawString);
 
 			if (m.find()) {
-				String lastover =(String) m.group();
+				String lastover = m.group();
 				String sub2 = String.valueOf(m.group(1));
 				String sub3 = String.valueOf(m.group(2));
 
@@ -124,7 +124,7 @@ public class ElectricityPrice extends EnergyItem {
 			Matcher m = Pattern.compile("(\\{n\\+)\\d+(\\})").matcher(rawString);
 			
 			if (m.find()) {
-				String lastover =(String) m.group();
+				String lastover = m.group();
 				
 				String sub2 = String.valueOf(m.group(1));
 				String sub3 = String.valueOf(m.group(2));

@@ -156,7 +156,7 @@ public class News implements Parcelable {
 	 */
 	public String setCategory(int id) {
 		for (int i = 0; i < CategorieManager.get().getCategorieList().size(); i++) {
-			Categorie item = (Categorie) CategorieManager.get().getCategorieList().get(i);
+			Categorie item = CategorieManager.get().getCategorieList().get(i);
 			if (item.id == id)
 				return item.name;
 		}
