@@ -105,15 +105,11 @@ public class BranchManager {
         mListByFunction = setAlphabeticalOrderHashMap(mListByFunction);
         mListByBranch = setAlphabeticalOrderHashMap(mListByBranch);
 
-        String func;
-        for (String key : mListByFunction.keySet()) {
-            func = key;
-            Log.d(LOG_TAG, "orderHashMap - Function : " + func + " / " + mListByFunction.get(key).size() + " branch(s)");
+        for (String function : mListByFunction.keySet()) {
+            Log.d(LOG_TAG, "orderHashMap - Function : " + function + " / " + mListByFunction.get(function).size() + " branch(s)");
         }
-        String society;
-        for (String compare : mListByBranch.keySet()) {
-            society = compare;
-            Log.d(LOG_TAG, "orderHashMap - Branch : " + society + " / " + mListByBranch.get(compare).size() + " branch(s)");
+        for (String society : mListByBranch.keySet()) {
+            Log.d(LOG_TAG, "orderHashMap - Branch : " + society + " / " + mListByBranch.get(society).size() + " branch(s)");
         }
     }
 

@@ -112,10 +112,6 @@ public class PPManager {
             list = new ArrayList<CalendarPPItem>();
         }
 
-        for(int i = 0; i < list.size(); i++) {
-            CalendarPPItem item = list.get(i);
-        }
-
         return list;
     }
 
