@@ -67,9 +67,9 @@ public class PermissionsManager {
         return checkPermission(activity, permission, requestCode, -1);
     }
 
-    // permissionMessageRequestCode is the string resource of the rationale message, -1 for none
+    // rationaleMessageId is the string resource of the rationale message, -1 for none
     private static boolean checkPermission(final Activity activity, final String permission,
-                                           final int permissionRequestCode, final int permissionMessageRequestCode) {
+                                           final int permissionRequestCode, final int rationaleMessageId) {
 
         // Any state other than PERMISSION_GRANTED, including an earlier denial, takes the request
         // path.
@@ -80,11 +80,11 @@ public class PermissionsManager {
             // message was supplied. With -1, the request goes straight out even when a rationale
             // would be due.
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)
-                    && permissionMessageRequestCode != -1) {
+                    && rationaleMessageId != -1) {
 
                 // The request is made only from the OK click listener, not when the dialog is
                 // shown.
-                DisplayUtils.displayDialog(activity, R.string.permission, permissionMessageRequestCode,
+                DisplayUtils.displayDialog(activity, R.string.permission, rationaleMessageId,
                         R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -127,9 +127,9 @@ public class PermissionsManager {
      * message resource, not as a request code. The request code always comes from the constants
      * above.
      */
-    public static boolean checkCalendarPermission(Activity activity, boolean read, int permissionRequestCode) {
+    public static boolean checkCalendarPermission(Activity activity, boolean read, int rationaleMessageId) {
         return checkPermission(activity, (read) ? Manifest.permission.READ_CALENDAR : Manifest.permission.WRITE_CALENDAR,
-                (read) ? REQUEST_CODE_READ_CALENDAR : REQUEST_CODE_WRITE_CALENDAR, permissionRequestCode);
+                (read) ? REQUEST_CODE_READ_CALENDAR : REQUEST_CODE_WRITE_CALENDAR, rationaleMessageId);
     }
 
     public static boolean checkContactsPermission(Activity activity, boolean read) {
@@ -137,25 +137,25 @@ public class PermissionsManager {
                 (read) ? REQUEST_CODE_READ_CONTACTS : REQUEST_CODE_WRITE_CONTACTS);
     }
 
-    public static boolean checkContactsPermission(Activity activity, boolean read, int permissionRequestCode) {
+    public static boolean checkContactsPermission(Activity activity, boolean read, int rationaleMessageId) {
         return checkPermission(activity, (read) ? Manifest.permission.READ_CONTACTS : Manifest.permission.WRITE_CONTACTS,
-                (read) ? REQUEST_CODE_READ_CONTACTS : REQUEST_CODE_WRITE_CONTACTS, permissionRequestCode);
+                (read) ? REQUEST_CODE_READ_CONTACTS : REQUEST_CODE_WRITE_CONTACTS, rationaleMessageId);
     }
 
     public static boolean checkGetAccountsPermission(Activity activity) {
         return checkPermission(activity, Manifest.permission.GET_ACCOUNTS, REQUEST_CODE_GET_ACCOUNTS);
     }
 
-    public static boolean checkGetAccountsPermission(Activity activity, int permissionRequestCode) {
-        return checkPermission(activity, Manifest.permission.GET_ACCOUNTS, REQUEST_CODE_GET_ACCOUNTS, permissionRequestCode);
+    public static boolean checkGetAccountsPermission(Activity activity, int rationaleMessageId) {
+        return checkPermission(activity, Manifest.permission.GET_ACCOUNTS, REQUEST_CODE_GET_ACCOUNTS, rationaleMessageId);
     }
 
     public static boolean checkCameraPermission(Activity activity) {
         return checkPermission(activity, Manifest.permission.CAMERA, REQUEST_CODE_CAMERA);
     }
 
-    public static boolean checkCameraPermission(Activity activity, int permissionRequestCode) {
-        return checkPermission(activity, Manifest.permission.CAMERA, REQUEST_CODE_CAMERA, permissionRequestCode);
+    public static boolean checkCameraPermission(Activity activity, int rationaleMessageId) {
+        return checkPermission(activity, Manifest.permission.CAMERA, REQUEST_CODE_CAMERA, rationaleMessageId);
     }
 
     /**
@@ -167,33 +167,33 @@ public class PermissionsManager {
                 (fine) ? REQUEST_CODE_FINE_LOCATION : REQUEST_CODE_COARSE_LOCATION);
     }
 
-    public static boolean checkLocationPermission(Activity activity, boolean fine, int permissionRequestCode) {
+    public static boolean checkLocationPermission(Activity activity, boolean fine, int rationaleMessageId) {
         return checkPermission(activity, (fine) ? Manifest.permission.ACCESS_FINE_LOCATION : Manifest.permission.ACCESS_COARSE_LOCATION,
-                (fine) ? REQUEST_CODE_FINE_LOCATION : REQUEST_CODE_COARSE_LOCATION, permissionRequestCode);
+                (fine) ? REQUEST_CODE_FINE_LOCATION : REQUEST_CODE_COARSE_LOCATION, rationaleMessageId);
     }
 
     public static boolean checkRecordAudioPermission(Activity activity) {
         return checkPermission(activity, Manifest.permission.RECORD_AUDIO, REQUEST_CODE_RECORD_AUDIO);
     }
 
-    public static boolean checkRecordAudioPermission(Activity activity, int permissionRequestCode) {
-        return checkPermission(activity, Manifest.permission.RECORD_AUDIO, REQUEST_CODE_RECORD_AUDIO, permissionRequestCode);
+    public static boolean checkRecordAudioPermission(Activity activity, int rationaleMessageId) {
+        return checkPermission(activity, Manifest.permission.RECORD_AUDIO, REQUEST_CODE_RECORD_AUDIO, rationaleMessageId);
     }
 
     public static boolean checkReadPhoneStatePermission(Activity activity) {
         return checkPermission(activity, Manifest.permission.READ_PHONE_STATE, REQUEST_CODE_READ_PHONE_STATE);
     }
 
-    public static boolean checkReadPhoneStatePermission(Activity activity, int permissionRequestCode) {
-        return checkPermission(activity, Manifest.permission.READ_PHONE_STATE, REQUEST_CODE_READ_PHONE_STATE, permissionRequestCode);
+    public static boolean checkReadPhoneStatePermission(Activity activity, int rationaleMessageId) {
+        return checkPermission(activity, Manifest.permission.READ_PHONE_STATE, REQUEST_CODE_READ_PHONE_STATE, rationaleMessageId);
     }
 
     public static boolean checkCallPhonePermission(Activity activity) {
         return checkPermission(activity, Manifest.permission.CALL_PHONE, REQUEST_CODE_CALL_PHONE);
     }
 
-    public static boolean checkCallPhonePermission(Activity activity, int permissionRequestCode) {
-        return checkPermission(activity, Manifest.permission.CALL_PHONE, REQUEST_CODE_CALL_PHONE, permissionRequestCode);
+    public static boolean checkCallPhonePermission(Activity activity, int rationaleMessageId) {
+        return checkPermission(activity, Manifest.permission.CALL_PHONE, REQUEST_CODE_CALL_PHONE, rationaleMessageId);
     }
 
     public static boolean checkCallLogPermission(Activity activity, boolean read) {
@@ -201,41 +201,41 @@ public class PermissionsManager {
                 (read) ? REQUEST_CODE_READ_CALL_LOG : REQUEST_CODE_WRITE_CALL_LOG);
     }
 
-    public static boolean checkCallLogPermission(Activity activity, boolean read, int permissionRequestCode) {
+    public static boolean checkCallLogPermission(Activity activity, boolean read, int rationaleMessageId) {
         return checkPermission(activity, (read) ? Manifest.permission.READ_CALL_LOG : Manifest.permission.WRITE_CALL_LOG,
-                (read) ? REQUEST_CODE_READ_CALL_LOG : REQUEST_CODE_WRITE_CALL_LOG, permissionRequestCode);
+                (read) ? REQUEST_CODE_READ_CALL_LOG : REQUEST_CODE_WRITE_CALL_LOG, rationaleMessageId);
     }
 
     public static boolean checkAddVoicemailPermission(Activity activity) {
         return checkPermission(activity, Manifest.permission.ADD_VOICEMAIL, REQUEST_CODE_ADD_VOICEMAIL);
     }
 
-    public static boolean checkAddVoicemailPermission(Activity activity, int permissionRequestCode) {
-        return checkPermission(activity, Manifest.permission.ADD_VOICEMAIL, REQUEST_CODE_ADD_VOICEMAIL, permissionRequestCode);
+    public static boolean checkAddVoicemailPermission(Activity activity, int rationaleMessageId) {
+        return checkPermission(activity, Manifest.permission.ADD_VOICEMAIL, REQUEST_CODE_ADD_VOICEMAIL, rationaleMessageId);
     }
 
     public static boolean checkUseSIPPermission(Activity activity) {
         return checkPermission(activity, Manifest.permission.USE_SIP, REQUEST_CODE_USE_SIP);
     }
 
-    public static boolean checkUseSIPPermission(Activity activity, int permissionRequestCode) {
-        return checkPermission(activity, Manifest.permission.USE_SIP, REQUEST_CODE_USE_SIP, permissionRequestCode);
+    public static boolean checkUseSIPPermission(Activity activity, int rationaleMessageId) {
+        return checkPermission(activity, Manifest.permission.USE_SIP, REQUEST_CODE_USE_SIP, rationaleMessageId);
     }
 
     public static boolean checkProcessOutgoingCallsPermission(Activity activity) {
         return checkPermission(activity, Manifest.permission.PROCESS_OUTGOING_CALLS, REQUEST_CODE_PROCESS_OUTGOING_CALLS);
     }
 
-    public static boolean checkProcessOutgoingCallsPermission(Activity activity, int permissionRequestCode) {
-        return checkPermission(activity, Manifest.permission.PROCESS_OUTGOING_CALLS, REQUEST_CODE_PROCESS_OUTGOING_CALLS, permissionRequestCode);
+    public static boolean checkProcessOutgoingCallsPermission(Activity activity, int rationaleMessageId) {
+        return checkPermission(activity, Manifest.permission.PROCESS_OUTGOING_CALLS, REQUEST_CODE_PROCESS_OUTGOING_CALLS, rationaleMessageId);
     }
 
     public static boolean checkBodySensorsPermission(Activity activity) {
         return checkPermission(activity, Manifest.permission.BODY_SENSORS, REQUEST_CODE_BODY_SENSORS);
     }
 
-    public static boolean checkBodySensorsPermission(Activity activity, int permissionRequestCode) {
-        return checkPermission(activity, Manifest.permission.BODY_SENSORS, REQUEST_CODE_BODY_SENSORS, permissionRequestCode);
+    public static boolean checkBodySensorsPermission(Activity activity, int rationaleMessageId) {
+        return checkPermission(activity, Manifest.permission.BODY_SENSORS, REQUEST_CODE_BODY_SENSORS, rationaleMessageId);
     }
 
     /**
@@ -246,33 +246,33 @@ public class PermissionsManager {
                 (send) ? REQUEST_CODE_SEND_SMS : REQUEST_CODE_RECEIVE_SMS);
     }
 
-    public static boolean checkSendReceiveSMSPermission(Activity activity, boolean send, int permissionRequestCode) {
+    public static boolean checkSendReceiveSMSPermission(Activity activity, boolean send, int rationaleMessageId) {
         return checkPermission(activity, (send) ? Manifest.permission.SEND_SMS : Manifest.permission.RECEIVE_SMS,
-                (send) ? REQUEST_CODE_SEND_SMS : REQUEST_CODE_RECEIVE_SMS, permissionRequestCode);
+                (send) ? REQUEST_CODE_SEND_SMS : REQUEST_CODE_RECEIVE_SMS, rationaleMessageId);
     }
 
     public static boolean checkReadSMSPermission(Activity activity) {
         return checkPermission(activity, Manifest.permission.READ_SMS, REQUEST_CODE_READ_SMS);
     }
 
-    public static boolean checkReadSMSPermission(Activity activity, int permissionRequestCode) {
-        return checkPermission(activity, Manifest.permission.READ_SMS, REQUEST_CODE_READ_SMS, permissionRequestCode);
+    public static boolean checkReadSMSPermission(Activity activity, int rationaleMessageId) {
+        return checkPermission(activity, Manifest.permission.READ_SMS, REQUEST_CODE_READ_SMS, rationaleMessageId);
     }
 
     public static boolean checkReceiveWapPushPermission(Activity activity) {
         return checkPermission(activity, Manifest.permission.RECEIVE_WAP_PUSH, REQUEST_CODE_RECEIVE_WAP_PUSH);
     }
 
-    public static boolean checkReceiveWapPushPermission(Activity activity, int permissionRequestCode) {
-        return checkPermission(activity, Manifest.permission.RECEIVE_WAP_PUSH, REQUEST_CODE_RECEIVE_WAP_PUSH, permissionRequestCode);
+    public static boolean checkReceiveWapPushPermission(Activity activity, int rationaleMessageId) {
+        return checkPermission(activity, Manifest.permission.RECEIVE_WAP_PUSH, REQUEST_CODE_RECEIVE_WAP_PUSH, rationaleMessageId);
     }
 
     public static boolean checkReceiveMMSPermission(Activity activity) {
         return checkPermission(activity, Manifest.permission.RECEIVE_MMS, REQUEST_CODE_RECEIVE_MMS);
     }
 
-    public static boolean checkReceiveMMSPermission(Activity activity, int permissionRequestCode) {
-        return checkPermission(activity, Manifest.permission.RECEIVE_MMS, REQUEST_CODE_RECEIVE_MMS, permissionRequestCode);
+    public static boolean checkReceiveMMSPermission(Activity activity, int rationaleMessageId) {
+        return checkPermission(activity, Manifest.permission.RECEIVE_MMS, REQUEST_CODE_RECEIVE_MMS, rationaleMessageId);
     }
 
     public static boolean checkExternalStoragePermission(Activity activity, boolean read) {
@@ -280,9 +280,9 @@ public class PermissionsManager {
                 (read) ? REQUEST_CODE_READ_EXTERNAL_STORAGE : REQUEST_CODE_WRITE_EXTERNAL_STORAGE);
     }
 
-    public static boolean checkExternalStoragePermission(Activity activity, boolean read, int permissionRequestCode) {
+    public static boolean checkExternalStoragePermission(Activity activity, boolean read, int rationaleMessageId) {
         return checkPermission(activity, (read) ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                (read) ? REQUEST_CODE_READ_EXTERNAL_STORAGE : REQUEST_CODE_WRITE_EXTERNAL_STORAGE, permissionRequestCode);
+                (read) ? REQUEST_CODE_READ_EXTERNAL_STORAGE : REQUEST_CODE_WRITE_EXTERNAL_STORAGE, rationaleMessageId);
     }
 
 }
