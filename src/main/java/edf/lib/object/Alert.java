@@ -182,7 +182,7 @@ public class Alert implements Parcelable {
     }
 
     public void getTypeAlert(JSONObject response) {
-        String[] listAssetCoal = new String[]{
+        String[] listAssetFossil = new String[]{
             FossilPriceManager.ARG_TYPE_GAZ_PEG.toLowerCase(),
             FossilPriceManager.ARG_TYPE_BRENT.toLowerCase(),
             FossilPriceManager.ARG_TYPE_COAL.toLowerCase(),
@@ -204,7 +204,7 @@ public class Alert implements Parcelable {
         // the listed assets, counts as fossil.
         if (power.equalsIgnoreCase(ElectricityPriceManager.ARG_TYPE_ELECTRICITY.toLowerCase()))
             typeAlert = 0; // ELECTRICITY
-        else if (power.toLowerCase().contains(FossilPriceManager.ARG_TYPE_COAL.toLowerCase()) || Arrays.asList(listAssetCoal).contains(power))
+        else if (power.toLowerCase().contains(FossilPriceManager.ARG_TYPE_COAL.toLowerCase()) || Arrays.asList(listAssetFossil).contains(power))
             typeAlert = 1; // FOSSIL
         else
             typeAlert = 2;

@@ -44,21 +44,21 @@ public class News implements Parcelable {
 	 * These prefixes are matched literally with startsWith, so http and https each need their own
 	 * entry.
 	 */
-	private String ytSuffix1 = "http://youtu.be/";
-	private String ytSuffix2 = "http://www.youtube.com/watch?v=";
-	private String ytSuffix3 = "http://www.youtube.com/embed/";
+	private String ytPrefix1 = "http://youtu.be/";
+	private String ytPrefix2 = "http://www.youtube.com/watch?v=";
+	private String ytPrefix3 = "http://www.youtube.com/embed/";
 	
-	private String ytSuffix4 = "https://youtu.be/";
-	private String ytSuffix5 = "https://www.youtube.com/watch?v=";
-	private String ytSuffix6 = "https://www.youtube.com/embed/";
+	private String ytPrefix4 = "https://youtu.be/";
+	private String ytPrefix5 = "https://www.youtube.com/watch?v=";
+	private String ytPrefix6 = "https://www.youtube.com/embed/";
 	
-	private String daylimotionSuffix1 = "http://www.dailymotion.com/video/";
-	private String daylimotionSuffix2 = "http://dai.ly/";
-	private String daylimotionSuffix3 = "http://www.dailymotion.com/embed/video/";
+	private String daylimotionPrefix1 = "http://www.dailymotion.com/video/";
+	private String daylimotionPrefix2 = "http://dai.ly/";
+	private String daylimotionPrefix3 = "http://www.dailymotion.com/embed/video/";
 	
-	private String daylimotionSuffix4 = "https://www.dailymotion.com/video/";
-	private String daylimotionSuffix5 = "https://dai.ly/";
-	private String daylimotionSuffix6 = "https://www.dailymotion.com/embed/video/";
+	private String daylimotionPrefix4 = "https://www.dailymotion.com/video/";
+	private String daylimotionPrefix5 = "https://dai.ly/";
+	private String daylimotionPrefix6 = "https://www.dailymotion.com/embed/video/";
 	
 	public static final int typeYt = 1;
 	public static final int typeDaylimotion = 2;
@@ -244,37 +244,37 @@ public class News implements Parcelable {
 		typeVideo = 0;
 		if (videoUrl == null)
 			return null;
-		else if (videoUrl.startsWith(ytSuffix1))
-			id = retrieveIdVideo(ytSuffix1, typeYt);
-		else if (videoUrl.startsWith(ytSuffix2))
-			id = retrieveIdVideo(ytSuffix2, typeYt);
-		else if (videoUrl.startsWith(ytSuffix3))
-			id = retrieveIdVideo(ytSuffix3, typeYt);
-		else if (videoUrl.startsWith(ytSuffix4))
-			id = retrieveIdVideo(ytSuffix4, typeYt);
-		else if (videoUrl.startsWith(ytSuffix5))
-			id = retrieveIdVideo(ytSuffix5, typeYt);
-		else if (videoUrl.startsWith(ytSuffix6))
-			id = retrieveIdVideo(ytSuffix6, typeYt);
+		else if (videoUrl.startsWith(ytPrefix1))
+			id = retrieveIdVideo(ytPrefix1, typeYt);
+		else if (videoUrl.startsWith(ytPrefix2))
+			id = retrieveIdVideo(ytPrefix2, typeYt);
+		else if (videoUrl.startsWith(ytPrefix3))
+			id = retrieveIdVideo(ytPrefix3, typeYt);
+		else if (videoUrl.startsWith(ytPrefix4))
+			id = retrieveIdVideo(ytPrefix4, typeYt);
+		else if (videoUrl.startsWith(ytPrefix5))
+			id = retrieveIdVideo(ytPrefix5, typeYt);
+		else if (videoUrl.startsWith(ytPrefix6))
+			id = retrieveIdVideo(ytPrefix6, typeYt);
 
-		else if (videoUrl.startsWith(daylimotionSuffix1))
-			id = retrieveIdVideo(daylimotionSuffix1, typeDaylimotion);
-		else if (videoUrl.startsWith(daylimotionSuffix2))
-			id = retrieveIdVideo(daylimotionSuffix2, typeDaylimotion);
-		else if (videoUrl.startsWith(daylimotionSuffix3))
-			id = retrieveIdVideo(daylimotionSuffix3, typeDaylimotion);
-		else if (videoUrl.startsWith(daylimotionSuffix4))
-			id = retrieveIdVideo(daylimotionSuffix4, typeDaylimotion);
-		else if (videoUrl.startsWith(daylimotionSuffix5))
-			id = retrieveIdVideo(daylimotionSuffix5, typeDaylimotion);
-		else if (videoUrl.startsWith(daylimotionSuffix6))
-			id = retrieveIdVideo(daylimotionSuffix6, typeDaylimotion);
+		else if (videoUrl.startsWith(daylimotionPrefix1))
+			id = retrieveIdVideo(daylimotionPrefix1, typeDaylimotion);
+		else if (videoUrl.startsWith(daylimotionPrefix2))
+			id = retrieveIdVideo(daylimotionPrefix2, typeDaylimotion);
+		else if (videoUrl.startsWith(daylimotionPrefix3))
+			id = retrieveIdVideo(daylimotionPrefix3, typeDaylimotion);
+		else if (videoUrl.startsWith(daylimotionPrefix4))
+			id = retrieveIdVideo(daylimotionPrefix4, typeDaylimotion);
+		else if (videoUrl.startsWith(daylimotionPrefix5))
+			id = retrieveIdVideo(daylimotionPrefix5, typeDaylimotion);
+		else if (videoUrl.startsWith(daylimotionPrefix6))
+			id = retrieveIdVideo(daylimotionPrefix6, typeDaylimotion);
 		return id;
 	}
 
-	private String retrieveIdVideo(String suffix, int type) {
+	private String retrieveIdVideo(String prefix, int type) {
 		// Everything after the prefix, including any query string, becomes the id.
-		String id = videoUrl.replace(suffix, "");
+		String id = videoUrl.replace(prefix, "");
 		typeVideo = type;
 		return id;
 
