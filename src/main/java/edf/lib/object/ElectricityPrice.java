@@ -80,12 +80,12 @@ public class ElectricityPrice extends EnergyItem {
 			Matcher m = Pattern.compile("(\\{n\\+)\\d+(\\})").matcher(rawString);
 
 			if (m.find()) {
-				String lastover = m.group();
-				String sub2 = String.valueOf(m.group(1));
-				String sub3 = String.valueOf(m.group(2));
+				String match = m.group();
+				String opening = String.valueOf(m.group(1));
+				String closing = String.valueOf(m.group(2));
 
 				// Strips the 3 leading and 1 trailing characters, so "{n+6}" yields "6".
-				typePeriod = Integer.valueOf(lastover.substring(sub2.length(), lastover.length() - sub3.length()));
+				typePeriod = Integer.valueOf(match.substring(opening.length(), match.length() - closing.length()));
 				
 				/** Quarter price: extract the quarter and move it to the front of the label */
 				Matcher m2 = p.matcher(rawString);
@@ -95,10 +95,10 @@ public class ElectricityPrice extends EnergyItem {
 					// early return leaves index unchanged and does not register typePeriod.
 					this.quarter = Integer.valueOf(m2.group().replace("|Q", ""));
 					
-					String str1 = this.label;
-					String str2 = "Q"+ String.valueOf(this.quarter);
-					str1 = str1.replace(str2, "");
-					this.label = str2 +" "+ str1;
+					String labelWithoutQuarter = this.label;
+					String quarterLabel = "Q"+ String.valueOf(this.quarter);
+					labelWithoutQuarter = labelWithoutQuarter.replace(quarterLabel, "");
+					this.label = quarterLabel +" "+ labelWithoutQuarter;
 					return;
 				}else {
 					ElectricityPriceManager.get().addElectricityLabelToList(typePeriod);
@@ -124,12 +124,12 @@ public class ElectricityPrice extends EnergyItem {
 			Matcher m = Pattern.compile("(\\{n\\+)\\d+(\\})").matcher(rawString);
 			
 			if (m.find()) {
-				String lastover = m.group();
+				String match = m.group();
 				
-				String sub2 = String.valueOf(m.group(1));
-				String sub3 = String.valueOf(m.group(2));
+				String opening = String.valueOf(m.group(1));
+				String closing = String.valueOf(m.group(2));
 
-				typePeriod = Integer.valueOf(lastover.substring(sub2.length(), lastover.length() - sub3.length()));
+				typePeriod = Integer.valueOf(match.substring(opening.length(), match.length() - closing.length()));
 				
 				ElectricityPriceManager.get().addElectricityLabelToList(typePeriod);
 				
