@@ -105,34 +105,30 @@ public class BranchManager {
         mListByFunction = setAlphabeticalOrderHashMap(mListByFunction);
         mListByBranch = setAlphabeticalOrderHashMap(mListByBranch);
 
-        String func;
-        for (String key : mListByFunction.keySet()) {
-            func = key;
-            Log.d(LOG_TAG, "orderHashMap - Function : " + func + " / " + mListByFunction.get(key).size() + " branch(s)");
+        for (String function : mListByFunction.keySet()) {
+            Log.d(LOG_TAG, "orderHashMap - Function : " + function + " / " + mListByFunction.get(function).size() + " branch(s)");
         }
-        String society;
-        for (String compare : mListByBranch.keySet()) {
-            society = compare;
-            Log.d(LOG_TAG, "orderHashMap - Branch : " + society + " / " + mListByBranch.get(compare).size() + " branch(s)");
+        for (String society : mListByBranch.keySet()) {
+            Log.d(LOG_TAG, "orderHashMap - Branch : " + society + " / " + mListByBranch.get(society).size() + " branch(s)");
         }
     }
 
     /**
      * Reorders the given map in place and returns that same instance.
      */
-    public LinkedHashMap<String, ArrayList<DirectoryObject>> setAlphabeticalOrderHashMap(LinkedHashMap<String, ArrayList<DirectoryObject>> mun) {
-        Map<String, ArrayList<DirectoryObject>> map = new TreeMap<>(mun);
-        mun.clear();
-        mun.putAll(map);
-        return mun;
+    public LinkedHashMap<String, ArrayList<DirectoryObject>> setAlphabeticalOrderHashMap(LinkedHashMap<String, ArrayList<DirectoryObject>> map) {
+        Map<String, ArrayList<DirectoryObject>> treeMap = new TreeMap<>(map);
+        map.clear();
+        map.putAll(treeMap);
+        return map;
     }
 
-    public ArrayList<DirectoryObject> setAlphabeticalOrderList(ArrayList<DirectoryObject> mun) {
-        Collections.sort(mun, new Comparator<DirectoryObject>() {
+    public ArrayList<DirectoryObject> setAlphabeticalOrderList(ArrayList<DirectoryObject> list) {
+        Collections.sort(list, new Comparator<DirectoryObject>() {
             public int compare(DirectoryObject s1, DirectoryObject s2) {
                 return s1.lastName.compareToIgnoreCase(s2.lastName);
             }
         });
-        return mun;
+        return list;
     }
 }
