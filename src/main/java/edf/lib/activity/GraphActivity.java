@@ -227,9 +227,9 @@ public class GraphActivity extends BaseDefaultActivity {
      */
     @Override
     public void setToolBarWithSubtitle(int titleRes, String title,
-                                    int subTitleRes, String subTitle,
+                                    int titleSizeRes, String subTitle,
                                     final boolean sendBatchBack, final String batchKey, final JSONObject jsonObject,
-                                    int rightIconRes, View.OnClickListener rightListener, View.OnClickListener subTitleListener,
+                                    int rightIconRes, View.OnClickListener rightListener, View.OnClickListener leftListener,
                                     int rightIconBisRes, View.OnClickListener rightListenerBis) {
         RelativeLayout rootView = (RelativeLayout) findViewById(R.id.toolbar_graph_root_view);
         TextView tv = (TextView) rootView.findViewById(R.id.toolbar_activity_graph_title);

@@ -119,8 +119,8 @@ public class BaseDefaultActivity extends BaseActivity implements View.OnClickLis
         setToolBarWithSubtitle(titleId, "", App.getInstance().getString(subtitleId), false, "", null, 0, null, null);
     }
 
-    public void setToolBar(String titleId) {
-        setToolBarWithSubtitle(0, titleId, "", false, "", null, 0, null, null);
+    public void setToolBar(String title) {
+        setToolBarWithSubtitle(0, title, "", false, "", null, 0, null, null);
     }
 
     public void setToolBar(String title, int rightIconId, View.OnClickListener rightOnClickListener, View.OnClickListener leftOnClickListener) {
@@ -139,9 +139,9 @@ public class BaseDefaultActivity extends BaseActivity implements View.OnClickLis
         setToolBarWithSubtitle(0, title, "", false, "", null, rightIconId, rightOnClickListener, null);
     }
 
-    public void setToolBar(String title, int rightIconId, View.OnClickListener rightOnClickListener, int leftIconId, View.OnClickListener leftOnClickListener) {
+    public void setToolBar(String title, int rightIconId, View.OnClickListener rightOnClickListener, int rightIconBisId, View.OnClickListener rightBisOnClickListener) {
         // Passes null as the back listener, so the back icon gets the default finishing handler.
-        setToolBarWithSubtitle(0, title, 0, "", false, "", null, rightIconId, rightOnClickListener, null, leftIconId, leftOnClickListener);
+        setToolBarWithSubtitle(0, title, 0, "", false, "", null, rightIconId, rightOnClickListener, null, rightIconBisId, rightBisOnClickListener);
     }
 
     public void setToolBar(int title, String batchName, JSONObject jsonObject) {
@@ -162,7 +162,7 @@ public class BaseDefaultActivity extends BaseActivity implements View.OnClickLis
      * Needs a layout containing toolbar_root_view. A non-zero titleId takes precedence over
      * titleString. titleSize is a dimension resource id, not a size.
      */
-    public void setToolBarWithSubtitle(int titleId, String titleString, int titleSize, String subTitle, boolean sendTracking, String batchName, JSONObject jsonObject, int rightIconId, View.OnClickListener rightOnClickListener, View.OnClickListener leftOnClickListener, int leftIconId, View.OnClickListener leftOnClickListener2) {
+    public void setToolBarWithSubtitle(int titleId, String titleString, int titleSize, String subTitle, boolean sendTracking, String batchName, JSONObject jsonObject, int rightIconId, View.OnClickListener rightOnClickListener, View.OnClickListener leftOnClickListener, int rightIconBisId, View.OnClickListener rightBisOnClickListener) {
         RelativeLayout toolbarRootView = (RelativeLayout) findViewById(R.id.toolbar_root_view);
 
         if (titleId != 0)
