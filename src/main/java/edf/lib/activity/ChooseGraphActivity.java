@@ -106,13 +106,13 @@ public class ChooseGraphActivity extends BaseRoundedActivity implements View.OnC
             // Get intent
             mIsElectricity = getIntent().getBooleanExtra(ARG_IS_ELECTRICITY, false);
             mIsBaseLoad = getIntent().getBooleanExtra(ARG_IS_BASELOAD, false);
-            // Title and subtitle must be read before addMainView, because getSignalPPActionBar
+            // Title and subtitle must be read before addMainView, because getPriceActionBar
             // puts them in the header.
             mTitle = getIntent().getStringExtra(ARG_TITLE);
             mSubtitle = getIntent().getStringExtra(ARG_SUBTITLE);
 
             // Add layout
-            addMainView(getSignalPPActionBar(), R.layout.dialog_choose_graph, R.color.colorPrimary);
+            addMainView(getPriceActionBar(), R.layout.dialog_choose_graph, R.color.colorPrimary);
 
             // Track
             Tools.setBatchEvents("open_view", "graph_selection", null);
@@ -244,7 +244,7 @@ public class ChooseGraphActivity extends BaseRoundedActivity implements View.OnC
         mValidBtn.setTextColor(ContextCompat.getColor(this, everythingIsOk() ? R.color.blue_business_club : R.color.default_text_color_30));
     }
 
-    private View getSignalPPActionBar() {
+    private View getPriceActionBar() {
         // Inflate header
         View header = getLayoutInflater().inflate(R.layout.actionbar_price_with_choice, mHeader, true);
 

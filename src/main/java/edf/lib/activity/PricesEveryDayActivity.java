@@ -67,7 +67,7 @@ public class PricesEveryDayActivity extends BaseRoundedActivity implements View.
 
         // The header must exist before showFilterChoice runs, because building it assigns
         // mShowFilterBtn.
-        addMainView(getSignalPPActionBar(), R.layout.activity_prices_everyday, R.color.grey_blue);
+        addMainView(getPriceActionBar(), R.layout.activity_prices_everyday, R.color.grey_blue);
         sendBatchOpenView("prices_everyday");
     }
 
@@ -146,7 +146,7 @@ public class PricesEveryDayActivity extends BaseRoundedActivity implements View.
         }
     };
 
-    private View getSignalPPActionBar() {
+    private View getPriceActionBar() {
         View actionBarButtonView = getLayoutInflater().inflate(R.layout.actionbar_price_with_choice, mHeader, true);
         TextView title = ((TextView) actionBarButtonView.findViewById(R.id.actionbar_price_with_choice_title));
         title.setText(getString(R.string.prices_everyday));

@@ -72,7 +72,7 @@ public class PricesEveryDayFossilActivity extends BaseRoundedActivity implements
         context = this;
         supportFragmentManager = getSupportFragmentManager();
 
-        addMainView(getSignalPPActionBar(), R.layout.activity_prices_everyday_fossil, R.color.green_electrivity_price);
+        addMainView(getPriceActionBar(), R.layout.activity_prices_everyday_fossil, R.color.green_electrivity_price);
         sendBatchOpenView("prices_everyday_fossil");
     }
 
@@ -110,7 +110,7 @@ public class PricesEveryDayFossilActivity extends BaseRoundedActivity implements
     //  HEADER
     //**********************************************************************************************************
 
-    private View getSignalPPActionBar() {
+    private View getPriceActionBar() {
         View actionBarButtonView = getLayoutInflater().inflate(R.layout.actionbar_price_with_choice, mHeader, true);
         TextView title = ((TextView) actionBarButtonView.findViewById(R.id.actionbar_price_with_choice_title));
         title.setText(getString(R.string.prices_everyday_fossil));

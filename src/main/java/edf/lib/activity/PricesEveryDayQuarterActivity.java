@@ -51,7 +51,7 @@ public class PricesEveryDayQuarterActivity extends BaseRoundedActivity implement
         // A missing extra or an unknown label can leave this null, which the code handles below.
         currentCountry = CountryManager.get().getCountryByLabel(getIntent().getStringExtra(ARG_QUARTER_COUNTRY));
 
-        addMainView(getSignalPPActionBar(), R.layout.activity_prices_everyday_quarter, R.color.grey_blue);
+        addMainView(getPriceActionBar(), R.layout.activity_prices_everyday_quarter, R.color.grey_blue);
         sendBatchOpenView("prices_quarters");
 
         // The header is built first because it tolerates a null country. The pager is never set up
@@ -84,7 +84,7 @@ public class PricesEveryDayQuarterActivity extends BaseRoundedActivity implement
         }
     }
 
-    private View getSignalPPActionBar() {
+    private View getPriceActionBar() {
 
         // The country may be unknown; the activity then finishes right after the header is built
         String title = String.format(getString(R.string.prices_everyday_quarter_title),
