@@ -216,7 +216,7 @@ public class AlertPricesActivity extends BaseRoundedActivity {
         Parser.getAlerts(new GetDataListener() {
             @Override
             public void onResponse() {
-                initView1();
+                initViewListLabel();
                 initViewChoicePool();
                 initViewDetailAlert();
             }
@@ -303,15 +303,15 @@ public class AlertPricesActivity extends BaseRoundedActivity {
 
         // Interns with configured electricity alerts go back to the pool list
         int cpt = AlertManager.get().getElectricityAlertCountByCountry(currentLabel, currentIsPeak);
-        // Counted from currentLabel and currentIsPeak before refreshView1 resets them to empty and
-        // false.
+        // Counted from currentLabel and currentIsPeak before refreshViewListLabel resets them to
+        // empty and false.
         boolean hasConfiguredAlert = cpt > 0;
         switch (currentType) {
             case TYPE_LIST_LABEL:
                 break;
             case TYPE_LIST_POOL:
                 currentType = TYPE_LIST_LABEL;
-                refreshView1();
+                refreshViewListLabel();
                 break;
             case TYPE_DETAIL_ALERT:
             case TYPE_CREATE_ALERT:
@@ -320,7 +320,7 @@ public class AlertPricesActivity extends BaseRoundedActivity {
                 // index 1.
                 if (!mIsIntern || isFossil || !hasConfiguredAlert) {
                     currentType = TYPE_LIST_LABEL;
-                    refreshView1();
+                    refreshViewListLabel();
                 } else {
                     currentType = TYPE_LIST_POOL;
                     refreshViewChooseAlertPool(currentLabel, currentIsPeak);
@@ -375,7 +375,7 @@ public class AlertPricesActivity extends BaseRoundedActivity {
     }
 
 
-    public void initView1() {
+    public void initViewListLabel() {
         setPager();
     }
 
@@ -396,7 +396,7 @@ public class AlertPricesActivity extends BaseRoundedActivity {
         return map;
     }
 
-    public void refreshView1() {
+    public void refreshViewListLabel() {
 
         // Back on the label list, so no label is current.
         currentLabel = "";
