@@ -187,7 +187,7 @@ public class ChooseGraphActivity extends BaseRoundedActivity implements View.OnC
                     ArrayList<String> countries = new ArrayList<>();
                     countries.addAll(GraphManager.get().getCustomGraphParam(3));
                     // Electricity graphs pass type id 0, and fossil graphs below pass 1.
-                    int titleId = 0;
+                    int typeData = 0;
                     // UK is split off. If other countries remain, they form the first series with
                     // the prevision and UK forms the second. If UK was alone, it becomes the only
                     // series with prevision 0.
@@ -199,14 +199,14 @@ public class ChooseGraphActivity extends BaseRoundedActivity implements View.OnC
                         // A country name is passed only when exactly one non-UK country remains;
                         // with UK and FR selected it is "FR".
                         String electricityCountryName = countries.size() == 1 ? countries.get(0) : null;
-                        Tools.goToGraphFromDialogChoose(this, titleTri, titleId,
+                        Tools.goToGraphFromDialogChoose(this, titleTri, typeData,
                                 countries.size() > 0 ? Parser.setGraphParamsElectricity(loadTitle, typePeriod, countries, prevision) : Parser.setGraphParamsElectricity(loadTitle, typePeriod, listCountries, 0),
                                 countries.size() > 0 ? Parser.setGraphParamsElectricity(loadTitle, typePeriod, listCountries, prevision) : null,
                                 electricityCountryName);
                     } else {
                         // The name is null unless exactly one country is selected.
                         String electricityCountryName = countries.size() == 1 ? countries.get(0) : null;
-                        Tools.goToGraphFromDialogChoose(this, titleTri, titleId, Parser.setGraphParamsElectricity(loadTitle, typePeriod, countries, prevision), null, electricityCountryName);
+                        Tools.goToGraphFromDialogChoose(this, titleTri, typeData, Parser.setGraphParamsElectricity(loadTitle, typePeriod, countries, prevision), null, electricityCountryName);
                     }
                 } else {
                     // Fossil energy
@@ -218,9 +218,9 @@ public class ChooseGraphActivity extends BaseRoundedActivity implements View.OnC
                     String currency = getDeviseFossil(type);
                     String title = type.toUpperCase() + " " + prevision.toUpperCase() + " " + currency;
                     String typePeriod = GraphManager.get().getCustomGraphParam(6).get(0);
-                    int typeName = GraphManager.get().getNbDaysFromLabel(typePeriod);
-                    int columnName = GraphManager.get().getColumnByLabel(type, prevision);
-                    Tools.goToGraphFromDialogChoose(this, title, 1, Parser.setGraphParamsFossil(type, typeName, columnName), null, null);
+                    int days = GraphManager.get().getNbDaysFromLabel(typePeriod);
+                    int column = GraphManager.get().getColumnByLabel(type, prevision);
+                    Tools.goToGraphFromDialogChoose(this, title, 1, Parser.setGraphParamsFossil(type, days, column), null, null);
                 }
 
                 // Get out

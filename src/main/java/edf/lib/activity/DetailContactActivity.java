@@ -66,24 +66,24 @@ public class DetailContactActivity extends BaseRoundedActivity {
             case R.id.details_sms:
                 // Parts are joined with " - ", and empty ones are skipped. With only a title, the
                 // message is name - app name - title.
-                String message1 = UserManager.get().getUser().getCompleteName() + " - " + Constant.APP_COMPLETE_NAME;
-                message1 += (TextUtils.isEmpty(ceeRecapTitle) ? "" : " - " + ceeRecapTitle);
-                message1 += (TextUtils.isEmpty(ceeRecapInfo) ? "" : " - " + ceeRecapInfo);
+                String smsMessage = UserManager.get().getUser().getCompleteName() + " - " + Constant.APP_COMPLETE_NAME;
+                smsMessage += (TextUtils.isEmpty(ceeRecapTitle) ? "" : " - " + ceeRecapTitle);
+                smsMessage += (TextUtils.isEmpty(ceeRecapInfo) ? "" : " - " + ceeRecapInfo);
                 Tools.setBatchEvents("click_my_contacs_text", getLabelBatch());
-                Tools.sendTextMessage(this, mContact.phoneNumber, message1);
+                Tools.sendTextMessage(this, mContact.phoneNumber, smsMessage);
                 break;
             case R.id.details_recall:
                 DialogRecallForm.newInstance(this, mContact);
                 break;
             case R.id.details_email:
                 String subject = UserManager.get().getUser().getCompleteName() + " - " + Constant.APP_COMPLETE_NAME;
-                String message2 = "";
+                String emailBody = "";
                 // If there is no title but there is info, the body starts with a newline. For
                 // example, info "X" gives "\nX".
-                message2 += (TextUtils.isEmpty(ceeRecapTitle) ? "" : ceeRecapTitle);
-                message2 += (TextUtils.isEmpty(ceeRecapInfo) ? "" : "\n" + ceeRecapInfo);
+                emailBody += (TextUtils.isEmpty(ceeRecapTitle) ? "" : ceeRecapTitle);
+                emailBody += (TextUtils.isEmpty(ceeRecapInfo) ? "" : "\n" + ceeRecapInfo);
                 Tools.setBatchEvents("click_contact_info_mail", getLabelBatch());
-                Tools.sendEmail(this, subject, mContact.getEmails(), message2);
+                Tools.sendEmail(this, subject, mContact.getEmails(), emailBody);
                 break;
         }
     }

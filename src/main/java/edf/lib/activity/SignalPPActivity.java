@@ -99,8 +99,8 @@ public class SignalPPActivity extends BaseRoundedScrollActivity {
         ImageView returnImage = actionBar.findViewById( R.id.actionbar_signal_back );
         returnImage.setOnClickListener( this );
 
-        ImageView mPointBar = actionBar.findViewById( R.id.actionbar_signal_go_to_alert );
-        mPointBar.setOnClickListener( this );
+        ImageView alertImage = actionBar.findViewById( R.id.actionbar_signal_go_to_alert );
+        alertImage.setOnClickListener( this );
 
         return actionBar;
     }
@@ -118,7 +118,7 @@ public class SignalPPActivity extends BaseRoundedScrollActivity {
 
         RelativeLayout mRow = findViewById( row );
         TextView box_text = mRow.findViewById( R.id.item_pp_title );
-        TextView box_tomorrow = mRow.findViewById( R.id.item_pp_subtitle );
+        TextView box_date = mRow.findViewById( R.id.item_pp_subtitle );
         FrameLayout box_1 = mRow.findViewById( R.id.item_pp_box_1 );
         FrameLayout box_2 = mRow.findViewById( R.id.item_pp_box_2 );
 
@@ -127,7 +127,7 @@ public class SignalPPActivity extends BaseRoundedScrollActivity {
         BoxPP mItemPP2 = new BoxPP( this, false, mPPDay.getTypePP( false ) );
 
         box_text.setText( resources.getString( isToday ? R.string.today : R.string.tomorrow ) );
-        box_tomorrow.setText( Tools.getDateStrFromToday( isToday ? 0 : 1 ) );
+        box_date.setText( Tools.getDateStrFromToday( isToday ? 0 : 1 ) );
         // Clearing each frame first keeps repeated calls from stacking boxes.
         box_1.removeAllViews();
         box_1.addView( mItemPP1 );

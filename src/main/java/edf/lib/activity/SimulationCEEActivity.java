@@ -85,9 +85,9 @@ public class SimulationCEEActivity extends SimulatorBaseActivity {
         goToPreviousActivity();
     }
 
-    public static void startActivity( Activity activity, boolean mFromMainActivity ) {
+    public static void startActivity( Activity activity, boolean fromHome ) {
         Intent intent = new Intent( activity, SimulationCEEActivity.class );
-        intent.putExtra( "KEY_FROM_HOME", mFromMainActivity );
+        intent.putExtra( "KEY_FROM_HOME", fromHome );
         activity.startActivity( intent );
     }
 

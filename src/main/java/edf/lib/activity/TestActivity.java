@@ -34,14 +34,14 @@ public class TestActivity extends BaseDefaultActivity {
      * true fills and shows mFrame, false mLinear, and the other is hidden. With attach true,
      * inflate returns the container.
      */
-    private void setChildView(boolean boo) {
-        mFrame.setVisibility(boo ? View.VISIBLE : View.GONE);
-        mLinear.setVisibility(boo ? View.GONE : View.VISIBLE);
+    private void setChildView(boolean inFrame) {
+        mFrame.setVisibility(inFrame ? View.VISIBLE : View.GONE);
+        mLinear.setVisibility(inFrame ? View.GONE : View.VISIBLE);
         View view = getLayoutInflater().inflate(
                 R.layout.item_test,
-                boo ? mFrame : mLinear,
+                inFrame ? mFrame : mLinear,
                 true);
-        ((TextView)view.findViewById(R.id.item_test_label)).setText(boo ? "FRAME !!" : "LINEAR !!!");
+        ((TextView)view.findViewById(R.id.item_test_label)).setText(inFrame ? "FRAME !!" : "LINEAR !!!");
     }
 
 
