@@ -259,7 +259,7 @@ public class GraphActivity extends BaseDefaultActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 902:
+            case PermissionsManager.REQUEST_CODE_WRITE_EXTERNAL_STORAGE:
                 // Sharing resumes here once the storage permission is granted. A denial or an
                 // empty result does nothing.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -136,9 +136,9 @@ public class HomeActivity extends BaseDefaultActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(LOG_TAG, "onActivityResult - HomeActivity : " + requestCode + " / " + resultCode);
         switch (requestCode) {
-            // After the home customization screen returns, the home items are refreshed if the
+            // After the electricity prices screen returns, the home items are refreshed if the
             // home fragment is currently present.
-            case 42: // home customization
+            case PricesEveryDayActivity.PRICES_EVERYDAY_REQUEST:
                 updateHomeFragment();
                 break;
         }

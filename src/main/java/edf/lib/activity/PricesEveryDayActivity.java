@@ -121,7 +121,7 @@ public class PricesEveryDayActivity extends BaseRoundedActivity implements View.
 
         // Request code 100 always reopens the graph chooser. The result code is only logged, so a
         // cancelled result reopens it too.
-        if(requestCode == 100) {
+        if(requestCode == Tools.GRAPH_REQUEST_CODE) {
 
             Log.d(LOG_TAG, "onActivityResult : " + requestCode + " / " + (resultCode == RESULT_OK));
             ChooseGraphActivity.newInstanceElectricity(this, mTabs.getSelectedTabPosition() == 0);

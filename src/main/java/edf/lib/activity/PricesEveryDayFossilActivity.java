@@ -96,7 +96,7 @@ public class PricesEveryDayFossilActivity extends BaseRoundedActivity implements
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 100 reopens the graph chooser whatever the result code is.
-        if(requestCode == 100) {
+        if(requestCode == Tools.GRAPH_REQUEST_CODE) {
 
             Log.d(LOG_TAG, "onActivityResult : " + requestCode + " / " + (resultCode == RESULT_OK));
             ChooseGraphActivity.newInstanceFossil(this);

@@ -120,8 +120,8 @@ public class SimulateurPhotovoltaicActivity extends SimulatorBaseActivity {
         // Types 1 to 6 all share the mandatory fragment; only the tutorial (0) and the recap (8)
         // differ.
         switch( type ) {
-            case 0: return PhotovoltaicTutorialFragment.newInstance( this, mValidateListener, mCloseListener );
-            case 8: return PhotovoltaicRecapFragment.newInstance( this, mCloseListener );
+            case TYPE_TUTORIAL: return PhotovoltaicTutorialFragment.newInstance( this, mValidateListener, mCloseListener );
+            case TYPE_RECAP_INFO: return PhotovoltaicRecapFragment.newInstance( this, mCloseListener );
 
             default: {
                 return PhotovoltaicMondatoryFragment.newInstance(

@@ -170,8 +170,8 @@ public class SimulationCEEActivity extends SimulatorBaseActivity {
         Log.d( LOG_TAG, "type (position/size) : " + type + " (" + currentPosition + "/" + mMapSimulator.size() + ")" );
 
         switch( type ) {
-            case 0: return CeeTutorialFragment.newInstance( this, mValidateListener, mCloseListener );
-            case 8: return CeeRecapFragment.newInstance( this, mCloseListener );
+            case TYPE_TUTORIAL: return CeeTutorialFragment.newInstance( this, mValidateListener, mCloseListener );
+            case TYPE_RECAP_INFO: return CeeRecapFragment.newInstance( this, mCloseListener );
 
             case 1:
             case 2:

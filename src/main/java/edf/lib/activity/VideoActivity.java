@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.brimelia.tools.videoplayer.VideoPlayer;
 
+import edf.lib.Constant;
 import edf.lib.R;
 import edf.lib.activity.base.NewsBaseActivity;
 
@@ -78,7 +79,7 @@ public class VideoActivity extends NewsBaseActivity {
     public void showVideo(String link, int type) {
         // Any other type loads nothing and leaves the player empty.
         if (type == 1) {
-            mVideoPlayer.loadYouTube("youtubeApiKey", link, null);
+            mVideoPlayer.loadYouTube(Constant.YT_API_KEY, link, null);
         } else if (type == 2) {
             mVideoPlayer.loadDailymotion(link);
         }
