@@ -94,7 +94,7 @@ public class ConnectionActivity extends BaseActivity implements View.OnClickList
 
         // Auto-connect holds only when the preference is on and a non-empty authentication token
         // is stored.
-        boolean autoConnect = (Prefs.getBoolean("ES_AUTO_CONNECT", false) && !TextUtils.isEmpty(UserManager.get().getAuthenticationToken()));
+        boolean autoConnect = (Prefs.getBoolean(UserManager.get().ES_AUTO_CONNECT, false) && !TextUtils.isEmpty(UserManager.get().getAuthenticationToken()));
 
         usernameEditT = (EditText) findViewById(R.id.connection_username_edit);
         usernameEditT.setText(UserManager.get().getPrefilledLogin());

@@ -141,7 +141,7 @@ public class PricesEveryDayActivity extends BaseRoundedActivity implements View.
         public void onClick(View view) {
             Intent intent = new Intent(PricesEveryDayActivity.this, AlertPricesActivity.class);
             // The fossil screen sends false under the same key.
-            intent.putExtra("ARG_IS_ELECTRICITY", true);
+            intent.putExtra(AlertPricesActivity.ARG_IS_ELECTRICITY, true);
             startActivity(intent);
         }
     };

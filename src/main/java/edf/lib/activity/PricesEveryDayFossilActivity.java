@@ -51,7 +51,7 @@ public class PricesEveryDayFossilActivity extends BaseRoundedActivity implements
         public void onClick(View view) {
             Intent intent = new Intent(activity, AlertPricesActivity.class);
             // false marks fossil prices; the electricity screen sends true.
-            intent.putExtra("ARG_IS_ELECTRICITY", false);
+            intent.putExtra(AlertPricesActivity.ARG_IS_ELECTRICITY, false);
             startActivity(intent);
         }
     };

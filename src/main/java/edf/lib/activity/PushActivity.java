@@ -29,23 +29,23 @@ public class PushActivity extends BaseDefaultActivity {
         Log.d( LOG_TAG, "onCreate" );
 
         // When an extra is missing, type falls back to 1, news id to 0 and timestamp to 0.
-        String mId = getIntent().getStringExtra( "arg_click_push_id" );
-        int mType = getIntent().getIntExtra( "arg_click_push_type", 1 );
-        String mTitle = getIntent().getStringExtra( "arg_click_push_title" );
-        String mDescription = getIntent().getStringExtra( "arg_click_push_description" );
-        int mNewsId = getIntent().getIntExtra( "arg_click_push_news_id", 0 );
-        String mDate = getIntent().getStringExtra( "arg_click_push_date" );
-        long mTimeStamp = getIntent().getLongExtra( "arg_click_push_timestamp", 0L );
+        String mId = getIntent().getStringExtra( PushManager.ARG_CLICK_PUSH_ID );
+        int mType = getIntent().getIntExtra( PushManager.ARG_CLICK_PUSH_TYPE, 1 );
+        String mTitle = getIntent().getStringExtra( PushManager.ARG_CLICK_PUSH_TITLE );
+        String mDescription = getIntent().getStringExtra( PushManager.ARG_CLICK_PUSH_DESCRIPTION );
+        int mNewsId = getIntent().getIntExtra( PushManager.ARG_CLICK_PUSH_NEWS_ID, 0 );
+        String mDate = getIntent().getStringExtra( PushManager.ARG_CLICK_PUSH_DATE );
+        long mTimeStamp = getIntent().getLongExtra( PushManager.ARG_CLICK_PUSH_TIMESTAMP, 0L );
 
         if( App.isActivityVisible() ) {
             Push push = new Push(
-                    getIntent().getStringExtra( "arg_click_push_id" ),
-                    getIntent().getIntExtra( "arg_click_push_type", 1 ),
-                    getIntent().getStringExtra( "arg_click_push_title" ),
-                    getIntent().getStringExtra( "arg_click_push_description" ),
-                    getIntent().getIntExtra( "arg_click_push_news_id", 0 ),
-                    getIntent().getStringExtra( "arg_click_push_date" ),
-                    getIntent().getLongExtra( "arg_click_push_timestamp", 0L )
+                    getIntent().getStringExtra( PushManager.ARG_CLICK_PUSH_ID ),
+                    getIntent().getIntExtra( PushManager.ARG_CLICK_PUSH_TYPE, 1 ),
+                    getIntent().getStringExtra( PushManager.ARG_CLICK_PUSH_TITLE ),
+                    getIntent().getStringExtra( PushManager.ARG_CLICK_PUSH_DESCRIPTION ),
+                    getIntent().getIntExtra( PushManager.ARG_CLICK_PUSH_NEWS_ID, 0 ),
+                    getIntent().getStringExtra( PushManager.ARG_CLICK_PUSH_DATE ),
+                    getIntent().getLongExtra( PushManager.ARG_CLICK_PUSH_TIMESTAMP, 0L )
             );
 
             PushManager.get().setPush( push );
@@ -58,13 +58,13 @@ public class PushActivity extends BaseDefaultActivity {
             // Elapsed time gives each relaunch intent a distinct data URI, so no two are equal
             // under Intent.filterEquals.
             intent.setData( Uri.parse( "foobar://" + SystemClock.elapsedRealtime() ) );
-            intent.putExtra( "arg_click_push_id", mId );
-            intent.putExtra( "arg_click_push_type", mType );
-            intent.putExtra( "arg_click_push_title", mTitle );
-            intent.putExtra( "arg_click_push_description", mDescription );
-            intent.putExtra( "arg_click_push_news_id", mNewsId );
-            intent.putExtra( "arg_click_push_date", mDate );
-            intent.putExtra( "arg_click_push_timestamp", mTimeStamp );
+            intent.putExtra( PushManager.ARG_CLICK_PUSH_ID, mId );
+            intent.putExtra( PushManager.ARG_CLICK_PUSH_TYPE, mType );
+            intent.putExtra( PushManager.ARG_CLICK_PUSH_TITLE, mTitle );
+            intent.putExtra( PushManager.ARG_CLICK_PUSH_DESCRIPTION, mDescription );
+            intent.putExtra( PushManager.ARG_CLICK_PUSH_NEWS_ID, mNewsId );
+            intent.putExtra( PushManager.ARG_CLICK_PUSH_DATE, mDate );
+            intent.putExtra( PushManager.ARG_CLICK_PUSH_TIMESTAMP, mTimeStamp );
             // If SplashActivity is already in the task, the activities above it are closed and it
             // receives this intent.
             intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );

@@ -72,7 +72,7 @@ public class SimulationCEEActivity extends SimulatorBaseActivity {
         if( !isFinishing() ) {
             setContentView( R.layout.activity_cee_simulator );
             // Defaults to true, so without the extra, closing returns to HomeActivity.
-            mFromHome = getIntent().getBooleanExtra( "KEY_FROM_HOME", true );
+            mFromHome = getIntent().getBooleanExtra( KEY_FROM_HOME, true );
             SimulatorManager.get().clearAll();
 
             initMapSimulator();
@@ -87,7 +87,7 @@ public class SimulationCEEActivity extends SimulatorBaseActivity {
 
     public static void startActivity( Activity activity, boolean fromHome ) {
         Intent intent = new Intent( activity, SimulationCEEActivity.class );
-        intent.putExtra( "KEY_FROM_HOME", fromHome );
+        intent.putExtra( KEY_FROM_HOME, fromHome );
         activity.startActivity( intent );
     }
 

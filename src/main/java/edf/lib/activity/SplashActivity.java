@@ -107,16 +107,16 @@ public class SplashActivity extends BaseActivity {
     private void setPush()
     {
         /* Deal with push notification passed in the launch intent */
-        if (getIntent().hasExtra("arg_click_push_id")) {
-            Log.d(LOG_TAG, "setPush - " + getIntent().getStringExtra("arg_click_push_id"));
+        if (getIntent().hasExtra(PushManager.ARG_CLICK_PUSH_ID)) {
+            Log.d(LOG_TAG, "setPush - " + getIntent().getStringExtra(PushManager.ARG_CLICK_PUSH_ID));
             Push push = new Push(
-                getIntent().getStringExtra("arg_click_push_id"),
-                getIntent().getIntExtra("arg_click_push_type", 1),
-                getIntent().getStringExtra("arg_click_push_title"),
-                getIntent().getStringExtra("arg_click_push_description"),
-                getIntent().getIntExtra("arg_click_push_news_id", 0),
-                getIntent().getStringExtra("arg_click_push_date"),
-                getIntent().getLongExtra("arg_click_push_timestamp", 0));
+                getIntent().getStringExtra(PushManager.ARG_CLICK_PUSH_ID),
+                getIntent().getIntExtra(PushManager.ARG_CLICK_PUSH_TYPE, 1),
+                getIntent().getStringExtra(PushManager.ARG_CLICK_PUSH_TITLE),
+                getIntent().getStringExtra(PushManager.ARG_CLICK_PUSH_DESCRIPTION),
+                getIntent().getIntExtra(PushManager.ARG_CLICK_PUSH_NEWS_ID, 0),
+                getIntent().getStringExtra(PushManager.ARG_CLICK_PUSH_DATE),
+                getIntent().getLongExtra(PushManager.ARG_CLICK_PUSH_TIMESTAMP, 0));
 
             PushManager.get().setPush(push);
         }
@@ -133,7 +133,7 @@ public class SplashActivity extends BaseActivity {
                 /* Look for login saved */
                 String login = UserManager.get().getPrefilledLogin();
                 // A missing preference counts as off.
-                boolean autoconnect = Prefs.getBoolean("ES_AUTO_CONNECT", false);
+                boolean autoconnect = Prefs.getBoolean(UserManager.get().ES_AUTO_CONNECT, false);
                 // If MIR is not active and auto connect is on, do not display ConnectionActivity
                 if (!Constant.SHOW_MIR && autoconnect) {
                     // ConnectionActivity is skipped here; the saved login is sent with an empty
@@ -144,7 +144,7 @@ public class SplashActivity extends BaseActivity {
                             false);
                 } else {
                     Intent i = new Intent(SplashActivity.this, ConnectionActivity.class);
-                    i.putExtra("ARG_CONNECTION", hasConnection);
+                    i.putExtra(ConnectionActivity.ARG_CONNECTION, hasConnection);
                     try {
                         // The splash_logo view is shared under the transition name "logo". The
                         // target screen needs a view with that name for the animation to match.
