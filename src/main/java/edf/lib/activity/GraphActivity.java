@@ -385,10 +385,10 @@ public class GraphActivity extends BaseDefaultActivity {
     }
 
     private void shareIntent(Bitmap bitmap) {
-        String ChooserTitle = getResources().getString(R.string.app_name_complete) + " - " + mTitle;
+        String chooserTitle = getResources().getString(R.string.app_name_complete) + " - " + mTitle;
         // The country is appended unless the graph is CEE or the country is null or empty.
         if (!mIsCee && mCountryName != null && !mCountryName.equalsIgnoreCase("")) {
-            ChooserTitle += " - " + mCountryName;
+            chooserTitle += " - " + mCountryName;
         }
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "share_bitmap", null);
         // insertImage returns null when the image could not be stored; nothing is shared then.
@@ -397,7 +397,7 @@ public class GraphActivity extends BaseDefaultActivity {
         }
         Uri screenshotUri = Uri.parse(path);
 
-        DialogShare.newInstance(this, getFragmentManager(), ChooserTitle, "", screenshotUri);
+        DialogShare.newInstance(this, getFragmentManager(), chooserTitle, "", screenshotUri);
     }
 
     /* Method to prepare the chart data */
