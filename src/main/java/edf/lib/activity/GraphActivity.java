@@ -227,9 +227,9 @@ public class GraphActivity extends BaseDefaultActivity {
      */
     @Override
     public void setToolBarWithSubtitle(int titleRes, String title,
-                                    int subTitleRes, String subTitle,
+                                    int titleSizeRes, String subTitle,
                                     final boolean sendBatchBack, final String batchKey, final JSONObject jsonObject,
-                                    int rightIconRes, View.OnClickListener rightListener, View.OnClickListener subTitleListener,
+                                    int rightIconRes, View.OnClickListener rightListener, View.OnClickListener leftListener,
                                     int rightIconBisRes, View.OnClickListener rightListenerBis) {
         RelativeLayout rootView = (RelativeLayout) findViewById(R.id.toolbar_graph_root_view);
         TextView tv = (TextView) rootView.findViewById(R.id.toolbar_activity_graph_title);
@@ -259,7 +259,7 @@ public class GraphActivity extends BaseDefaultActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 902:
+            case PermissionsManager.REQUEST_CODE_WRITE_EXTERNAL_STORAGE:
                 // Sharing resumes here once the storage permission is granted. A denial or an
                 // empty result does nothing.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -385,10 +385,10 @@ public class GraphActivity extends BaseDefaultActivity {
     }
 
     private void shareIntent(Bitmap bitmap) {
-        String ChooserTitle = getResources().getString(R.string.app_name_complete) + " - " + mTitle;
+        String chooserTitle = getResources().getString(R.string.app_name_complete) + " - " + mTitle;
         // The country is appended unless the graph is CEE or the country is null or empty.
         if (!mIsCee && mCountryName != null && !mCountryName.equalsIgnoreCase("")) {
-            ChooserTitle += " - " + mCountryName;
+            chooserTitle += " - " + mCountryName;
         }
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "share_bitmap", null);
         // insertImage returns null when the image could not be stored; nothing is shared then.
@@ -397,7 +397,7 @@ public class GraphActivity extends BaseDefaultActivity {
         }
         Uri screenshotUri = Uri.parse(path);
 
-        DialogShare.newInstance(this, getFragmentManager(), ChooserTitle, "", screenshotUri);
+        DialogShare.newInstance(this, getFragmentManager(), chooserTitle, "", screenshotUri);
     }
 
     /* Method to prepare the chart data */

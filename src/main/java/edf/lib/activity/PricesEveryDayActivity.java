@@ -67,7 +67,7 @@ public class PricesEveryDayActivity extends BaseRoundedActivity implements View.
 
         // The header must exist before showFilterChoice runs, because building it assigns
         // mShowFilterBtn.
-        addMainView(getSignalPPActionBar(), R.layout.activity_prices_everyday, R.color.grey_blue);
+        addMainView(getPriceActionBar(), R.layout.activity_prices_everyday, R.color.grey_blue);
         sendBatchOpenView("prices_everyday");
     }
 
@@ -121,7 +121,7 @@ public class PricesEveryDayActivity extends BaseRoundedActivity implements View.
 
         // Request code 100 always reopens the graph chooser. The result code is only logged, so a
         // cancelled result reopens it too.
-        if(requestCode == 100) {
+        if(requestCode == Tools.GRAPH_REQUEST_CODE) {
 
             Log.d(LOG_TAG, "onActivityResult : " + requestCode + " / " + (resultCode == RESULT_OK));
             ChooseGraphActivity.newInstanceElectricity(this, mTabs.getSelectedTabPosition() == 0);
@@ -141,12 +141,12 @@ public class PricesEveryDayActivity extends BaseRoundedActivity implements View.
         public void onClick(View view) {
             Intent intent = new Intent(PricesEveryDayActivity.this, AlertPricesActivity.class);
             // The fossil screen sends false under the same key.
-            intent.putExtra("ARG_IS_ELECTRICITY", true);
+            intent.putExtra(AlertPricesActivity.ARG_IS_ELECTRICITY, true);
             startActivity(intent);
         }
     };
 
-    private View getSignalPPActionBar() {
+    private View getPriceActionBar() {
         View actionBarButtonView = getLayoutInflater().inflate(R.layout.actionbar_price_with_choice, mHeader, true);
         TextView title = ((TextView) actionBarButtonView.findViewById(R.id.actionbar_price_with_choice_title));
         title.setText(getString(R.string.prices_everyday));

@@ -51,7 +51,7 @@ public class PricesEveryDayFossilActivity extends BaseRoundedActivity implements
         public void onClick(View view) {
             Intent intent = new Intent(activity, AlertPricesActivity.class);
             // false marks fossil prices; the electricity screen sends true.
-            intent.putExtra("ARG_IS_ELECTRICITY", false);
+            intent.putExtra(AlertPricesActivity.ARG_IS_ELECTRICITY, false);
             startActivity(intent);
         }
     };
@@ -72,7 +72,7 @@ public class PricesEveryDayFossilActivity extends BaseRoundedActivity implements
         context = this;
         supportFragmentManager = getSupportFragmentManager();
 
-        addMainView(getSignalPPActionBar(), R.layout.activity_prices_everyday_fossil, R.color.green_electrivity_price);
+        addMainView(getPriceActionBar(), R.layout.activity_prices_everyday_fossil, R.color.green_electrivity_price);
         sendBatchOpenView("prices_everyday_fossil");
     }
 
@@ -96,7 +96,7 @@ public class PricesEveryDayFossilActivity extends BaseRoundedActivity implements
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 100 reopens the graph chooser whatever the result code is.
-        if(requestCode == 100) {
+        if(requestCode == Tools.GRAPH_REQUEST_CODE) {
 
             Log.d(LOG_TAG, "onActivityResult : " + requestCode + " / " + (resultCode == RESULT_OK));
             ChooseGraphActivity.newInstanceFossil(this);
@@ -110,7 +110,7 @@ public class PricesEveryDayFossilActivity extends BaseRoundedActivity implements
     //  HEADER
     //**********************************************************************************************************
 
-    private View getSignalPPActionBar() {
+    private View getPriceActionBar() {
         View actionBarButtonView = getLayoutInflater().inflate(R.layout.actionbar_price_with_choice, mHeader, true);
         TextView title = ((TextView) actionBarButtonView.findViewById(R.id.actionbar_price_with_choice_title));
         title.setText(getString(R.string.prices_everyday_fossil));

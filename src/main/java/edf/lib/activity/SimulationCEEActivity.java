@@ -72,7 +72,7 @@ public class SimulationCEEActivity extends SimulatorBaseActivity {
         if( !isFinishing() ) {
             setContentView( R.layout.activity_cee_simulator );
             // Defaults to true, so without the extra, closing returns to HomeActivity.
-            mFromHome = getIntent().getBooleanExtra( "KEY_FROM_HOME", true );
+            mFromHome = getIntent().getBooleanExtra( KEY_FROM_HOME, true );
             SimulatorManager.get().clearAll();
 
             initMapSimulator();
@@ -85,9 +85,9 @@ public class SimulationCEEActivity extends SimulatorBaseActivity {
         goToPreviousActivity();
     }
 
-    public static void startActivity( Activity activity, boolean mFromMainActivity ) {
+    public static void startActivity( Activity activity, boolean fromHome ) {
         Intent intent = new Intent( activity, SimulationCEEActivity.class );
-        intent.putExtra( "KEY_FROM_HOME", mFromMainActivity );
+        intent.putExtra( KEY_FROM_HOME, fromHome );
         activity.startActivity( intent );
     }
 
@@ -170,8 +170,8 @@ public class SimulationCEEActivity extends SimulatorBaseActivity {
         Log.d( LOG_TAG, "type (position/size) : " + type + " (" + currentPosition + "/" + mMapSimulator.size() + ")" );
 
         switch( type ) {
-            case 0: return CeeTutorialFragment.newInstance( this, mValidateListener, mCloseListener );
-            case 8: return CeeRecapFragment.newInstance( this, mCloseListener );
+            case TYPE_TUTORIAL: return CeeTutorialFragment.newInstance( this, mValidateListener, mCloseListener );
+            case TYPE_RECAP_INFO: return CeeRecapFragment.newInstance( this, mCloseListener );
 
             case 1:
             case 2:
