@@ -49,16 +49,16 @@ public class CustomNavigationBarItem extends RelativeLayout {
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.CustomNavigationBarItem);
 
         // 0: selected drawable, 1: unselected drawable, 2: label
-        if (arr.hasValue(0)) {
+        if (arr.hasValue(R.styleable.CustomNavigationBarItem_navIconSelected)) {
             // When an attribute is absent, its field stays 0. When it is present but holds no
             // resource, getResourceId returns -1.
-            mLabelDrawableId = arr.getResourceId(0, -1);
+            mLabelDrawableId = arr.getResourceId(R.styleable.CustomNavigationBarItem_navIconSelected, -1);
         }
-        if (arr.hasValue(1)) {
-            mLabelDrawableIdUnSelected = arr.getResourceId(1, -1);
+        if (arr.hasValue(R.styleable.CustomNavigationBarItem_navIconUnselected)) {
+            mLabelDrawableIdUnSelected = arr.getResourceId(R.styleable.CustomNavigationBarItem_navIconUnselected, -1);
         }
-        if (arr.hasValue(2)) {
-            mLabelStr = arr.getString(2);
+        if (arr.hasValue(R.styleable.CustomNavigationBarItem_navLabel)) {
+            mLabelStr = arr.getString(R.styleable.CustomNavigationBarItem_navLabel);
         }
 
         // Recycle only after every value has been read. The TypedArray cannot be used afterwards.

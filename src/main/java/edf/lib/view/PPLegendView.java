@@ -44,9 +44,9 @@ public class PPLegendView extends LinearLayout {
 
         // 0: legend label, 1: tint color
         // Without this attribute, the tint is alert_green.
-        mIdTint = arr.getColor(1, getResources().getColor(R.color.alert_green));
-        if (arr.hasValue(0)) {
-            mLegendStr = arr.getString(0);
+        mIdTint = arr.getColor(R.styleable.PPLegendView_ppLegendTint, getResources().getColor(R.color.alert_green));
+        if (arr.hasValue(R.styleable.PPLegendView_ppLegendText)) {
+            mLegendStr = arr.getString(R.styleable.PPLegendView_ppLegendText);
         }
 
         arr.recycle();

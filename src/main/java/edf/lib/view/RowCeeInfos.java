@@ -40,8 +40,8 @@ public class RowCeeInfos extends LinearLayout {
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.RowCeeInfos);
 
         // 0: row label
-        if (arr.hasValue(0)) {
-            mLabel = arr.getString(0);
+        if (arr.hasValue(R.styleable.RowCeeInfos_ceeInfosLabel)) {
+            mLabel = arr.getString(R.styleable.RowCeeInfos_ceeInfosLabel);
         }
 
         arr.recycle();

@@ -51,8 +51,8 @@ public class RowDescSwitch extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RowDescSwitch);
         // Index 0 of the RowDescSwitch styleable holds the description. Without it, the layout's
         // own text is kept.
-        if (typedArray.hasValue(0)) {
-            mDesc = typedArray.getString(0);
+        if (typedArray.hasValue(R.styleable.RowDescSwitch_descSwitchText)) {
+            mDesc = typedArray.getString(R.styleable.RowDescSwitch_descSwitchText);
         }
         typedArray.recycle();
     }

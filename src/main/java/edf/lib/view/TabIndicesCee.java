@@ -56,8 +56,8 @@ public class TabIndicesCee extends LinearLayout {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TabIndicesCee);
 
         // first attribute of the TabIndicesCee styleable holds the title format
-        if (attributes.hasValue(0)) {
-            mTitle = attributes.getString(0);
+        if (attributes.hasValue(R.styleable.TabIndicesCee_tabCeeTitle)) {
+            mTitle = attributes.getString(R.styleable.TabIndicesCee_tabCeeTitle);
         }
 
         attributes.recycle();
