@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import edf.lib.R;
+import edf.lib.manager.PPManager;
 import edf.lib.object.CalendarPPItem;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class CalendarSignalPPAdapter extends RecyclerView.Adapter<RecyclerView.V
     public int getItemViewType(int position) {
 
         // A null day maps to type 4, the empty cell.
-        return mListDay.get(position) != null ? mListDay.get(position).type : 4;
+        return mListDay.get(position) != null ? mListDay.get(position).type : PPManager.TYPE_EMPTY;
     }
 
     @Override
@@ -51,13 +52,13 @@ public class CalendarSignalPPAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Types 0, 2 and 4 share the plain layout and type 1 has its own. Any other type, such as
         // 3, gets the grey layout.
         switch (viewType) {
-            case 0:
-            case 2:
-            case 4:
+            case PPManager.TYPE_ORANGE:
+            case PPManager.TYPE_RED:
+            case PPManager.TYPE_EMPTY:
                 layout = R.layout.item_calendar_signal_pp;
                 break;
 
-            case 1:
+            case PPManager.TYPE_WHITE:
                 layout = R.layout.item_calendar_signal_pp_default;
                 break;
 
@@ -79,7 +80,7 @@ public class CalendarSignalPPAdapter extends RecyclerView.Adapter<RecyclerView.V
         MyHolder myHolder;
 
         // Nothing to bind for an empty day
-        if (getItemViewType(position) == 4) {
+        if (getItemViewType(position) == PPManager.TYPE_EMPTY) {
             // A non-null day whose type is 4 is also skipped, because the check uses the view
             // type.
             return;
@@ -92,15 +93,15 @@ public class CalendarSignalPPAdapter extends RecyclerView.Adapter<RecyclerView.V
             myHolder.mValueTV.setText(String.valueOf(item.day));
 
             // Tint the background depending on the day type
-            if (item.type == 0 || item.type == 2 || item.type == 3) {
+            if (item.type == PPManager.TYPE_ORANGE || item.type == PPManager.TYPE_RED || item.type == PPManager.TYPE_GREY) {
 
                 // Type 1 gets no tint and keeps the look of its own layout.
                 int color;
-                if (item.type == 0) {
+                if (item.type == PPManager.TYPE_ORANGE) {
                     color = R.color.background_news;
-                } else if (item.type == 2) {
+                } else if (item.type == PPManager.TYPE_RED) {
                     color = R.color.pp_enable;
-                } else if (item.type == 3) {
+                } else if (item.type == PPManager.TYPE_GREY) {
                     color = R.color.pp_grey;
                 } else {
                     color = -1;

@@ -82,7 +82,7 @@ public class FossilFuelsAdapter extends RecyclerView.Adapter<FossilFuelsAdapter.
         int visibleTitle = 1, visibleBottomLine = 0;
         String title = "", deliveryPeriod = "", currentValue = "", dailyVariation = "", avg5Days = "";
         Drawable icon = null;
-        if (holder.getItemViewType() == 0) {
+        if (holder.getItemViewType() == TYPE_HEADER) {
             deliveryPeriod = mContext.getResources().getString(R.string.delivery_period);
             currentValue = mContext.getResources().getString(R.string.current_value);
             dailyVariation = mContext.getResources().getString(R.string.daily_variation);

@@ -67,7 +67,7 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemAdapter.MyHold
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        int paddingLeft = Tools.getPixelDensity(mContext,(viewType == 0) ? 20 : 10);
+        int paddingLeft = Tools.getPixelDensity(mContext,(viewType == ITEM_SIGNAL) ? 20 : 10);
         int paddingRight = Tools.getPixelDensity(mContext,10);
         int paddingTopBottom = Tools.getPixelDensity(mContext,5);
         params.setMargins(paddingLeft, paddingTopBottom, paddingRight, paddingTopBottom);

@@ -16,6 +16,7 @@ import edf.lib.R;
 import edf.lib.listener.ItemClickListener;
 import edf.lib.object.GraphParam;
 import edf.lib.util.Tools;
+import edf.lib.view.RowHorizontalRecycler;
 
 import java.util.ArrayList;
 
@@ -72,7 +73,7 @@ public class HorizontalGraphRecyclerAdapter extends RecyclerView.Adapter<Horizon
             public void onClick(View view) {
 
                 // type 0: favorite graphs
-                if(mType == 0){
+                if(mType == RowHorizontalRecycler.TYPE_FAVORITE){
                     // Favourites ignore selection. In edit mode a tap removes the favourite;
                     // otherwise it opens it.
                     if(mEditOnGoing)
@@ -96,7 +97,7 @@ public class HorizontalGraphRecyclerAdapter extends RecyclerView.Adapter<Horizon
                 notifyDataSetChanged();
                 // The "all" chip is matched against the localized string and reports its new state
                 // through selectCountries.
-                if (mType == 3 && item.value.equalsIgnoreCase(mContext.getString(R.string.all))) {
+                if (mType == RowHorizontalRecycler.TYPE_COUNTRY && item.value.equalsIgnoreCase(mContext.getString(R.string.all))) {
                     mListener.selectCountries(item.isSelected);
                 } else
                     mListener.onClick(item);

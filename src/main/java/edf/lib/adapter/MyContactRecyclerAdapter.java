@@ -60,7 +60,7 @@ public class MyContactRecyclerAdapter extends RecyclerView.Adapter<MyContactRecy
 		Contact contact = listDataChild.get(position);
 
 		//Name
-		holder.name.setText(position == 0 ? contact.getCompleteNameWithBreakLine() : contact.getCompleteName());
+		holder.name.setText(position == TYPE_MAIN_CONTACT ? contact.getCompleteNameWithBreakLine() : contact.getCompleteName());
 
 		//Job
 		holder.job.setText(contact.job.getLabel());

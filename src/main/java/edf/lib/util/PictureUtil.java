@@ -13,6 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 import edf.lib.R;
+import edf.lib.object.Contact;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -231,15 +232,15 @@ public class PictureUtil {
         int contactDefaultImage = displayImageNotFound ? R.drawable.picto_img_not_found_big : R.drawable.picto_img_not_found;
 
         switch (contactType) {
-            case 1: {
+            case Contact.JOB_DEFAULT_PICTURE_2: {
                 contactDefaultImage = R.raw.ac;
                 break;
             }
-            case 0: {
+            case Contact.JOB_DEFAULT_PICTURE_1: {
                 contactDefaultImage = R.raw.cf;
                 break;
             }
-            case 2: {
+            case Contact.JOB_DEFAULT_PICTURE_3: {
                 contactDefaultImage = R.raw.cr;
                 break;
             }
