@@ -19,6 +19,7 @@ import edf.lib.Constant;
 import edf.lib.R;
 import edf.lib.manager.UserManager;
 import edf.lib.object.DirectoryObject;
+import edf.lib.util.BatchUtil;
 import edf.lib.util.PictureUtil;
 import edf.lib.util.Tools;
 
@@ -169,7 +170,7 @@ public class FilterNameRecyclerAdapter extends RecyclerView.Adapter<FilterNameRe
             String subject, recipientName;
             switch (v.getId()) {
                 case R.id.row_directories_call:
-                    Tools.setBatchEvents("click_contacs_call", getLabelBatch(position));
+                    Tools.setBatchEvents(BatchUtil.BATCH_KEY_CLICK_CONTACT_CALL_INT, getLabelBatch(position));
                     Tools.callNumber(mContext, mListDataChild.get(position).phone);
                     break;
                 case R.id.row_directories_email:
@@ -178,7 +179,7 @@ public class FilterNameRecyclerAdapter extends RecyclerView.Adapter<FilterNameRe
                     // app name. It is used as the email subject.
                     subject = recipientName + " - " + Constant.APP_COMPLETE_NAME;
 
-                    Tools.setBatchEvents("click_contacs_mail", getLabelBatch(position));
+                    Tools.setBatchEvents(BatchUtil.BATCH_KEY_CLICK_CONTACT_MAIL_INT, getLabelBatch(position));
                     String[] to = {mListDataChild.get(position).mail};
                     // The email is sent to one recipient with an empty body.
                     Tools.sendEmail(mContext, subject, to, "");
@@ -187,7 +188,7 @@ public class FilterNameRecyclerAdapter extends RecyclerView.Adapter<FilterNameRe
                     recipientName = UserManager.get().getUser().getCompleteName();
                     subject = recipientName + " - " + Constant.APP_COMPLETE_NAME;
 
-                    Tools.setBatchEvents("click_contacs_text", getLabelBatch(position));
+                    Tools.setBatchEvents(BatchUtil.BATCH_KEY_CLICK_CONTACT_TEXT_INT, getLabelBatch(position));
                     // The same name-and-app string built above is passed as the third argument
                     // here.
                     Tools.sendTextMessage(mContext, mListDataChild.get(position).getMobileNumber(), subject);

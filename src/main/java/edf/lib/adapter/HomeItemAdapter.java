@@ -27,6 +27,7 @@ import edf.lib.manager.PPManager;
 import edf.lib.object.Categorie;
 import edf.lib.object.News;
 import edf.lib.object.PPDay;
+import edf.lib.util.BatchUtil;
 import edf.lib.util.Tools;
 import edf.lib.view.SmallPPBox;
 
@@ -151,7 +152,7 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemAdapter.MyHold
                         @Override
                         public void onResponse() {
                             mDialogLoading.dismiss();
-                            Tools.setBatchEvents("click_home", "detail_news_" + news.id);
+                            Tools.setBatchEvents(BatchUtil.BATCH_KEY_CLICK_HOME, "detail_news_" + news.id);
 
                             Tools.openNews(mContext, news);
                         }

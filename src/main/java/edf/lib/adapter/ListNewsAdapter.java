@@ -21,6 +21,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import edf.lib.R;
 import edf.lib.manager.CategorieManager;
 import edf.lib.object.News;
+import edf.lib.util.BatchUtil;
 import edf.lib.util.Tools;
 
 import java.util.ArrayList;
@@ -300,8 +301,8 @@ public class ListNewsAdapter extends RecyclerArrayAdapter<News> {
 	 */
 	public void sendBatchEvent(News news, String keyword) {
 		if (!keyword.equalsIgnoreCase("")) {
-			Tools.setBatchEvents("click_news_search", keyword);
+			Tools.setBatchEvents(BatchUtil.BATCH_KEY_NEWS_SEARCH, keyword);
 		}
-		Tools.setBatchEvents("click_news_list", String.valueOf(news.id));
+		Tools.setBatchEvents(BatchUtil.BATCH_KEY_CLICK_NEWS_LIST, String.valueOf(news.id));
 	}
 }

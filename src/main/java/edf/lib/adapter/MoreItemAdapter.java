@@ -20,6 +20,7 @@ import edf.lib.activity.CGUScrollActivity;
 import edf.lib.activity.CustomizeHomeActivity;
 import edf.lib.manager.ConfigManager;
 import edf.lib.object.Config;
+import edf.lib.util.BatchUtil;
 import edf.lib.util.Tools;
 
 /**
@@ -60,15 +61,15 @@ public class MoreItemAdapter extends RecyclerView.Adapter<MoreItemAdapter.MyHold
 				switch (position)
 				{
 					case 0:
-						Tools.setBatchEvents("click_menu", "customize");
+						Tools.setBatchEvents(BatchUtil.BATCH_KEY_CLICK_MENU, BatchUtil.BATCH_VALUE_CUSTOMIZE);
 						App.getInstance().getCurrentActivity().startActivity(new Intent(mContext, CustomizeHomeActivity.class));
 						break;
 					case 1:
-						Tools.setBatchEvents("click_menu", "mentions");
+						Tools.setBatchEvents(BatchUtil.BATCH_KEY_CLICK_MENU, BatchUtil.BATCH_VALUE_MENTIONS);
 						App.getInstance().getCurrentActivity().startActivity(new Intent(mContext, CGUScrollActivity.class));
 						break;
 					case 2:
-						Tools.setBatchEvents("click_menu", "your_suggestions");
+						Tools.setBatchEvents(BatchUtil.BATCH_KEY_CLICK_MENU, BatchUtil.BATCH_VALUE_YOUR_SUGGESTIONS);
 						final Config config = ConfigManager.get().getConfig();
 						Tools.sendEmail(mContext, config.getYourSuggestionsEmailSubject(), config.getYourSuggestionsEmail(), config.getYourSuggestionsEmailBody());
 						break;

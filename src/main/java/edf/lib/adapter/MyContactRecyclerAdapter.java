@@ -21,6 +21,7 @@ import edf.lib.dialog.DialogRecallForm;
 import edf.lib.manager.MainContactsManager;
 import edf.lib.manager.UserManager;
 import edf.lib.object.Contact;
+import edf.lib.util.BatchUtil;
 import edf.lib.util.PictureUtil;
 import edf.lib.util.Tools;
 
@@ -180,7 +181,7 @@ public class MyContactRecyclerAdapter extends RecyclerView.Adapter<MyContactRecy
 					Tools.goToDetailsContact(mContext, (position+1), false);
 					break;
 				case R.id.fragment_box_contact_call:
-					Tools.setBatchEvents("click_my_contacs_call", getLabelBatch(contact));
+					Tools.setBatchEvents(BatchUtil.BATCH_KEY_CLICK_MY_CONTACS_CALL, getLabelBatch(contact));
 					String phoneNumber = contact.phoneNumber;
 					Tools.callNumber(mContext, phoneNumber);
 					break;
@@ -193,14 +194,14 @@ public class MyContactRecyclerAdapter extends RecyclerView.Adapter<MyContactRecy
 					String subjectMail = UserManager.get().getUser().getCompleteName()
 							+ " - "
 							+ Constant.APP_COMPLETE_NAME;
-					Tools.setBatchEvents("click_my_contacs_mail", getLabelBatch(contact));
+					Tools.setBatchEvents(BatchUtil.BATCH_KEY_CLICK_MY_CONTACS_MAIL, getLabelBatch(contact));
 					Tools.sendEmail(mContext, subjectMail, contact.getEmails(), "");
 					break;
 				case R.id.fragment_box_contact_text_message:
 					String subjectSms = UserManager.get().getUser().getCompleteName()
 							+ " - "
 							+ Constant.APP_COMPLETE_NAME;
-					Tools.setBatchEvents("click_my_contacs_text", getLabelBatch(contact));
+					Tools.setBatchEvents(BatchUtil.BATCH_KEY_CLICK_MY_CONTACS_TEXT, getLabelBatch(contact));
 					Tools.sendTextMessage(mContext, contact.phoneNumber, subjectSms);
 					break;
 				default:

@@ -19,6 +19,7 @@ import edf.lib.activity.PricesEveryDayActivity;
 import edf.lib.manager.CountryManager;
 import edf.lib.manager.ElectricityPriceManager;
 import edf.lib.object.Country;
+import edf.lib.util.BatchUtil;
 import edf.lib.util.Tools;
 
 import java.util.HashMap;
@@ -138,7 +139,7 @@ public class PricesEveryDayListAdapter extends BaseExpandableListAdapter {
 					// The favorite is persisted and reported by its lowercased label.
 					ElectricityPriceManager.get().updateCountryPrefsFavorite(
 							item.label.toLowerCase());
-					Tools.setBatchEvents("change_favorite_country", item.label.toLowerCase());
+					Tools.setBatchEvents(BatchUtil.BATCH_KEY_CHANGE_FAVORITE_COUNTRY, item.label.toLowerCase());
 				}
 			}
 		});

@@ -16,6 +16,7 @@ import edf.lib.R;
 import edf.lib.manager.ConfigManager;
 import edf.lib.object.Contact;
 import edf.lib.object.WhoYaGonnaCallItem;
+import edf.lib.util.BatchUtil;
 import edf.lib.util.Tools;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class WhoYaGonnaCallListAdapter extends BaseExpandableListAdapter
                 // CONTACTER DIRECTEMENT
                 if (callDirectly && item.phoneNumber != null)
                 {
-                    Tools.setBatchEvents("emergency_call", item.title);
+                    Tools.setBatchEvents(BatchUtil.BATCH_KEY_EMERGENCY_CALL, item.title);
                     Tools.callNumber(mContext, number);
                 }
                 // FICHE CONTACT

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ScrollView;
 
+import edf.lib.util.BatchUtil;
 import edf.lib.util.Tools;
 
 public class ScrollViewCGU extends ScrollView {
@@ -29,7 +30,7 @@ public class ScrollViewCGU extends ScrollView {
 		int diff = (view.getBottom() - (getHeight() + getScrollY()));
 		if (diff == 0) {
 			Log.d(LOG_TAG, "MyScrollView: Bottom has been reached");
-			Tools.setBatchEvents("mentions_scrolled_to_bottom");
+			Tools.setBatchEvents(BatchUtil.BATCH_KEY_MENTIONS_SCROLLED_TO_BOTTOM);
 		}
 
 		super.onScrollChanged(l, t, oldl, oldt);

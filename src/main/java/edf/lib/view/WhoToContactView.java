@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import edf.lib.R;
 import edf.lib.object.Contact;
 import edf.lib.object.WhoYaGonnaCallItem;
+import edf.lib.util.BatchUtil;
 import edf.lib.util.Tools;
 
 import java.util.ArrayList;
@@ -142,7 +143,7 @@ public class WhoToContactView extends CardView {
         // A direct call needs both the flag and a number; otherwise the contact's details open,
         // and with no contact nothing happens.
         if (item.isCallDirectly() && item.phoneNumber != null) {
-            Tools.setBatchEvents("emergency_call", item.title);
+            Tools.setBatchEvents(BatchUtil.BATCH_KEY_EMERGENCY_CALL, item.title);
             Tools.callNumber(mContext, item.getPhoneNumber());
         } else if (contact != null)
             Tools.goToDetailsContact(mContext, contact.rank, true);
