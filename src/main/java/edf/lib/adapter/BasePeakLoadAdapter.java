@@ -163,13 +163,12 @@ public class BasePeakLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 final boolean finalLock = lock;
-                final EnergyItem mEnergy = energyItem;
                 myHolder.mTVCountry.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (finalLock) {
                             Intent intent = new Intent(mContext, PricesEveryDayQuarterActivity.class);
-                            intent.putExtra("ARG_QUARTER_COUNTRY", mEnergy.country);
+                            intent.putExtra("ARG_QUARTER_COUNTRY", energyItem.country);
                             mContext.startActivity(intent);
                         }
                     }

@@ -68,9 +68,8 @@ public class CalendarSignalPPAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         View view = LayoutInflater.from(mContext).inflate(layout, parent, false);
-        MyHolder myHolder = new MyHolder(view);
 
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override

@@ -55,16 +55,14 @@ public class CapaBidRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             View rowView = LayoutInflater.from(mContext).inflate(R.layout.recycler_prices_everyday_item_type_4, parent, false);
             // Footers use BasePeakLoadAdapter.FooterHolder, so the bind must cast to that class
             // and not to this file's FooterHolder.
-            RecyclerView.ViewHolder holder = new BasePeakLoadAdapter.FooterHolder(rowView);
-            return holder;
+            return new BasePeakLoadAdapter.FooterHolder(rowView);
         }
 
         // The header has a fixed height of 60 converted by Tools.getPixelDensity, and bid rows
         // wrap their content.
         RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, viewType == TYPE_HEADER ? Tools.getPixelDensity(mContext, 60) : RelativeLayout.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(llp);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override

@@ -138,7 +138,6 @@ public class ChooseGraphExpandableListAdapter extends BaseExpandableListAdapter 
         // marks take the same space.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(checkDrawable.getIntrinsicWidth(), checkDrawable.getIntrinsicHeight());
         holder.mChildChecked.setLayoutParams(params);
-        final int idCheckDrawableTemp = idCheckDrawable;
 
         holder.mChildRoot.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,7 +164,7 @@ public class ChooseGraphExpandableListAdapter extends BaseExpandableListAdapter 
 
                     graphParam.isSelected = isAdd;
 
-                    holder.mChildChecked.setImageDrawable(ContextCompat.getDrawable(mContext, idCheckDrawableTemp));
+                    holder.mChildChecked.setImageDrawable(ContextCompat.getDrawable(mContext, idCheckDrawable));
 
                     mListDataChild.get(mListDataHeader.get(groupPosition)).remove(childPosition);
                     mListDataChild.get(mListDataHeader.get(groupPosition)).add(childPosition, graphParam);

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import edf.lib.R;
 import edf.lib.fragment.base.BaseFilterFragment;
 import edf.lib.manager.LargeAccountManager;
-import edf.lib.object.Customer;
 
 import java.util.ArrayList;
 
@@ -72,10 +71,9 @@ public class FilterClientRecyclerAdapter extends RecyclerView.Adapter<FilterClie
 
     private void getListData() {
 
-        // Rows keep the customer list's order, and duplicate labels stay as separate rows. The
-        // cast requires every element to be a Customer.
+        // Rows keep the customer list's order, and duplicate labels stay as separate rows.
         for (int i = 0; i < LargeAccountManager.get().getCustomerList().size(); i++) {
-            mListDataChild.add(((Customer) LargeAccountManager.get().getCustomerList().get(i)).label);
+            mListDataChild.add(LargeAccountManager.get().getCustomerList().get(i).label);
         }
     }
 

@@ -26,7 +26,7 @@ public class ScrollViewCGU extends ScrollView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		// Exact bottom: the last child's bottom equals the scroll offset plus the viewport height.
 		// The event is sent on every scroll callback that lands there.
-		View view = (View) getChildAt(getChildCount() - 1);
+		View view = getChildAt(getChildCount() - 1);
 		int diff = (view.getBottom() - (getHeight() + getScrollY()));
 		if (diff == 0) {
 			Log.d(LOG_TAG, "MyScrollView: Bottom has been reached");
