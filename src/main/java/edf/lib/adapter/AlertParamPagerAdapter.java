@@ -33,7 +33,7 @@ public class AlertParamPagerAdapter extends FragmentStatePagerAdapter {
     public ArrayList<Alert> mListAlert = new ArrayList<>();
     private Activity mActivity;
     private FragmentManager mFragmentManager;
-    private HashMap<Integer, Fragment> mFragmentTags;
+    private HashMap<Integer, Fragment> mFragments;
     private boolean mIsFossil;
     private boolean mIsPeak;
     private String mCountry;
@@ -43,7 +43,7 @@ public class AlertParamPagerAdapter extends FragmentStatePagerAdapter {
         super(fragmentManager);
         this.mActivity = activity;
         this.mFragmentManager = fragmentManager;
-        mFragmentTags = new HashMap<>();
+        mFragments = new HashMap<>();
 
         this.mListPeriod = listPeriod;
         this.mListAlert = listAlert;
@@ -66,7 +66,7 @@ public class AlertParamPagerAdapter extends FragmentStatePagerAdapter {
             // keep a reference to the fragment by position
             Fragment f = (Fragment) obj;
             // Kept so retrieveAlerts can validate the pages. Entries are never removed here.
-            mFragmentTags.put(position, f);
+            mFragments.put(position, f);
         }
         return obj;
     }
@@ -164,8 +164,8 @@ public class AlertParamPagerAdapter extends FragmentStatePagerAdapter {
     private boolean checkBetweenValuesFragment(int index) {
         Log.d(LOG_TAG, "retrieveAlerts - checkBetweenValuesFragment - Start");
         // Pages never instantiated have no entry and count as valid.
-        for (Integer key : mFragmentTags.keySet()) {
-            Fragment fragmentBV = mFragmentTags.get(key);
+        for (Integer key : mFragments.keySet()) {
+            Fragment fragmentBV = mFragments.get(key);
             if (index == key && fragmentBV != null) {
                 AlertParamFragment paramFragment = (AlertParamFragment) fragmentBV;
                 return paramFragment.test();

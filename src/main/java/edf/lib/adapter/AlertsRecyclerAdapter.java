@@ -215,10 +215,10 @@ public class AlertsRecyclerAdapter extends RecyclerView.Adapter<AlertsRecyclerAd
      * mutate() keeps the tint from reaching other users of the same drawable resource. The
      * argument is a color resource id.
      */
-    private Drawable getBackgroundDrawable(int stringColor) {
+    private Drawable getBackgroundDrawable(int colorRes) {
         Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.background_rounded_activity);
         drawable.mutate();
-        drawable.setTintList(ContextCompat.getColorStateList(mContext, stringColor));
+        drawable.setTintList(ContextCompat.getColorStateList(mContext, colorRes));
         return drawable;
     }
 

@@ -57,7 +57,7 @@ public class ChooseGraphExpandableListAdapter extends BaseExpandableListAdapter 
      * *********** Variables *********
      */
     private Context mContext;
-    private ChooseGraphActivity mDialog;
+    private ChooseGraphActivity mActivity;
     private List<String> mListDataHeader;
     /**
      * Keyed by the header strings in mListDataHeader. Group 0 holds the "N" / "N+k" values read
@@ -75,11 +75,11 @@ public class ChooseGraphExpandableListAdapter extends BaseExpandableListAdapter 
     /**
      * ************* CustomAdapter Constructor ****************
      */
-    public ChooseGraphExpandableListAdapter(Context context, ChooseGraphActivity dialog, List<String> listDataHeader,
+    public ChooseGraphExpandableListAdapter(Context context, ChooseGraphActivity activity, List<String> listDataHeader,
                                             HashMap<String, List<GraphParam>> listChildData,
                                             boolean isBaseLoad) {
         mContext = context;
-        mDialog = dialog;
+        mActivity = activity;
         mListDataHeader = listDataHeader;
         mListDataChild = listChildData;
         mIsBaseLoad = isBaseLoad;

@@ -167,17 +167,17 @@ public class FilterNameRecyclerAdapter extends RecyclerView.Adapter<FilterNameRe
 
         @Override
         public void onClick(View v) {
-            String subject, recipientName;
+            String subject, userName;
             switch (v.getId()) {
                 case R.id.row_directories_call:
                     Tools.setBatchEvents(BatchUtil.BATCH_KEY_CLICK_CONTACT_CALL_INT, getLabelBatch(position));
                     Tools.callNumber(mContext, mListDataChild.get(position).phone);
                     break;
                 case R.id.row_directories_email:
-                    recipientName = UserManager.get().getUser().getCompleteName();
+                    userName = UserManager.get().getUser().getCompleteName();
                     // The subject is the current user's complete name followed by " - " and the
                     // app name. It is used as the email subject.
-                    subject = recipientName + " - " + Constant.APP_COMPLETE_NAME;
+                    subject = userName + " - " + Constant.APP_COMPLETE_NAME;
 
                     Tools.setBatchEvents(BatchUtil.BATCH_KEY_CLICK_CONTACT_MAIL_INT, getLabelBatch(position));
                     String[] to = {mListDataChild.get(position).mail};
@@ -185,8 +185,8 @@ public class FilterNameRecyclerAdapter extends RecyclerView.Adapter<FilterNameRe
                     Tools.sendEmail(mContext, subject, to, "");
                     break;
                 case R.id.row_directories_text_message:
-                    recipientName = UserManager.get().getUser().getCompleteName();
-                    subject = recipientName + " - " + Constant.APP_COMPLETE_NAME;
+                    userName = UserManager.get().getUser().getCompleteName();
+                    subject = userName + " - " + Constant.APP_COMPLETE_NAME;
 
                     Tools.setBatchEvents(BatchUtil.BATCH_KEY_CLICK_CONTACT_TEXT_INT, getLabelBatch(position));
                     // The same name-and-app string built above is passed as the third argument

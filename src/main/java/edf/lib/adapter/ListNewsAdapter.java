@@ -45,11 +45,11 @@ public class ListNewsAdapter extends RecyclerArrayAdapter<News> {
 	private static final int TYPE_FIRST_ITEM = 2;
 	private static final int TYPE_FIRST_ITEM_ALL = 3;
 
-	public ListNewsAdapter(Activity context, int indexFrag, String category, ArrayList<News> list, String str) {
+	public ListNewsAdapter(Activity context, int indexFrag, String category, ArrayList<News> list, String keyword) {
 		super(context);
 		this.mActivity = context;
 		this.indexFragment = indexFrag;
-		this.keyword = str;
+		this.keyword = keyword;
 		this.mCategoryName = category;
 		// A search list is one built with a non-empty keyword. It must be set before addList runs
 		// below, because addList reads it.

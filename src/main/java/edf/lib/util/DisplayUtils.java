@@ -65,21 +65,19 @@ public class DisplayUtils {
      * Display an alert dialog with given informations
      * @param context
      * @param customView
-     * @param displayNeutralButton
-     * @param neutralButtonListener
+     * @param positiveButtonText
+     * @param positiveButtonListener
      * @param negativeButtonText
      * @param isCancelable
      */
-    public static void displayDialogCustomView(final Context context, final View customView, final int displayNeutralButton, final DialogInterface.OnClickListener neutralButtonListener, final int negativeButtonText, final boolean isCancelable){
-        // Despite its name, displayNeutralButton is the string resource id of the positive button,
-        // and neutralButtonListener handles it. With a null customView the dialog has only
-        // buttons.
+    public static void displayDialogCustomView(final Context context, final View customView, final int positiveButtonText, final DialogInterface.OnClickListener positiveButtonListener, final int negativeButtonText, final boolean isCancelable){
+        // With a null customView the dialog has only buttons.
         final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomUtilsDialogTheme);
         if (customView != null){
             builder.setView(customView);
         }
 
-        builder.setPositiveButton(displayNeutralButton, neutralButtonListener);
+        builder.setPositiveButton(positiveButtonText, positiveButtonListener);
         // -1 means no negative button, and any other value must be a valid string resource id. The
         // negative button only dismisses.
         if (negativeButtonText != -1){

@@ -87,13 +87,13 @@ public class Tools {
     }
 
     public static int getPixelDensity(final Context ctx, int dip) {
-        Context mCtx = ctx;
+        Context context = ctx;
         // A null context falls back to the application instance, which is enough because only the
         // display metrics are needed.
-        if (mCtx == null) {
-            mCtx = App.getInstance();
+        if (context == null) {
+            context = App.getInstance();
         }
-        final WindowManager wm = (WindowManager) mCtx.getSystemService(Context.WINDOW_SERVICE);
+        final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         final Display display = wm.getDefaultDisplay();
         final DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
@@ -393,15 +393,15 @@ public class Tools {
     }
 
     /**
-     * @param contextParam
-     * @param intValue
+     * @param context
+     * @param rank
      * @param fromWhoToContact
      */
-    public static void goToDetailsContact(Context contextParam, int intValue, boolean fromWhoToContact) {
-        Intent intent = new Intent(contextParam, DetailContactActivity.class);
-        intent.putExtra("ARG_RANK", intValue);
+    public static void goToDetailsContact(Context context, int rank, boolean fromWhoToContact) {
+        Intent intent = new Intent(context, DetailContactActivity.class);
+        intent.putExtra("ARG_RANK", rank);
         intent.putExtra("ARG_FROM_WHO_TO_CONTACT", fromWhoToContact);
-        contextParam.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**

@@ -26,12 +26,12 @@ public class ItemPackDecoration extends RecyclerView.ItemDecoration {
     private Drawable mDivider;
     private int mOrientation;
 
-    public ItemPackDecoration(Context context, int mOrientation) {
+    public ItemPackDecoration(Context context, int orientation) {
         final TypedArray styledAttributes = context.obtainStyledAttributes(ATTRS);
         // Assumes the theme defines listDivider. mDivider is used below without a null check.
         mDivider = styledAttributes.getDrawable(0);
         styledAttributes.recycle();
-        setOrientation(mOrientation);
+        setOrientation(orientation);
     }
 
     public void setOrientation(int orientation) {

@@ -215,10 +215,10 @@ public class RowHorizontalRecycler extends RelativeLayout implements View.OnClic
     /**
      * Adds the value when add is true and removes it otherwise. onClick ignores the result.
      */
-    private boolean setGraphParameters(boolean add, String groupPosition, String value) {
-        Log.d(LOG_TAG, " - setGraphParameters => remove / groupPosition / value : " + add + " / " + groupPosition + " / " + value);
+    private boolean setGraphParameters(boolean add, String key, String value) {
+        Log.d(LOG_TAG, " - setGraphParameters => remove / groupPosition / value : " + add + " / " + key + " / " + value);
         return add
-                ? GraphManager.get().addGraphParam(groupPosition, value)
-                : GraphManager.get().removeGraphParam(groupPosition, value);
+                ? GraphManager.get().addGraphParam(key, value)
+                : GraphManager.get().removeGraphParam(key, value);
     }
 }

@@ -27,9 +27,9 @@ public class SmallPPBox  extends RelativeLayout {
      * Only this constructor inflates the layout. Views built with the XML constructors stay empty
      * until init is called.
      */
-    public SmallPPBox(Context context, boolean today, int idColorByType) {
+    public SmallPPBox(Context context, boolean today, int typePP) {
         super(context);
-        init(today, idColorByType);
+        init(today, typePP);
     }
 
     public SmallPPBox(Context context, AttributeSet attrs) {
