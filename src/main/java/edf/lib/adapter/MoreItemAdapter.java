@@ -92,10 +92,9 @@ public class MoreItemAdapter extends RecyclerView.Adapter<MoreItemAdapter.MyHold
 		// Clips the label view to the frame's outline so it follows the frame's shape.
 		holder.frameLayout.setClipToOutline(true);
 
-		int pixel =  140;
 		ViewGroup.LayoutParams lp = holder.frameLayout.getLayoutParams();
 		// Width is fixed from the value 140 and height wraps the label.
-		lp.width = Tools.getPixelDensity(mContext, pixel);
+		lp.width = Tools.getPixelDensity(mContext, 140);
 		lp.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 		holder.frameLayout.setLayoutParams(lp);
 
