@@ -106,8 +106,8 @@ public class FossilFuelsAdapter extends RecyclerView.Adapter<FossilFuelsAdapter.
 
             // The CO2 argument type is swapped for its display name before the title and suffix
             // lookups.
-            String tmp = item.power.equalsIgnoreCase(FossilPriceManager.ARG_TYPE_CO2) ? FossilPriceManager.NAME_TYPE_CO2 : item.power;
-            title = getTitle(tmp);
+            String power = item.power.equalsIgnoreCase(FossilPriceManager.ARG_TYPE_CO2) ? FossilPriceManager.NAME_TYPE_CO2 : item.power;
+            title = getTitle(power);
 
             deliveryPeriod = getLabel(String.valueOf(item.label));
 

@@ -68,10 +68,10 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemAdapter.MyHold
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        int paddingLeft = Tools.getPixelDensity(mContext,(viewType == ITEM_SIGNAL) ? 20 : 10);
-        int paddingRight = Tools.getPixelDensity(mContext,10);
-        int paddingTopBottom = Tools.getPixelDensity(mContext,5);
-        params.setMargins(paddingLeft, paddingTopBottom, paddingRight, paddingTopBottom);
+        int marginLeft = Tools.getPixelDensity(mContext,(viewType == ITEM_SIGNAL) ? 20 : 10);
+        int marginRight = Tools.getPixelDensity(mContext,10);
+        int marginTopBottom = Tools.getPixelDensity(mContext,5);
+        params.setMargins(marginLeft, marginTopBottom, marginRight, marginTopBottom);
 
         view.setLayoutParams(params);
 

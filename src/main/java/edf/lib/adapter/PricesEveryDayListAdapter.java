@@ -82,7 +82,7 @@ public class PricesEveryDayListAdapter extends BaseExpandableListAdapter {
 
 		final Country item = (Country) getChild(groupPosition, childPosition);
 		final String childText = item.label;
-		Drawable drawableInactive = mActivity.getResources().getDrawable(R.drawable.ic_check);
+		Drawable checkDrawable = mActivity.getResources().getDrawable(R.drawable.ic_check);
 		ChildViewHolder childHolder;
 
 		if (convertView == null) {
@@ -158,8 +158,8 @@ public class PricesEveryDayListAdapter extends BaseExpandableListAdapter {
 		// The check icon is always sized to the intrinsic size of ic_check, so the active and
 		// inactive images occupy the same box.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				drawableInactive.getIntrinsicWidth(),
-				drawableInactive.getIntrinsicHeight());
+				checkDrawable.getIntrinsicWidth(),
+				checkDrawable.getIntrinsicHeight());
 		childHolder.mChildChecked.setLayoutParams(params);
 
 		// Toggles the checked flag, redraws the list, then refreshes the prices pager so it

@@ -238,25 +238,25 @@ public class WhoYaGonnaCallListAdapter extends BaseExpandableListAdapter
     }
 
     /**
-     * Get background color resource depending on id
+     * Get background color resource depending on position
      *
-     * @param id Id
+     * @param position Group position
      */
-    private int getItemBackgroundColor(int id)
+    private int getItemBackgroundColor(int position)
     {
-        if (id == 0)
+        if (position == 0)
         {
             return R.color.who_ya_gonna_call_1;
         }
-        else if (id == 1)
+        else if (position == 1)
         {
             return R.color.who_ya_gonna_call_2;
         }
-        else if (id == 2)
+        else if (position == 2)
         {
             return R.color.who_ya_gonna_call_3;
         }
-        else if (id == 3)
+        else if (position == 3)
         {
             return R.color.who_ya_gonna_call_4;
         }
