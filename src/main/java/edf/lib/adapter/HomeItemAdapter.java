@@ -27,6 +27,7 @@ import edf.lib.manager.PPManager;
 import edf.lib.object.Categorie;
 import edf.lib.object.News;
 import edf.lib.object.PPDay;
+import edf.lib.util.BatchUtil;
 import edf.lib.util.Tools;
 import edf.lib.view.SmallPPBox;
 
@@ -67,10 +68,10 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemAdapter.MyHold
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        int paddingLeft = Tools.getPixelDensity(mContext,(viewType == 0) ? 20 : 10);
-        int paddingRight = Tools.getPixelDensity(mContext,10);
-        int paddingTopBottom = Tools.getPixelDensity(mContext,5);
-        params.setMargins(paddingLeft, paddingTopBottom, paddingRight, paddingTopBottom);
+        int marginLeft = Tools.getPixelDensity(mContext,(viewType == ITEM_SIGNAL) ? 20 : 10);
+        int marginRight = Tools.getPixelDensity(mContext,10);
+        int marginTopBottom = Tools.getPixelDensity(mContext,5);
+        params.setMargins(marginLeft, marginTopBottom, marginRight, marginTopBottom);
 
         view.setLayoutParams(params);
 
@@ -151,7 +152,7 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemAdapter.MyHold
                         @Override
                         public void onResponse() {
                             mDialogLoading.dismiss();
-                            Tools.setBatchEvents("click_home", "detail_news_" + news.id);
+                            Tools.setBatchEvents(BatchUtil.BATCH_KEY_CLICK_HOME, "detail_news_" + news.id);
 
                             Tools.openNews(mContext, news);
                         }

@@ -21,6 +21,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import edf.lib.R;
 import edf.lib.manager.CategorieManager;
 import edf.lib.object.News;
+import edf.lib.util.BatchUtil;
 import edf.lib.util.Tools;
 
 import java.util.ArrayList;
@@ -44,11 +45,11 @@ public class ListNewsAdapter extends RecyclerArrayAdapter<News> {
 	private static final int TYPE_FIRST_ITEM = 2;
 	private static final int TYPE_FIRST_ITEM_ALL = 3;
 
-	public ListNewsAdapter(Activity context, int indexFrag, String category, ArrayList<News> list, String str) {
+	public ListNewsAdapter(Activity context, int indexFrag, String category, ArrayList<News> list, String keyword) {
 		super(context);
 		this.mActivity = context;
 		this.indexFragment = indexFrag;
-		this.keyword = str;
+		this.keyword = keyword;
 		this.mCategoryName = category;
 		// A search list is one built with a non-empty keyword. It must be set before addList runs
 		// below, because addList reads it.
@@ -300,8 +301,8 @@ public class ListNewsAdapter extends RecyclerArrayAdapter<News> {
 	 */
 	public void sendBatchEvent(News news, String keyword) {
 		if (!keyword.equalsIgnoreCase("")) {
-			Tools.setBatchEvents("click_news_search", keyword);
+			Tools.setBatchEvents(BatchUtil.BATCH_KEY_NEWS_SEARCH, keyword);
 		}
-		Tools.setBatchEvents("click_news_list", String.valueOf(news.id));
+		Tools.setBatchEvents(BatchUtil.BATCH_KEY_CLICK_NEWS_LIST, String.valueOf(news.id));
 	}
 }

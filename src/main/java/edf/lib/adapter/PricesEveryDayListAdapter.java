@@ -19,6 +19,7 @@ import edf.lib.activity.PricesEveryDayActivity;
 import edf.lib.manager.CountryManager;
 import edf.lib.manager.ElectricityPriceManager;
 import edf.lib.object.Country;
+import edf.lib.util.BatchUtil;
 import edf.lib.util.Tools;
 
 import java.util.HashMap;
@@ -81,7 +82,7 @@ public class PricesEveryDayListAdapter extends BaseExpandableListAdapter {
 
 		final Country item = (Country) getChild(groupPosition, childPosition);
 		final String childText = item.label;
-		Drawable drawableInactive = mActivity.getResources().getDrawable(R.drawable.ic_check);
+		Drawable checkDrawable = mActivity.getResources().getDrawable(R.drawable.ic_check);
 		ChildViewHolder childHolder;
 
 		if (convertView == null) {
@@ -138,7 +139,7 @@ public class PricesEveryDayListAdapter extends BaseExpandableListAdapter {
 					// The favorite is persisted and reported by its lowercased label.
 					ElectricityPriceManager.get().updateCountryPrefsFavorite(
 							item.label.toLowerCase());
-					Tools.setBatchEvents("change_favorite_country", item.label.toLowerCase());
+					Tools.setBatchEvents(BatchUtil.BATCH_KEY_CHANGE_FAVORITE_COUNTRY, item.label.toLowerCase());
 				}
 			}
 		});
@@ -157,8 +158,8 @@ public class PricesEveryDayListAdapter extends BaseExpandableListAdapter {
 		// The check icon is always sized to the intrinsic size of ic_check, so the active and
 		// inactive images occupy the same box.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				drawableInactive.getIntrinsicWidth(),
-				drawableInactive.getIntrinsicHeight());
+				checkDrawable.getIntrinsicWidth(),
+				checkDrawable.getIntrinsicHeight());
 		childHolder.mChildChecked.setLayoutParams(params);
 
 		// Toggles the checked flag, redraws the list, then refreshes the prices pager so it

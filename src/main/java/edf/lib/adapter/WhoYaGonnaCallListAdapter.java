@@ -16,6 +16,7 @@ import edf.lib.R;
 import edf.lib.manager.ConfigManager;
 import edf.lib.object.Contact;
 import edf.lib.object.WhoYaGonnaCallItem;
+import edf.lib.util.BatchUtil;
 import edf.lib.util.Tools;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class WhoYaGonnaCallListAdapter extends BaseExpandableListAdapter
                 // CONTACTER DIRECTEMENT
                 if (callDirectly && item.phoneNumber != null)
                 {
-                    Tools.setBatchEvents("emergency_call", item.title);
+                    Tools.setBatchEvents(BatchUtil.BATCH_KEY_EMERGENCY_CALL, item.title);
                     Tools.callNumber(mContext, number);
                 }
                 // FICHE CONTACT
@@ -237,25 +238,25 @@ public class WhoYaGonnaCallListAdapter extends BaseExpandableListAdapter
     }
 
     /**
-     * Get background color resource depending on id
+     * Get background color resource depending on position
      *
-     * @param id Id
+     * @param position Group position
      */
-    private int getItemBackgroundColor(int id)
+    private int getItemBackgroundColor(int position)
     {
-        if (id == 0)
+        if (position == 0)
         {
             return R.color.who_ya_gonna_call_1;
         }
-        else if (id == 1)
+        else if (position == 1)
         {
             return R.color.who_ya_gonna_call_2;
         }
-        else if (id == 2)
+        else if (position == 2)
         {
             return R.color.who_ya_gonna_call_3;
         }
-        else if (id == 3)
+        else if (position == 3)
         {
             return R.color.who_ya_gonna_call_4;
         }
