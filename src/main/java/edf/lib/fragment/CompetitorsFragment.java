@@ -261,16 +261,16 @@ public class CompetitorsFragment extends BaseFragment {
                 // Type 0 aligns the view left, 2 aligns it right, and 1 or any other value centres
                 // it.
                 switch (type) {
-                    case 0:
+                    case CompetitorRecyclerAdapter.ITEM_START:
                         x = 0;
                         break;
                     default:
-                    case 1:
+                    case CompetitorRecyclerAdapter.ITEM_MIDDLE:
                         // getWidth() / 2 is integer division. With screenWidth 1080 and a width of
                         // 401, x = 540 - 200 = 340.
                         x = (screenWidth / 2) - (mInfoFrame.getWidth() / 2);
                         break;
-                    case 2:
+                    case CompetitorRecyclerAdapter.ITEM_END:
                         x = screenWidth - mInfoFrame.getWidth();
                         break;
                 }

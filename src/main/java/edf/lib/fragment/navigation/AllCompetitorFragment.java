@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat;
 import edf.lib.R;
 import edf.lib.fragment.CompetitorsFragment;
 import edf.lib.fragment.base.BaseNaviagtionFragment;
+import edf.lib.object.Competitor;
 
 /**
  * Tab host for competitors: each of the three header tabs swaps a CompetitorsFragment for its
@@ -51,13 +52,13 @@ public class AllCompetitorFragment extends BaseNaviagtionFragment {
         // Clicks on any other view id are ignored.
         switch (view.getId()) {
             case R.id.competitor_tab_electricity:
-                showRightFragment(0);
+                showRightFragment(Competitor.TYPE_ELECTRICITY);
                 break;
             case R.id.competitor_tab_energy:
-                showRightFragment(1);
+                showRightFragment(Competitor.TYPE_ENERGY);
                 break;
             case R.id.competitor_tab_services:
-                showRightFragment(2);
+                showRightFragment(Competitor.TYPE_SERVICES);
                 break;
 
         }
@@ -78,17 +79,17 @@ public class AllCompetitorFragment extends BaseNaviagtionFragment {
         mTabServices.setBackgroundColor(ContextCompat.getColor(mContext, R.color.transparent));
         CompetitorsFragment frag = null;
         switch (typeCompetitor){
-            case 0:
+            case Competitor.TYPE_ELECTRICITY:
                 mTabElectricity.setBackground(ContextCompat.getDrawable(mContext, R.drawable.background_rounded_22_black_filter));
-                frag = CompetitorsFragment.newInstance(0);
+                frag = CompetitorsFragment.newInstance(Competitor.TYPE_ELECTRICITY);
                 break;
-            case 1:
+            case Competitor.TYPE_ENERGY:
                 mTabEnergy.setBackground(ContextCompat.getDrawable(mContext, R.drawable.background_rounded_22_black_filter));
-                frag = CompetitorsFragment.newInstance(1);
+                frag = CompetitorsFragment.newInstance(Competitor.TYPE_ENERGY);
                 break;
-            case 2:
+            case Competitor.TYPE_SERVICES:
                 mTabServices.setBackground(ContextCompat.getDrawable(mContext, R.drawable.background_rounded_22_black_filter));
-                frag = CompetitorsFragment.newInstance(2);
+                frag = CompetitorsFragment.newInstance(Competitor.TYPE_SERVICES);
                 break;
         }
         // For a category outside 0..2, all tabs stay unhighlighted and the current child fragment

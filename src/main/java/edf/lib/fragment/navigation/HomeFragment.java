@@ -50,6 +50,7 @@ import edf.lib.manager.UserManager;
 import edf.lib.object.CEEItem;
 import edf.lib.object.CapaItem;
 import edf.lib.object.Categorie;
+import edf.lib.object.Config;
 import edf.lib.object.Country;
 import edf.lib.object.EnergyItem;
 import edf.lib.util.Tools;
@@ -343,29 +344,29 @@ public class HomeFragment extends BaseFragment {
 
         switch (type) {
 
-            case(1): {
+            case(CustomizeHomeManager.TYPE_GAZ_PEG): {
                 fragment = new GazPEGBoxFragment();
             } break;
 
-            case(2): {
+            case(CustomizeHomeManager.TYPE_AMINITIES): {
                 fragment = new AmenitiesBoxFragment();
             } break;
 
-            case(3): {
+            case(CustomizeHomeManager.TYPE_CAPA): {
                 fragment = new CAPABoxFragment();
             } break;
 
-            case(4):
-            case(5): {
+            case(CustomizeHomeManager.TYPE_CEE):
+            case(CustomizeHomeManager.TYPE_CEE_SIMU): {
                 // ceeType 1 gives the indices box without the simulator footer, and 2 gives the
                 // simulator box. Any other value gives the indices box with the footer.
                 int ceeType = ConfigManager.get().getConfig().getTypeCEE(UserManager.get().getUser().isInterne);
-                boolean isIndices = ceeType == 1;
-                boolean isSimulError = ceeType == 2;
+                boolean isIndices = ceeType == Config.CEE_TYPE_INDICES_ONLY;
+                boolean isSimulError = ceeType == Config.CEE_TYPE_SIMU_ONLY;
                 fragment = !isSimulError ? CESIndicesBoxFragment.newInstance(isIndices) : new CESSimuBoxFragment();
             } break;
 
-            case(6): {
+            case(CustomizeHomeManager.TYPE_PHOTOVOLTAIC_SIMU): {
                 fragment = new PhotovoltaicSimuBoxFragment();
             } break;
         }
@@ -462,7 +463,7 @@ public class HomeFragment extends BaseFragment {
                             Intent intent = new Intent(getContext(), PricesEveryDayActivity.class);
                             // Request code 42 identifies the electricity screen's result; the
                             // fossil boxes use 43 and CAPA uses 44.
-                            getActivity().startActivityForResult(intent, 42);
+                            getActivity().startActivityForResult(intent, PricesEveryDayActivity.PRICES_EVERYDAY_REQUEST);
                         }
 
                         @Override
@@ -570,7 +571,7 @@ public class HomeFragment extends BaseFragment {
                 public void onClick(View v) {
                     Tools.setBatchEvents("click_home", "prices_everyday_gaz_peg");
                     Intent intent = new Intent(getContext(), PricesEveryDayFossilActivity.class);
-                    getActivity().startActivityForResult(intent, 43);
+                    getActivity().startActivityForResult(intent, PricesEveryDayFossilActivity.PRICES_EVERYDAY_FOSSIL_REQUEST);
                 }
             });
         }
@@ -663,7 +664,7 @@ public class HomeFragment extends BaseFragment {
                 public void onClick(View v) {
                     Tools.setBatchEvents("click_home", "prices_everyday_amenities");
                     Intent intent = new Intent(getContext(), PricesEveryDayFossilActivity.class);
-                    getActivity().startActivityForResult(intent, 43);
+                    getActivity().startActivityForResult(intent, PricesEveryDayFossilActivity.PRICES_EVERYDAY_FOSSIL_REQUEST);
                 }
             });
         }
@@ -751,7 +752,7 @@ public class HomeFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), CAPAAuctionActivity.class);
-                    getActivity().startActivityForResult(intent, 44);
+                    getActivity().startActivityForResult(intent, CAPAAuctionActivity.CAPA_AUCTION_REQUEST);
                 }
             });
         }
