@@ -78,7 +78,7 @@ public class CompetitorsFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_competitive_intelligence, container, false);
 
-        mInfoFrame = (FrameLayout) view.findViewById(R.id.compet_intelli_info_frame);
+        mInfoFrame = view.findViewById(R.id.compet_intelli_info_frame);
         if (getArguments() != null) type = getArguments().getInt(ARG_TYPE);
 
         setRecyclerView(view);
@@ -89,7 +89,7 @@ public class CompetitorsFragment extends BaseFragment {
      * Init the competitors grid when the Fragment is created
      */
     public void setRecyclerView(View view) {
-        mRecyclerView     = (RecyclerView) view.findViewById(R.id.compet_intelli_recycler_view);
+        mRecyclerView     = view.findViewById(R.id.compet_intelli_recycler_view);
 
         mAdapter = new CompetitorRecyclerAdapter(getActivity(), listener, type);
         // -1 means no competitor is selected. The grid starts with no selection.

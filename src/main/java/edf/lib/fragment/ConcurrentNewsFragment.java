@@ -54,7 +54,7 @@ public class ConcurrentNewsFragment extends BaseFragment {
         mActivity = getActivity();
 
         // Init Recycler view
-        mRecyclerView = (EasyRecyclerView) view.findViewById(R.id.news_recycler_view);
+        mRecyclerView = view.findViewById(R.id.news_recycler_view);
 
         return view;
     }

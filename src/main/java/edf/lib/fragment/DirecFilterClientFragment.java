@@ -76,7 +76,7 @@ public class DirecFilterClientFragment extends BaseFilterFragment {
         View view = inflater.inflate(R.layout.fragment_directories_filter_recycler, container, false);
         mActivity = getActivity();
 
-        mFlipper  = (ViewFlipper) view.findViewById(R.id.filter_function_flipper_view);
+        mFlipper  = view.findViewById(R.id.filter_function_flipper_view);
 
         // Both setups look up views in the same inflated layout, so they must follow the inflate.
         setRecyclerView(view);
@@ -89,7 +89,7 @@ public class DirecFilterClientFragment extends BaseFilterFragment {
      */
     public void setRecyclerView(View view) {
         // Init Recycler view
-        mRecyclerView     = (RecyclerView) view.findViewById(R.id.filter_function_recycler_view);
+        mRecyclerView     = view.findViewById(R.id.filter_function_recycler_view);
         // The adapter gets this fragment, so a category click can reach showNext(buttonName).
         mAdapter = new FilterClientRecyclerAdapter(mActivity, this);
 
@@ -121,9 +121,9 @@ public class DirecFilterClientFragment extends BaseFilterFragment {
     public void setSecondVIew(View view) {
 
         // Init view variable
-        mLabelDetail    = (TextView) view.findViewById(R.id.subview_filter_function_label);
-        mHeaderDetail   = (RelativeLayout) view.findViewById(R.id.subview_filter_function_header_view);
-        mRecyclerViewDetail = (RecyclerView) view.findViewById(R.id.subview_filter_function_recycler_view);
+        mLabelDetail    = view.findViewById(R.id.subview_filter_function_label);
+        mHeaderDetail   = view.findViewById(R.id.subview_filter_function_header_view);
+        mRecyclerViewDetail = view.findViewById(R.id.subview_filter_function_recycler_view);
 
         // Set listener onclick
         mHeaderDetail.setOnClickListener(this);

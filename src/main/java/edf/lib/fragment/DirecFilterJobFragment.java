@@ -95,7 +95,7 @@ public class DirecFilterJobFragment extends BaseFilterFragment {
         mActivity = getActivity();
         if (getArguments() != null) mFromLargeAccount = getArguments().getBoolean(ARG_FROM_LARGE_ACCOUNT);
 
-        mFlipper  = (ViewFlipper) view.findViewById(R.id.filter_function_flipper_view);
+        mFlipper  = view.findViewById(R.id.filter_function_flipper_view);
 
         setRecyclerView(view);
         setSecondVIew(view);
@@ -107,7 +107,7 @@ public class DirecFilterJobFragment extends BaseFilterFragment {
      */
     public void setRecyclerView(View view) {
         // Init Recycler view
-        mRecyclerView     = (RecyclerView) view.findViewById(R.id.filter_function_recycler_view);
+        mRecyclerView     = view.findViewById(R.id.filter_function_recycler_view);
         // mFromLargeAccount must be set before this, because the adapter receives it here. The
         // adapter also gets this fragment for showNext.
         mAdapter = new FilterJobRecyclerAdapter(mActivity, this, mFromLargeAccount);
@@ -140,9 +140,9 @@ public class DirecFilterJobFragment extends BaseFilterFragment {
     public void setSecondVIew(View view) {
 
         // Init view variable
-        mLabelDetail    = (TextView) view.findViewById(R.id.subview_filter_function_label);
-        mHeaderDetail   = (RelativeLayout) view.findViewById(R.id.subview_filter_function_header_view);
-        mRecyclerViewDetail = (RecyclerView) view.findViewById(R.id.subview_filter_function_recycler_view);
+        mLabelDetail    = view.findViewById(R.id.subview_filter_function_label);
+        mHeaderDetail   = view.findViewById(R.id.subview_filter_function_header_view);
+        mRecyclerViewDetail = view.findViewById(R.id.subview_filter_function_recycler_view);
 
         // Set listener onclick
         mHeaderDetail.setOnClickListener(this);

@@ -50,9 +50,9 @@ public class BaseNaviagtionFragment extends BaseFragment {
         // application theme, not the activity's.
         mInflater = (LayoutInflater) App.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        mRoot = (LinearLayout) mRootView.findViewById(R.id.base_fragment_rounded_root);
+        mRoot = mRootView.findViewById(R.id.base_fragment_rounded_root);
         mHeader = mRootView.findViewById(R.id.base_fragment_header_root);
-        mRootContent = (RelativeLayout) mRootView.findViewById(R.id.base_fragment_rounded_content_root);
+        mRootContent = mRootView.findViewById(R.id.base_fragment_rounded_content_root);
         mFrame = mRootView.findViewById(R.id.base_fragment_rounded_frame);
 
         // Content added to the frame is cut to the frame's outline, which by default follows its

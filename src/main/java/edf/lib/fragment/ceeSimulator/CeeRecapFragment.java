@@ -84,7 +84,7 @@ public class CeeRecapFragment extends BasePagerFragment {
         // root must be assigned before setViews runs, because setViews reads the footer separator
         // through root rather than through its parameter.
         root = inflater.inflate(R.layout.fragment_cee_simulator_recap, container, false);
-        setActionBarTutorial((FrameLayout) root.findViewById(R.id.cee_simulator_header));
+        setActionBarTutorial(root.findViewById(R.id.cee_simulator_header));
 
         setViews(root);
         setData();

@@ -46,7 +46,7 @@ public class CeeTutorialFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_cee_simulator_tutorial, container, false);
-        setActionBarTutorial((FrameLayout) view.findViewById(R.id.cee_simulator_header));
+        setActionBarTutorial(view.findViewById(R.id.cee_simulator_header));
 
         view.findViewById(R.id.cee_simulator_tutorial_launch).setOnClickListener(mValidateListener);
 

@@ -93,8 +93,8 @@ public class HomeFragment extends BaseFragment {
         // outside their parents' bounds, for example the name sliding in from 1000 px.
         mRootView.setClipChildren(false);
         mRootView.setClipToPadding(false);
-        mContentRoot = (LinearLayout) mRootView.findViewById(R.id.home_content_root);
-        mNameRoot = (LinearLayout) mRootView.findViewById(R.id.home_name_root);
+        mContentRoot = mRootView.findViewById(R.id.home_content_root);
+        mNameRoot = mRootView.findViewById(R.id.home_name_root);
         prepareNews();
         setCustomizeItems();
         return mRootView;
@@ -177,7 +177,7 @@ public class HomeFragment extends BaseFragment {
      */
     private void setRecycler() {
         setUserInfoView();
-        mHorizontalRecycler = (RecyclerView) mRootView.findViewById(R.id.home_horizontal_recycler);
+        mHorizontalRecycler = mRootView.findViewById(R.id.home_horizontal_recycler);
         HomeItemAdapter mHorizontalAdapter = new HomeItemAdapter();
         LinearLayoutManager mHorizontalLayout =
                 new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -289,23 +289,23 @@ public class HomeFragment extends BaseFragment {
      */
     public void setCustomizeItems() {
 
-        FrameLayout homeFirstItem = (FrameLayout)mRootView.findViewById(R.id.home_first_item);
+        FrameLayout homeFirstItem = mRootView.findViewById(R.id.home_first_item);
         updateFrame(homeFirstItem, CustomizeHomeManager.get().getItemByPosition(0));
 
-        FrameLayout homeSecondItem = (FrameLayout)mRootView.findViewById(R.id.home_second_item);
+        FrameLayout homeSecondItem = mRootView.findViewById(R.id.home_second_item);
         updateFrame(homeSecondItem, CustomizeHomeManager.get().getItemByPosition(1));
 
-        FrameLayout homeThirdItem = (FrameLayout)mRootView.findViewById(R.id.home_third_item);
+        FrameLayout homeThirdItem = mRootView.findViewById(R.id.home_third_item);
         updateFrame(homeThirdItem, CustomizeHomeManager.get().getItemByPosition(2));
 
-        FrameLayout homeFourthItem = (FrameLayout)mRootView.findViewById(R.id.home_fourth_item);
+        FrameLayout homeFourthItem = mRootView.findViewById(R.id.home_fourth_item);
         updateFrame(homeFourthItem, CustomizeHomeManager.get().getItemByPosition(3));
 
-        FrameLayout homeFifthItem = (FrameLayout)mRootView.findViewById(R.id.home_fifth_item);
+        FrameLayout homeFifthItem = mRootView.findViewById(R.id.home_fifth_item);
         updateFrame(homeFifthItem, CustomizeHomeManager.get().getItemByPosition(4));
 
         if (CustomizeHomeManager.get().getList().size() > 5) {
-            FrameLayout homeSixItem = (FrameLayout)mRootView.findViewById(R.id.home_sixth_item);
+            FrameLayout homeSixItem = mRootView.findViewById(R.id.home_sixth_item);
             updateFrame(homeSixItem, CustomizeHomeManager.get().getItemByPosition(5));
         }
     }
@@ -492,9 +492,9 @@ public class HomeFragment extends BaseFragment {
                 return view;
             }
 
-            TextView title = (TextView) view.findViewById(R.id.line_ep_title);
-            TextView price = (TextView) view.findViewById(R.id.line_ep_price);
-            ImageView arrow = (ImageView) view.findViewById(R.id.line_ep_arrow);
+            TextView title = view.findViewById(R.id.line_ep_title);
+            TextView price = view.findViewById(R.id.line_ep_price);
+            ImageView arrow = view.findViewById(R.id.line_ep_arrow);
             View divider = view.findViewById(R.id.line_ep_divider);
 
             String textTitle = PREFIX.toUpperCase() + Tools.getTextFirstLetterUpperCase(item.kind) + " " + item.label + " : ";
@@ -589,9 +589,9 @@ public class HomeFragment extends BaseFragment {
                 return view;
             }
 
-            TextView title = (TextView) view.findViewById(R.id.line_fossil_price_title);
-            TextView price = (TextView) view.findViewById(R.id.line_fossil_price_price);
-            ImageView arrow = (ImageView) view.findViewById(R.id.line_fossil_price_icon);
+            TextView title = view.findViewById(R.id.line_fossil_price_title);
+            TextView price = view.findViewById(R.id.line_fossil_price_price);
+            ImageView arrow = view.findViewById(R.id.line_fossil_price_icon);
             View divider = view.findViewById(R.id.line_fossil_price_divider);
 
             String textTitle = item.label + " : ";
@@ -682,9 +682,9 @@ public class HomeFragment extends BaseFragment {
                 return view;
             }
 
-            TextView title = (TextView) view.findViewById(R.id.line_fossil_price_title);
-            TextView price = (TextView) view.findViewById(R.id.line_fossil_price_price);
-            ImageView arrow = (ImageView) view.findViewById(R.id.line_fossil_price_icon);
+            TextView title = view.findViewById(R.id.line_fossil_price_title);
+            TextView price = view.findViewById(R.id.line_fossil_price_price);
+            ImageView arrow = view.findViewById(R.id.line_fossil_price_icon);
             View divider = view.findViewById(R.id.line_fossil_price_divider);
 
             // item.power must be non-null. A CO2 description is renamed and kept on one line with
@@ -772,9 +772,9 @@ public class HomeFragment extends BaseFragment {
                 return view;
             }
 
-            TextView date = (TextView)view.findViewById(R.id.line_capa_date);
-            TextView price = (TextView)view.findViewById(R.id.line_capa_prix);
-            TextView volume = (TextView)view.findViewById(R.id.line_capa_volume);
+            TextView date = view.findViewById(R.id.line_capa_date);
+            TextView price = view.findViewById(R.id.line_capa_prix);
+            TextView volume = view.findViewById(R.id.line_capa_volume);
 
             date.setText(String.valueOf(item.period.period));
             price.setText(String.format(getResources().getString(R.string.capa_price_home), item.price));
@@ -854,8 +854,8 @@ public class HomeFragment extends BaseFragment {
         private View setCEEPrice(String title, double price, boolean showDivider) {
             View item = getLayoutInflater().inflate(R.layout.item_line_cee_infos, null);
 
-            TextView priceTitle = (TextView)item.findViewById(R.id.line_cee_infos_title);
-            TextView priceValue = (TextView)item.findViewById(R.id.line_cee_infos_price);
+            TextView priceTitle = item.findViewById(R.id.line_cee_infos_title);
+            TextView priceValue = item.findViewById(R.id.line_cee_infos_price);
             View divider = item.findViewById(R.id.line_cee_infos_divider);
 
             priceTitle.setText(title);
