@@ -67,11 +67,11 @@ public class DirecFilterNameFragment extends BaseFragment{
 		ArrayList<DirectoryObject> listName = mShowBranch ? BranchManager.get().getBranchList() : LargeAccountManager.get().getLargeAccountList() ;
 
 		mRecyclerView = view.findViewById( R.id.filter_name_recycler_view );
-		FilterNameRecyclerAdapter mAdapter = new FilterNameRecyclerAdapter(mActivity, listName, mShowBranch ) ;
-		LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
+		FilterNameRecyclerAdapter adapter = new FilterNameRecyclerAdapter(mActivity, listName, mShowBranch ) ;
+		LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
 
-		mRecyclerView.setLayoutManager( mLayoutManager );
-		mRecyclerView.setAdapter( mAdapter );
+		mRecyclerView.setLayoutManager( layoutManager );
+		mRecyclerView.setAdapter( adapter );
 
 	}
 

@@ -112,9 +112,9 @@ public class NewsFragment extends BaseFragment implements RecyclerArrayAdapter.O
 		// Registers this fragment so onMoreShow loads the next page when the list end is reached.
 		mAdapter.setMore(null, this);
 
-		LinearLayoutManager mLayoutManager = new LinearLayoutManager( mActivity );
+		LinearLayoutManager layoutManager = new LinearLayoutManager( mActivity );
 
-		mRecyclerView.setLayoutManager( mLayoutManager );
+		mRecyclerView.setLayoutManager( layoutManager );
 		mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 		mRecyclerView.addItemDecoration( new ItemPackDecoration( mActivity, 1 ) );
 		mRecyclerView.setAdapterWithProgress( mAdapter );

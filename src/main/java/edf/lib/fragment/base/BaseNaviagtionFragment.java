@@ -137,16 +137,16 @@ public class BaseNaviagtionFragment extends BaseFragment {
      * Replaces any previous child, so repeated addMainView calls swap views rather than stack
      * them. The container is then set to wrap content.
      */
-    private void setFrame(FrameLayout mFrame, View mainView) {
+    private void setFrame(FrameLayout frame, View mainView) {
 
-        mFrame.removeAllViews();
+        frame.removeAllViews();
 
-        mFrame.addView(mainView);
+        frame.addView(mainView);
         // Resize frame
-        ViewGroup.LayoutParams params = mFrame.getLayoutParams();
+        ViewGroup.LayoutParams params = frame.getLayoutParams();
         params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-        mFrame.setLayoutParams(params);
+        frame.setLayoutParams(params);
     }
 
 

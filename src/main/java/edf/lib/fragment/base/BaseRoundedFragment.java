@@ -70,16 +70,16 @@ public class BaseRoundedFragment extends BaseFragment {
     /**
      * Resetting to wrap content makes each container size itself to the view just added.
      */
-    private void setFrame(FrameLayout mFrame, View mainView) {
+    private void setFrame(FrameLayout frame, View mainView) {
 
-        mFrame.removeAllViews();
+        frame.removeAllViews();
 
-        mFrame.addView(mainView);
+        frame.addView(mainView);
         // Resize frame
-        ViewGroup.LayoutParams params = mFrame.getLayoutParams();
+        ViewGroup.LayoutParams params = frame.getLayoutParams();
         params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-        mFrame.setLayoutParams(params);
+        frame.setLayoutParams(params);
     }
 
 

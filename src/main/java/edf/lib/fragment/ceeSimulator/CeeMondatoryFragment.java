@@ -28,16 +28,16 @@ public class CeeMondatoryFragment extends CeeBaseFragment {
     /**
      * mContext must be a SimulatorBaseActivity, since updateNextBtnStyle casts it.
      */
-    public static CeeMondatoryFragment newInstance(Context mContext, int mType, int mIndex, int mPurcentage, View.OnClickListener mValidateListener, View.OnClickListener mBackListener, View.OnClickListener mCloseListener) {
+    public static CeeMondatoryFragment newInstance(Context context, int type, int index, int purcentage, View.OnClickListener validateListener, View.OnClickListener backListener, View.OnClickListener closeListener) {
         CeeMondatoryFragment f = new CeeMondatoryFragment();
 
-        f.mContext = mContext;
-        f.mType = mType;
-        f.mIndex = mIndex;
-        f.mPurcentage = mPurcentage;
-        f.mValidateListener = mValidateListener;
-        f.mBackListener = mBackListener;
-        f.mCloseListener = mCloseListener;
+        f.mContext = context;
+        f.mType = type;
+        f.mIndex = index;
+        f.mPurcentage = purcentage;
+        f.mValidateListener = validateListener;
+        f.mBackListener = backListener;
+        f.mCloseListener = closeListener;
 
         return f;
     }

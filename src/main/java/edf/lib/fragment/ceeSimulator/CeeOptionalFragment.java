@@ -35,17 +35,17 @@ public class CeeOptionalFragment extends CeeBaseFragment {
         super();
     }
 
-    public static CeeOptionalFragment newInstance(Context mContext, int mType, int mIndex, int mPurcentage, View.OnClickListener mValidateListener, View.OnClickListener mBackListener, View.OnClickListener mCloseListener, boolean mIsLast) {
+    public static CeeOptionalFragment newInstance(Context context, int type, int index, int purcentage, View.OnClickListener validateListener, View.OnClickListener backListener, View.OnClickListener closeListener, boolean isLast) {
         CeeOptionalFragment f = new CeeOptionalFragment();
 
-        f.mContext = mContext;
-        f.mType = mType;
-        f.mIndex = mIndex;
-        f.mPurcentage = mPurcentage;
-        f.mValidateListener = mValidateListener;
-        f.mBackListener = mBackListener;
-        f.mCloseListener = mCloseListener;
-        f.mIsLast = mIsLast;
+        f.mContext = context;
+        f.mType = type;
+        f.mIndex = index;
+        f.mPurcentage = purcentage;
+        f.mValidateListener = validateListener;
+        f.mBackListener = backListener;
+        f.mCloseListener = closeListener;
+        f.mIsLast = isLast;
 
         return f;
     }

@@ -178,12 +178,12 @@ public class HomeFragment extends BaseFragment {
     private void setRecycler() {
         setUserInfoView();
         mHorizontalRecycler = mRootView.findViewById(R.id.home_horizontal_recycler);
-        HomeItemAdapter mHorizontalAdapter = new HomeItemAdapter();
-        LinearLayoutManager mHorizontalLayout =
+        HomeItemAdapter horizontalAdapter = new HomeItemAdapter();
+        LinearLayoutManager horizontalLayout =
                 new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        mHorizontalRecycler.setLayoutManager(mHorizontalLayout);
+        mHorizontalRecycler.setLayoutManager(horizontalLayout);
         mHorizontalRecycler.setNestedScrollingEnabled(false);
-        mHorizontalRecycler.setAdapter(mHorizontalAdapter);
+        mHorizontalRecycler.setAdapter(horizontalAdapter);
     }
 
     private void setUserInfoView() {

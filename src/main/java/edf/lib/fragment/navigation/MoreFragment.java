@@ -46,18 +46,18 @@ public class MoreFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mRootView = inflater.inflate(R.layout.fragment_more, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_more, container, false);
 
         mContext = getContext();
 
-        itemAlerts = mRootView.findViewById(R.id.more_set_alerts);
-        itemClientArea = mRootView.findViewById(R.id.more_client_area);
+        itemAlerts = rootView.findViewById(R.id.more_set_alerts);
+        itemClientArea = rootView.findViewById(R.id.more_client_area);
 
-        TextView version = mRootView.findViewById(R.id.more_version_app);
+        TextView version = rootView.findViewById(R.id.more_version_app);
         version.setText("V" + Constant.VERSION_NAME);
 
-        mRecycler = mRootView.findViewById(R.id.more_recycler);
-        mLogout = mRootView.findViewById(R.id.more_logout);
+        mRecycler = rootView.findViewById(R.id.more_recycler);
+        mLogout = rootView.findViewById(R.id.more_logout);
 
         // Each tile gets half the screen width minus a 30 margin, capped at the 180 height. For
         // example, with width 1080, margin 90 and height 540: (1080 − 90) / 2 = 495, which stays
@@ -83,7 +83,7 @@ public class MoreFragment extends BaseFragment {
         // The client-area tile is hidden for internal users.
         itemClientArea.setVisibility(UserManager.get().getUser().isInterne ? View.GONE : View.VISIBLE);
 
-        return mRootView;
+        return rootView;
     }
 
     @Override

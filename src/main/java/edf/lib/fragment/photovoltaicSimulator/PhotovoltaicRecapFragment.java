@@ -125,12 +125,12 @@ public class PhotovoltaicRecapFragment extends BasePagerFragment {
     }
 
     private void setActionBarTutorial(FrameLayout view){
-        View mView = getLayoutInflater().inflate(R.layout.actionbar_cee_simulator, view, true);
-        mView.findViewById(R.id.toolbar_cee_simulator_root_view).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.grey_blue));
-        ((ProgressBar)mView.findViewById(R.id.toolbar_activity_cee_simulator_progressBar)).setVisibility(View.GONE);
-        ((TextView)mView.findViewById(R.id.toolbar_activity_cee_simulator_title)).setText(getString(R.string.photovoltaic_simulator_result_title));
-        ((TextView)mView.findViewById(R.id.toolbar_activity_cee_simulator_title)).setTextSize(12);
-        ((TextView)mView.findViewById(R.id.toolbar_activity_cee_simulator_title)).setTextColor(ContextCompat.getColor(mContext, R.color.white));
+        View actionBar = getLayoutInflater().inflate(R.layout.actionbar_cee_simulator, view, true);
+        actionBar.findViewById(R.id.toolbar_cee_simulator_root_view).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.grey_blue));
+        ((ProgressBar)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_progressBar)).setVisibility(View.GONE);
+        ((TextView)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_title)).setText(getString(R.string.photovoltaic_simulator_result_title));
+        ((TextView)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_title)).setTextSize(12);
+        ((TextView)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_title)).setTextColor(ContextCompat.getColor(mContext, R.color.white));
 
         Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.btn_back);
         // mutate() gives this header its own drawable copy, so tinting it white does not affect
@@ -138,8 +138,8 @@ public class PhotovoltaicRecapFragment extends BasePagerFragment {
         drawable.mutate();
         drawable.setTintList(ContextCompat.getColorStateList(mContext, R.color.white));
 
-        ((ImageView)mView.findViewById(R.id.toolbar_activity_cee_simulator_back)).setImageDrawable(drawable);
-        ((ImageView)mView.findViewById(R.id.toolbar_activity_cee_simulator_back)).setOnClickListener(mBackListener);
+        ((ImageView)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_back)).setImageDrawable(drawable);
+        ((ImageView)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_back)).setOnClickListener(mBackListener);
     }
 
 

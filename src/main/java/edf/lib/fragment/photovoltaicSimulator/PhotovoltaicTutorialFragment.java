@@ -56,12 +56,12 @@ public class PhotovoltaicTutorialFragment extends BaseFragment {
     private void setActionBarTutorial(FrameLayout view){
         // Unlike the step and result headers, this one has a transparent background with a
         // grey_blue title and back icon.
-        View mView = getLayoutInflater().inflate(R.layout.actionbar_cee_simulator, view, true);
-        ((RelativeLayout)mView.findViewById(R.id.toolbar_cee_simulator_root_view)).setBackgroundColor(ContextCompat.getColor(mContext, R.color.transparent));
-        ((ProgressBar)mView.findViewById(R.id.toolbar_activity_cee_simulator_progressBar)).setVisibility(View.GONE);
-        ((TextView)mView.findViewById(R.id.toolbar_activity_cee_simulator_title)).setText(getString(R.string.photovoltaic_box_title));
-        ((TextView)mView.findViewById(R.id.toolbar_activity_cee_simulator_title)).setTextSize(12);
-        ((TextView)mView.findViewById(R.id.toolbar_activity_cee_simulator_title)).setTextColor(ContextCompat.getColor(mContext, R.color.grey_blue));
+        View actionBar = getLayoutInflater().inflate(R.layout.actionbar_cee_simulator, view, true);
+        ((RelativeLayout)actionBar.findViewById(R.id.toolbar_cee_simulator_root_view)).setBackgroundColor(ContextCompat.getColor(mContext, R.color.transparent));
+        ((ProgressBar)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_progressBar)).setVisibility(View.GONE);
+        ((TextView)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_title)).setText(getString(R.string.photovoltaic_box_title));
+        ((TextView)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_title)).setTextSize(12);
+        ((TextView)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_title)).setTextColor(ContextCompat.getColor(mContext, R.color.grey_blue));
 
         Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.btn_back);
         // mutate() keeps the grey_blue tint on this instance only and leaves other btn_back
@@ -69,8 +69,8 @@ public class PhotovoltaicTutorialFragment extends BaseFragment {
         drawable.mutate();
         drawable.setTint(ContextCompat.getColor(mContext, R.color.grey_blue));
 
-        ((ImageView)mView.findViewById(R.id.toolbar_activity_cee_simulator_back)).setImageDrawable(drawable);
-        ((ImageView)mView.findViewById(R.id.toolbar_activity_cee_simulator_back)).setOnClickListener(mBackListener);
+        ((ImageView)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_back)).setImageDrawable(drawable);
+        ((ImageView)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_back)).setOnClickListener(mBackListener);
     }
 
 }
