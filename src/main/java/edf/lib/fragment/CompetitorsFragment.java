@@ -222,9 +222,9 @@ public class CompetitorsFragment extends BaseFragment {
         public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {/*unused*/}
     };
 
-    private void setStatusRecyclerView(boolean action) {
+    private void setStatusRecyclerView(boolean enabled) {
 
-        mLayoutManager.setScrollEnabled(action);
+        mLayoutManager.setScrollEnabled(enabled);
         mRecyclerView.setLayoutManager(mLayoutManager);
     }
 

@@ -33,7 +33,7 @@ public class NewsFragment extends BaseFragment implements RecyclerArrayAdapter.O
 	public static String CATEGORY_POSITION = "CATEGORY_POSITION";
 	public static String CATEGORY_NAME = "CATEGORY_NAME";
 
-	private int categoryPosition ;
+	private int categoryId ;
 	private String categoryName ;
 
 	public Activity mActivity;
@@ -48,7 +48,7 @@ public class NewsFragment extends BaseFragment implements RecyclerArrayAdapter.O
 		NewsFragment newsFragment = new NewsFragment();
 		// These values are not stored in the arguments. Arguments, when present, override them in
 		// getCategoryFragment.
-		newsFragment.categoryPosition = CategorieManager.get().getCategoryIdByName( categorieName );
+		newsFragment.categoryId = CategorieManager.get().getCategoryIdByName( categorieName );
 		newsFragment.categoryName = categorieName ;
 
 		return newsFragment;
@@ -83,7 +83,7 @@ public class NewsFragment extends BaseFragment implements RecyclerArrayAdapter.O
 		if (args != null) {
 			// A missing position falls back to 0, which turns off the category filter in load. A
 			// missing name falls back to the latest-news title.
-			categoryPosition = args.getInt( CATEGORY_POSITION, 0 );
+			categoryId = args.getInt( CATEGORY_POSITION, 0 );
 			categoryName = args.getString( CATEGORY_NAME, mActivity.getString(R.string.latest_news)) ;
 		}
 	}
@@ -108,7 +108,7 @@ public class NewsFragment extends BaseFragment implements RecyclerArrayAdapter.O
 	 * set RecyclerView
 	 */
 	public void setRecyclerView() {
-		mAdapter = new ListNewsAdapter( mActivity, categoryPosition, categoryName, null, "" );
+		mAdapter = new ListNewsAdapter( mActivity, categoryId, categoryName, null, "" );
 		// Registers this fragment so onMoreShow loads the next page when the list end is reached.
 		mAdapter.setMore(null, this);
 
@@ -139,8 +139,8 @@ public class NewsFragment extends BaseFragment implements RecyclerArrayAdapter.O
 		// Filters only for a positive id on a category other than latest news. For example, id 5
 		// gives category_id=5. Otherwise the whole "&category_id=<category_id>" parameter is
 		// removed.
-		if( categoryPosition > 0 && !categoryName.equalsIgnoreCase( getString(R.string.latest_news) ) )
-			loadUrl = loadUrl.replace("<category_id>", String.valueOf( categoryPosition ) );
+		if( categoryId > 0 && !categoryName.equalsIgnoreCase( getString(R.string.latest_news) ) )
+			loadUrl = loadUrl.replace("<category_id>", String.valueOf( categoryId ) );
 		else
 			loadUrl = loadUrl.replace("&category_id=<category_id>", "");
 

@@ -123,13 +123,13 @@ public class CeeOptionalFragment extends CeeBaseFragment {
                 public void afterTextChanged(Editable s) {
                     // Every edit, including clearing the field, replaces answer3. It uses id 0,
                     // the item 7 title as ref, and the typed text as desc.
-                    SimulatorStep.Item old = new SimulatorStep.Item();
+                    SimulatorStep.Item answer = new SimulatorStep.Item();
 
-                    old.setId(0);
-                    old.setRef(SimulatorManager.get().getItem7().getTitle());
-                    old.setDesc(s.toString());
+                    answer.setId(0);
+                    answer.setRef(SimulatorManager.get().getItem7().getTitle());
+                    answer.setDesc(s.toString());
 
-                    SimulatorManager.get().setAnswer3(old);
+                    SimulatorManager.get().setAnswer3(answer);
 
                     // The button style is refreshed only for non-empty text, so clearing the field
                     // leaves the previous state.
@@ -175,10 +175,10 @@ public class CeeOptionalFragment extends CeeBaseFragment {
      * and the validate icon is refreshed.
      */
     private void setData(int newVal) {
-        SimulatorStep.Department old;
-        old = this.departments[newVal];
+        SimulatorStep.Department department;
+        department = this.departments[newVal];
 
-        SimulatorManager.get().setSelectedDapartment(old);
+        SimulatorManager.get().setSelectedDapartment(department);
         updateNextBtnStyle(false);
     }
 

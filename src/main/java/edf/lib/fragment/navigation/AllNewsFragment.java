@@ -124,10 +124,10 @@ public class AllNewsFragment extends BaseNaviagtionFragment implements RecyclerA
                     Log.i(LOG_TAG, "Enter pressed");
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    String strTmp = mSearchEdit.getText().toString().replace("\n", "");
+                    String searchText = mSearchEdit.getText().toString().replace("\n", "");
                     // Setting the text fires afterTextChanged again, which restarts the debounce
                     // with the stripped string.
-                    mSearchEdit.setText(strTmp);
+                    mSearchEdit.setText(searchText);
                 }
 
                 // Returning false lets the default editor action handling run as well.

@@ -187,11 +187,11 @@ public class DirectoriesFragment extends BaseFragment implements RecyclerArrayAd
      * Called once from onCreateView; a second call would add the two top tabs again.
      */
     public void setTabs() {
-        TabLayout.Tab upTab = mTabs.newTab().setText(getString(R.string.large_accounts));
-        TabLayout.Tab bottomTab = mTabs.newTab().setText(getString(R.string.branch_directory));
+        TabLayout.Tab largeAccountsTab = mTabs.newTab().setText(getString(R.string.large_accounts));
+        TabLayout.Tab branchTab = mTabs.newTab().setText(getString(R.string.branch_directory));
 
-        mTabs.addTab(upTab);
-        mTabs.addTab(bottomTab);
+        mTabs.addTab(largeAccountsTab);
+        mTabs.addTab(branchTab);
 
         mTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override

@@ -362,8 +362,8 @@ public class HomeFragment extends BaseFragment {
                 // simulator box. Any other value gives the indices box with the footer.
                 int ceeType = ConfigManager.get().getConfig().getTypeCEE(UserManager.get().getUser().isInterne);
                 boolean isIndices = ceeType == Config.CEE_TYPE_INDICES_ONLY;
-                boolean isSimulError = ceeType == Config.CEE_TYPE_SIMU_ONLY;
-                fragment = !isSimulError ? CESIndicesBoxFragment.newInstance(isIndices) : new CESSimuBoxFragment();
+                boolean isSimulator = ceeType == Config.CEE_TYPE_SIMU_ONLY;
+                fragment = !isSimulator ? CESIndicesBoxFragment.newInstance(isIndices) : new CESSimuBoxFragment();
             } break;
 
             case(CustomizeHomeManager.TYPE_PHOTOVOLTAIC_SIMU): {
@@ -445,8 +445,8 @@ public class HomeFragment extends BaseFragment {
 
             for (int pos = 0; pos < size; pos++) {
                 EnergyItem item = itemsList.get(pos);
-                boolean cond = pos == size - 1;
-                mViews.add(setEnergyItem(item, cond));
+                boolean isLast = pos == size - 1;
+                mViews.add(setEnergyItem(item, isLast));
             }
 
             mRootView.initContent(mViews, new View.OnClickListener() {
@@ -650,14 +650,14 @@ public class HomeFragment extends BaseFragment {
         public void setContent() {
 
             // CO2 fills the first row and Brent the second; either may be null and is then hidden.
-            ArrayList<EnergyItem> itemsNoGazList = FossilPriceManager.get().getListCO2Price();
-            EnergyItem noGazItem = itemsNoGazList.size() > 0 ? itemsNoGazList.get(0) : null;
+            ArrayList<EnergyItem> itemsCO2List = FossilPriceManager.get().getListCO2Price();
+            EnergyItem co2Item = itemsCO2List.size() > 0 ? itemsCO2List.get(0) : null;
 
-            ArrayList<EnergyItem> itemsGazList = FossilPriceManager.get().getListBrentPrice();
-            EnergyItem gazItem = itemsGazList.size() > 0 ? itemsGazList.get(0) : null;
+            ArrayList<EnergyItem> itemsBrentList = FossilPriceManager.get().getListBrentPrice();
+            EnergyItem brentItem = itemsBrentList.size() > 0 ? itemsBrentList.get(0) : null;
 
-            mViews.add(setFossilFuelsPrice(noGazItem, gazItem == null));
-            mViews.add(setFossilFuelsPrice(gazItem, true));
+            mViews.add(setFossilFuelsPrice(co2Item, brentItem == null));
+            mViews.add(setFossilFuelsPrice(brentItem, true));
 
             mRootView.initContent(mViews, new View.OnClickListener() {
                 @Override
@@ -697,10 +697,10 @@ public class HomeFragment extends BaseFragment {
             }
             // The suffix is chosen from the renamed description, so the replacement above must
             // happen first for CO2 to get its own unit.
-            String brent = String.format("%.2f", item.price) + " " + getSuffix(description);
+            String textPrice = String.format("%.2f", item.price) + " " + getSuffix(description);
 
             title.setText(textTitle);
-            price.setText(brent);
+            price.setText(textPrice);
 
             int arrowResId = R.drawable.arrow_up_copy;
             switch (item.status) {
