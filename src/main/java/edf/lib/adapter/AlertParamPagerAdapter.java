@@ -168,7 +168,7 @@ public class AlertParamPagerAdapter extends FragmentStatePagerAdapter {
             Fragment fragmentBV = mFragmentTags.get(key);
             if (index == key && fragmentBV != null) {
                 AlertParamFragment paramFragment = (AlertParamFragment) fragmentBV;
-                return paramFragment.test();
+                return paramFragment.checkBetweenCoherence();
             }
         }
 

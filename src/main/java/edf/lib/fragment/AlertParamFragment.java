@@ -257,7 +257,7 @@ public class AlertParamFragment extends BasePagerFragment {
         }
     }
 
-    public boolean test() {
+    public boolean checkBetweenCoherence() {
         return mRowBetweenAlert.checkBetweenCoherence(mAlert);
     }
 

@@ -88,11 +88,11 @@ public class BranchDirectoryFragment extends BaseFragment {
     private HashMap<String, Fragment> getMapTab() {
         // LinkedHashMap keeps insertion order, so tabs 0, 1 and 2 are branch, name and job,
         // matching the switch in setTabs. Two equal titles would merge into one tab.
-        LinkedHashMap<String, Fragment> array = new LinkedHashMap<>();
+        LinkedHashMap<String, Fragment> map = new LinkedHashMap<>();
 
-        array.put(getString(R.string.by_branch), DirecFilterBranchFragment.newInstance());
-        array.put(getString(R.string.by_name), DirecFilterNameFragment.newInstance(true));
-        array.put(getString(R.string.by_job), DirecFilterJobFragment.newInstance());
-        return array;
+        map.put(getString(R.string.by_branch), DirecFilterBranchFragment.newInstance());
+        map.put(getString(R.string.by_name), DirecFilterNameFragment.newInstance(true));
+        map.put(getString(R.string.by_job), DirecFilterJobFragment.newInstance());
+        return map;
     }
 }
