@@ -69,9 +69,8 @@ public class CeeBaseFragment extends BasePagerFragment {
 
         // The root is kept in a field so onFragmentShown can skip refreshing before the views
         // exist.
-        View root = inflater.inflate(R.layout.fragment_cee_simulator_item, container, false);
+        root = inflater.inflate(R.layout.fragment_cee_simulator_item, container, false);
 
-        this.root = root;
         this.setViews(root);
         this.setData();
 

@@ -56,9 +56,7 @@ public class PhotovoltaicRecapFragment extends BasePagerFragment {
     // ******************** INIT ********************** //
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_photovoltaic_simulator_recap, container, false);
-
-        this.root = root;
+        root = inflater.inflate(R.layout.fragment_photovoltaic_simulator_recap, container, false);
 
         setActionBarTutorial(root.findViewById(R.id.photovoltaic_simulator_header));
         setViews(root);
