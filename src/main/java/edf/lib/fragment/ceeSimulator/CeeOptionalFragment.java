@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -186,8 +185,8 @@ public class CeeOptionalFragment extends CeeBaseFragment {
     public void setHeader() {
         View toolbar = getLayoutInflater().inflate(R.layout.actionbar_cee_simulator, mHeader, true);
 
-        ((RelativeLayout) toolbar.findViewById(R.id.toolbar_cee_simulator_root_view)).setBackgroundColor(ContextCompat.getColor(mContext, R.color.grey_blue));
-        ((ProgressBar) toolbar.findViewById(R.id.toolbar_activity_cee_simulator_progressBar)).setVisibility(View.VISIBLE);
+        toolbar.findViewById(R.id.toolbar_cee_simulator_root_view).setBackgroundColor(ContextCompat.getColor(mContext, R.color.grey_blue));
+        toolbar.findViewById(R.id.toolbar_activity_cee_simulator_progressBar).setVisibility(View.VISIBLE);
         ((ProgressBar) toolbar.findViewById(R.id.toolbar_activity_cee_simulator_progressBar)).setProgress(mPurcentage);
         ((TextView) toolbar.findViewById(R.id.toolbar_activity_cee_simulator_title)).setText(getString(R.string.cee_simulator_form));
         ((TextView) toolbar.findViewById(R.id.toolbar_activity_cee_simulator_title)).setTextSize(12f);
@@ -197,7 +196,7 @@ public class CeeOptionalFragment extends CeeBaseFragment {
         icon.mutate();
         icon.setTintList(ContextCompat.getColorStateList(mContext, R.color.white));
         ((ImageView) toolbar.findViewById(R.id.toolbar_activity_cee_simulator_back)).setImageDrawable(icon);
-        ((ImageView) toolbar.findViewById(R.id.toolbar_activity_cee_simulator_back)).setOnClickListener(this.mCloseListener);
+        toolbar.findViewById(R.id.toolbar_activity_cee_simulator_back).setOnClickListener(this.mCloseListener);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class DirectoriesFragment extends BaseFragment implements RecyclerArrayAd
         mHandler = new Handler();
 
         mActionBar = mRootView.findViewById(R.id.directories_actionbar);
-        mTabs = ((LinearLayout) mActionBar.findViewById(R.id.directories_actionbar)).findViewById(R.id.directories_tabs);
+        mTabs = mActionBar.findViewById(R.id.directories_actionbar).findViewById(R.id.directories_tabs);
         mTabsChild = mRootView.findViewById(R.id.directories_tabs_child);
         mChildRoot = mRootView.findViewById(R.id.directories_child_root);
         mSearchRoot = mRootView.findViewById(R.id.directories_search_root);

@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -116,8 +115,8 @@ public class PhotovoltaicMondatoryFragment extends CeeBaseFragment {
         // search the whole header. A second call would add another toolbar, and the lookups would
         // find the first one's views.
         View view = getLayoutInflater().inflate(R.layout.actionbar_cee_simulator, mHeader, true);
-        ((RelativeLayout)view.findViewById(R.id.toolbar_cee_simulator_root_view)).setBackgroundColor(ContextCompat.getColor(mContext, R.color.grey_blue));
-        ((ProgressBar)view.findViewById(R.id.toolbar_activity_cee_simulator_progressBar)).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.toolbar_cee_simulator_root_view).setBackgroundColor(ContextCompat.getColor(mContext, R.color.grey_blue));
+        view.findViewById(R.id.toolbar_activity_cee_simulator_progressBar).setVisibility(View.VISIBLE);
         ((ProgressBar)view.findViewById(R.id.toolbar_activity_cee_simulator_progressBar)).setProgress(mPurcentage);
         ((TextView)view.findViewById(R.id.toolbar_activity_cee_simulator_title)).setText(getString(R.string.photovoltaic_box_title));
         ((TextView)view.findViewById(R.id.toolbar_activity_cee_simulator_title)).setTextSize(12);
@@ -130,7 +129,7 @@ public class PhotovoltaicMondatoryFragment extends CeeBaseFragment {
         drawable.setTintList(ContextCompat.getColorStateList(mContext, R.color.white));
 
         ((ImageView)view.findViewById(R.id.toolbar_activity_cee_simulator_back)).setImageDrawable(drawable);
-        ((ImageView)view.findViewById(R.id.toolbar_activity_cee_simulator_back)).setOnClickListener(mCloseListener);
+        view.findViewById(R.id.toolbar_activity_cee_simulator_back).setOnClickListener(mCloseListener);
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -125,7 +124,7 @@ public class PhotovoltaicRecapFragment extends BasePagerFragment {
     private void setActionBarTutorial(FrameLayout view){
         View actionBar = getLayoutInflater().inflate(R.layout.actionbar_cee_simulator, view, true);
         actionBar.findViewById(R.id.toolbar_cee_simulator_root_view).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.grey_blue));
-        ((ProgressBar)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_progressBar)).setVisibility(View.GONE);
+        actionBar.findViewById(R.id.toolbar_activity_cee_simulator_progressBar).setVisibility(View.GONE);
         ((TextView)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_title)).setText(getString(R.string.photovoltaic_simulator_result_title));
         ((TextView)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_title)).setTextSize(12);
         ((TextView)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_title)).setTextColor(ContextCompat.getColor(mContext, R.color.white));
@@ -137,7 +136,7 @@ public class PhotovoltaicRecapFragment extends BasePagerFragment {
         drawable.setTintList(ContextCompat.getColorStateList(mContext, R.color.white));
 
         ((ImageView)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_back)).setImageDrawable(drawable);
-        ((ImageView)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_back)).setOnClickListener(mBackListener);
+        actionBar.findViewById(R.id.toolbar_activity_cee_simulator_back).setOnClickListener(mBackListener);
     }
 
 

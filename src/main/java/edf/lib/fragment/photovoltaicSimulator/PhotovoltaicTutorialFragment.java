@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -57,8 +55,8 @@ public class PhotovoltaicTutorialFragment extends BaseFragment {
         // Unlike the step and result headers, this one has a transparent background with a
         // grey_blue title and back icon.
         View actionBar = getLayoutInflater().inflate(R.layout.actionbar_cee_simulator, view, true);
-        ((RelativeLayout)actionBar.findViewById(R.id.toolbar_cee_simulator_root_view)).setBackgroundColor(ContextCompat.getColor(mContext, R.color.transparent));
-        ((ProgressBar)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_progressBar)).setVisibility(View.GONE);
+        actionBar.findViewById(R.id.toolbar_cee_simulator_root_view).setBackgroundColor(ContextCompat.getColor(mContext, R.color.transparent));
+        actionBar.findViewById(R.id.toolbar_activity_cee_simulator_progressBar).setVisibility(View.GONE);
         ((TextView)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_title)).setText(getString(R.string.photovoltaic_box_title));
         ((TextView)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_title)).setTextSize(12);
         ((TextView)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_title)).setTextColor(ContextCompat.getColor(mContext, R.color.grey_blue));
@@ -70,7 +68,7 @@ public class PhotovoltaicTutorialFragment extends BaseFragment {
         drawable.setTint(ContextCompat.getColor(mContext, R.color.grey_blue));
 
         ((ImageView)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_back)).setImageDrawable(drawable);
-        ((ImageView)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_back)).setOnClickListener(mBackListener);
+        actionBar.findViewById(R.id.toolbar_activity_cee_simulator_back).setOnClickListener(mBackListener);
     }
 
 }
