@@ -78,7 +78,7 @@ public class CompetitorsFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_competitive_intelligence, container, false);
 
-        mInfoFrame = (FrameLayout) view.findViewById(R.id.compet_intelli_info_frame);
+        mInfoFrame = view.findViewById(R.id.compet_intelli_info_frame);
         if (getArguments() != null) type = getArguments().getInt(ARG_TYPE);
 
         setRecyclerView(view);
@@ -89,7 +89,7 @@ public class CompetitorsFragment extends BaseFragment {
      * Init the competitors grid when the Fragment is created
      */
     public void setRecyclerView(View view) {
-        mRecyclerView     = (RecyclerView) view.findViewById(R.id.compet_intelli_recycler_view);
+        mRecyclerView     = view.findViewById(R.id.compet_intelli_recycler_view);
 
         mAdapter = new CompetitorRecyclerAdapter(getActivity(), listener, type);
         // -1 means no competitor is selected. The grid starts with no selection.
@@ -222,9 +222,9 @@ public class CompetitorsFragment extends BaseFragment {
         public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {/*unused*/}
     };
 
-    private void setStatusRecyclerView(boolean action) {
+    private void setStatusRecyclerView(boolean enabled) {
 
-        mLayoutManager.setScrollEnabled(action);
+        mLayoutManager.setScrollEnabled(enabled);
         mRecyclerView.setLayoutManager(mLayoutManager);
     }
 
@@ -261,16 +261,16 @@ public class CompetitorsFragment extends BaseFragment {
                 // Type 0 aligns the view left, 2 aligns it right, and 1 or any other value centres
                 // it.
                 switch (type) {
-                    case 0:
+                    case CompetitorRecyclerAdapter.ITEM_START:
                         x = 0;
                         break;
                     default:
-                    case 1:
+                    case CompetitorRecyclerAdapter.ITEM_MIDDLE:
                         // getWidth() / 2 is integer division. With screenWidth 1080 and a width of
                         // 401, x = 540 - 200 = 340.
                         x = (screenWidth / 2) - (mInfoFrame.getWidth() / 2);
                         break;
-                    case 2:
+                    case CompetitorRecyclerAdapter.ITEM_END:
                         x = screenWidth - mInfoFrame.getWidth();
                         break;
                 }

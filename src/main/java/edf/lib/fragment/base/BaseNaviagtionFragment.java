@@ -50,9 +50,9 @@ public class BaseNaviagtionFragment extends BaseFragment {
         // application theme, not the activity's.
         mInflater = (LayoutInflater) App.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        mRoot = (LinearLayout) mRootView.findViewById(R.id.base_fragment_rounded_root);
+        mRoot = mRootView.findViewById(R.id.base_fragment_rounded_root);
         mHeader = mRootView.findViewById(R.id.base_fragment_header_root);
-        mRootContent = (RelativeLayout) mRootView.findViewById(R.id.base_fragment_rounded_content_root);
+        mRootContent = mRootView.findViewById(R.id.base_fragment_rounded_content_root);
         mFrame = mRootView.findViewById(R.id.base_fragment_rounded_frame);
 
         // Content added to the frame is cut to the frame's outline, which by default follows its
@@ -137,16 +137,16 @@ public class BaseNaviagtionFragment extends BaseFragment {
      * Replaces any previous child, so repeated addMainView calls swap views rather than stack
      * them. The container is then set to wrap content.
      */
-    private void setFrame(FrameLayout mFrame, View mainView) {
+    private void setFrame(FrameLayout frame, View mainView) {
 
-        mFrame.removeAllViews();
+        frame.removeAllViews();
 
-        mFrame.addView(mainView);
+        frame.addView(mainView);
         // Resize frame
-        ViewGroup.LayoutParams params = mFrame.getLayoutParams();
+        ViewGroup.LayoutParams params = frame.getLayoutParams();
         params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         params.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-        mFrame.setLayoutParams(params);
+        frame.setLayoutParams(params);
     }
 
 

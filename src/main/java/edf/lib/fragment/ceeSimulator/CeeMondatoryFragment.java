@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -28,16 +27,16 @@ public class CeeMondatoryFragment extends CeeBaseFragment {
     /**
      * mContext must be a SimulatorBaseActivity, since updateNextBtnStyle casts it.
      */
-    public static CeeMondatoryFragment newInstance(Context mContext, int mType, int mIndex, int mPurcentage, View.OnClickListener mValidateListener, View.OnClickListener mBackListener, View.OnClickListener mCloseListener) {
+    public static CeeMondatoryFragment newInstance(Context context, int type, int index, int purcentage, View.OnClickListener validateListener, View.OnClickListener backListener, View.OnClickListener closeListener) {
         CeeMondatoryFragment f = new CeeMondatoryFragment();
 
-        f.mContext = mContext;
-        f.mType = mType;
-        f.mIndex = mIndex;
-        f.mPurcentage = mPurcentage;
-        f.mValidateListener = mValidateListener;
-        f.mBackListener = mBackListener;
-        f.mCloseListener = mCloseListener;
+        f.mContext = context;
+        f.mType = type;
+        f.mIndex = index;
+        f.mPurcentage = purcentage;
+        f.mValidateListener = validateListener;
+        f.mBackListener = backListener;
+        f.mCloseListener = closeListener;
 
         return f;
     }
@@ -94,8 +93,8 @@ public class CeeMondatoryFragment extends CeeBaseFragment {
     public void setHeader() {
         View toolbar = getLayoutInflater().inflate(R.layout.actionbar_cee_simulator, mHeader, true);
 
-        ((RelativeLayout) toolbar.findViewById(R.id.toolbar_cee_simulator_root_view)).setBackgroundColor(ContextCompat.getColor(mContext, R.color.grey_blue));
-        ((ProgressBar) toolbar.findViewById(R.id.toolbar_activity_cee_simulator_progressBar)).setVisibility(View.VISIBLE);
+        toolbar.findViewById(R.id.toolbar_cee_simulator_root_view).setBackgroundColor(ContextCompat.getColor(mContext, R.color.grey_blue));
+        toolbar.findViewById(R.id.toolbar_activity_cee_simulator_progressBar).setVisibility(View.VISIBLE);
         ((ProgressBar) toolbar.findViewById(R.id.toolbar_activity_cee_simulator_progressBar)).setProgress(mPurcentage);
         ((TextView) toolbar.findViewById(R.id.toolbar_activity_cee_simulator_title)).setText(getString(R.string.cee_simulator_form));
         ((TextView) toolbar.findViewById(R.id.toolbar_activity_cee_simulator_title)).setTextSize(12f);
@@ -105,7 +104,7 @@ public class CeeMondatoryFragment extends CeeBaseFragment {
         icon.mutate();
         icon.setTintList(ContextCompat.getColorStateList(mContext, R.color.white));
         ((ImageView) toolbar.findViewById(R.id.toolbar_activity_cee_simulator_back)).setImageDrawable(icon);
-        ((ImageView) toolbar.findViewById(R.id.toolbar_activity_cee_simulator_back)).setOnClickListener(this.mCloseListener);
+        toolbar.findViewById(R.id.toolbar_activity_cee_simulator_back).setOnClickListener(this.mCloseListener);
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -35,17 +34,17 @@ public class CeeOptionalFragment extends CeeBaseFragment {
         super();
     }
 
-    public static CeeOptionalFragment newInstance(Context mContext, int mType, int mIndex, int mPurcentage, View.OnClickListener mValidateListener, View.OnClickListener mBackListener, View.OnClickListener mCloseListener, boolean mIsLast) {
+    public static CeeOptionalFragment newInstance(Context context, int type, int index, int purcentage, View.OnClickListener validateListener, View.OnClickListener backListener, View.OnClickListener closeListener, boolean isLast) {
         CeeOptionalFragment f = new CeeOptionalFragment();
 
-        f.mContext = mContext;
-        f.mType = mType;
-        f.mIndex = mIndex;
-        f.mPurcentage = mPurcentage;
-        f.mValidateListener = mValidateListener;
-        f.mBackListener = mBackListener;
-        f.mCloseListener = mCloseListener;
-        f.mIsLast = mIsLast;
+        f.mContext = context;
+        f.mType = type;
+        f.mIndex = index;
+        f.mPurcentage = purcentage;
+        f.mValidateListener = validateListener;
+        f.mBackListener = backListener;
+        f.mCloseListener = closeListener;
+        f.mIsLast = isLast;
 
         return f;
     }
@@ -123,13 +122,13 @@ public class CeeOptionalFragment extends CeeBaseFragment {
                 public void afterTextChanged(Editable s) {
                     // Every edit, including clearing the field, replaces answer3. It uses id 0,
                     // the item 7 title as ref, and the typed text as desc.
-                    SimulatorStep.Item old = new SimulatorStep.Item();
+                    SimulatorStep.Item answer = new SimulatorStep.Item();
 
-                    old.setId(0);
-                    old.setRef(SimulatorManager.get().getItem7().getTitle());
-                    old.setDesc(s.toString());
+                    answer.setId(0);
+                    answer.setRef(SimulatorManager.get().getItem7().getTitle());
+                    answer.setDesc(s.toString());
 
-                    SimulatorManager.get().setAnswer3(old);
+                    SimulatorManager.get().setAnswer3(answer);
 
                     // The button style is refreshed only for non-empty text, so clearing the field
                     // leaves the previous state.
@@ -175,10 +174,10 @@ public class CeeOptionalFragment extends CeeBaseFragment {
      * and the validate icon is refreshed.
      */
     private void setData(int newVal) {
-        SimulatorStep.Department old;
-        old = this.departments[newVal];
+        SimulatorStep.Department department;
+        department = this.departments[newVal];
 
-        SimulatorManager.get().setSelectedDapartment(old);
+        SimulatorManager.get().setSelectedDapartment(department);
         updateNextBtnStyle(false);
     }
 
@@ -186,8 +185,8 @@ public class CeeOptionalFragment extends CeeBaseFragment {
     public void setHeader() {
         View toolbar = getLayoutInflater().inflate(R.layout.actionbar_cee_simulator, mHeader, true);
 
-        ((RelativeLayout) toolbar.findViewById(R.id.toolbar_cee_simulator_root_view)).setBackgroundColor(ContextCompat.getColor(mContext, R.color.grey_blue));
-        ((ProgressBar) toolbar.findViewById(R.id.toolbar_activity_cee_simulator_progressBar)).setVisibility(View.VISIBLE);
+        toolbar.findViewById(R.id.toolbar_cee_simulator_root_view).setBackgroundColor(ContextCompat.getColor(mContext, R.color.grey_blue));
+        toolbar.findViewById(R.id.toolbar_activity_cee_simulator_progressBar).setVisibility(View.VISIBLE);
         ((ProgressBar) toolbar.findViewById(R.id.toolbar_activity_cee_simulator_progressBar)).setProgress(mPurcentage);
         ((TextView) toolbar.findViewById(R.id.toolbar_activity_cee_simulator_title)).setText(getString(R.string.cee_simulator_form));
         ((TextView) toolbar.findViewById(R.id.toolbar_activity_cee_simulator_title)).setTextSize(12f);
@@ -197,7 +196,7 @@ public class CeeOptionalFragment extends CeeBaseFragment {
         icon.mutate();
         icon.setTintList(ContextCompat.getColorStateList(mContext, R.color.white));
         ((ImageView) toolbar.findViewById(R.id.toolbar_activity_cee_simulator_back)).setImageDrawable(icon);
-        ((ImageView) toolbar.findViewById(R.id.toolbar_activity_cee_simulator_back)).setOnClickListener(this.mCloseListener);
+        toolbar.findViewById(R.id.toolbar_activity_cee_simulator_back).setOnClickListener(this.mCloseListener);
     }
 
     @Override

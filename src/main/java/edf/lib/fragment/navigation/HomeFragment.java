@@ -50,6 +50,7 @@ import edf.lib.manager.UserManager;
 import edf.lib.object.CEEItem;
 import edf.lib.object.CapaItem;
 import edf.lib.object.Categorie;
+import edf.lib.object.Config;
 import edf.lib.object.Country;
 import edf.lib.object.EnergyItem;
 import edf.lib.util.Tools;
@@ -92,8 +93,8 @@ public class HomeFragment extends BaseFragment {
         // outside their parents' bounds, for example the name sliding in from 1000 px.
         mRootView.setClipChildren(false);
         mRootView.setClipToPadding(false);
-        mContentRoot = (LinearLayout) mRootView.findViewById(R.id.home_content_root);
-        mNameRoot = (LinearLayout) mRootView.findViewById(R.id.home_name_root);
+        mContentRoot = mRootView.findViewById(R.id.home_content_root);
+        mNameRoot = mRootView.findViewById(R.id.home_name_root);
         prepareNews();
         setCustomizeItems();
         return mRootView;
@@ -176,13 +177,13 @@ public class HomeFragment extends BaseFragment {
      */
     private void setRecycler() {
         setUserInfoView();
-        mHorizontalRecycler = (RecyclerView) mRootView.findViewById(R.id.home_horizontal_recycler);
-        HomeItemAdapter mHorizontalAdapter = new HomeItemAdapter();
-        LinearLayoutManager mHorizontalLayout =
+        mHorizontalRecycler = mRootView.findViewById(R.id.home_horizontal_recycler);
+        HomeItemAdapter horizontalAdapter = new HomeItemAdapter();
+        LinearLayoutManager horizontalLayout =
                 new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        mHorizontalRecycler.setLayoutManager(mHorizontalLayout);
+        mHorizontalRecycler.setLayoutManager(horizontalLayout);
         mHorizontalRecycler.setNestedScrollingEnabled(false);
-        mHorizontalRecycler.setAdapter(mHorizontalAdapter);
+        mHorizontalRecycler.setAdapter(horizontalAdapter);
     }
 
     private void setUserInfoView() {
@@ -288,23 +289,23 @@ public class HomeFragment extends BaseFragment {
      */
     public void setCustomizeItems() {
 
-        FrameLayout homeFirstItem = (FrameLayout)mRootView.findViewById(R.id.home_first_item);
+        FrameLayout homeFirstItem = mRootView.findViewById(R.id.home_first_item);
         updateFrame(homeFirstItem, CustomizeHomeManager.get().getItemByPosition(0));
 
-        FrameLayout homeSecondItem = (FrameLayout)mRootView.findViewById(R.id.home_second_item);
+        FrameLayout homeSecondItem = mRootView.findViewById(R.id.home_second_item);
         updateFrame(homeSecondItem, CustomizeHomeManager.get().getItemByPosition(1));
 
-        FrameLayout homeThirdItem = (FrameLayout)mRootView.findViewById(R.id.home_third_item);
+        FrameLayout homeThirdItem = mRootView.findViewById(R.id.home_third_item);
         updateFrame(homeThirdItem, CustomizeHomeManager.get().getItemByPosition(2));
 
-        FrameLayout homeFourthItem = (FrameLayout)mRootView.findViewById(R.id.home_fourth_item);
+        FrameLayout homeFourthItem = mRootView.findViewById(R.id.home_fourth_item);
         updateFrame(homeFourthItem, CustomizeHomeManager.get().getItemByPosition(3));
 
-        FrameLayout homeFifthItem = (FrameLayout)mRootView.findViewById(R.id.home_fifth_item);
+        FrameLayout homeFifthItem = mRootView.findViewById(R.id.home_fifth_item);
         updateFrame(homeFifthItem, CustomizeHomeManager.get().getItemByPosition(4));
 
         if (CustomizeHomeManager.get().getList().size() > 5) {
-            FrameLayout homeSixItem = (FrameLayout)mRootView.findViewById(R.id.home_sixth_item);
+            FrameLayout homeSixItem = mRootView.findViewById(R.id.home_sixth_item);
             updateFrame(homeSixItem, CustomizeHomeManager.get().getItemByPosition(5));
         }
     }
@@ -343,29 +344,29 @@ public class HomeFragment extends BaseFragment {
 
         switch (type) {
 
-            case(1): {
+            case(CustomizeHomeManager.TYPE_GAZ_PEG): {
                 fragment = new GazPEGBoxFragment();
             } break;
 
-            case(2): {
+            case(CustomizeHomeManager.TYPE_AMINITIES): {
                 fragment = new AmenitiesBoxFragment();
             } break;
 
-            case(3): {
+            case(CustomizeHomeManager.TYPE_CAPA): {
                 fragment = new CAPABoxFragment();
             } break;
 
-            case(4):
-            case(5): {
+            case(CustomizeHomeManager.TYPE_CEE):
+            case(CustomizeHomeManager.TYPE_CEE_SIMU): {
                 // ceeType 1 gives the indices box without the simulator footer, and 2 gives the
                 // simulator box. Any other value gives the indices box with the footer.
                 int ceeType = ConfigManager.get().getConfig().getTypeCEE(UserManager.get().getUser().isInterne);
-                boolean isIndices = ceeType == 1;
-                boolean isSimulError = ceeType == 2;
-                fragment = !isSimulError ? CESIndicesBoxFragment.newInstance(isIndices) : new CESSimuBoxFragment();
+                boolean isIndices = ceeType == Config.CEE_TYPE_INDICES_ONLY;
+                boolean isSimulator = ceeType == Config.CEE_TYPE_SIMU_ONLY;
+                fragment = !isSimulator ? CESIndicesBoxFragment.newInstance(isIndices) : new CESSimuBoxFragment();
             } break;
 
-            case(6): {
+            case(CustomizeHomeManager.TYPE_PHOTOVOLTAIC_SIMU): {
                 fragment = new PhotovoltaicSimuBoxFragment();
             } break;
         }
@@ -444,8 +445,8 @@ public class HomeFragment extends BaseFragment {
 
             for (int pos = 0; pos < size; pos++) {
                 EnergyItem item = itemsList.get(pos);
-                boolean cond = pos == size - 1;
-                mViews.add(setEnergyItem(item, cond));
+                boolean isLast = pos == size - 1;
+                mViews.add(setEnergyItem(item, isLast));
             }
 
             mRootView.initContent(mViews, new View.OnClickListener() {
@@ -462,7 +463,7 @@ public class HomeFragment extends BaseFragment {
                             Intent intent = new Intent(getContext(), PricesEveryDayActivity.class);
                             // Request code 42 identifies the electricity screen's result; the
                             // fossil boxes use 43 and CAPA uses 44.
-                            getActivity().startActivityForResult(intent, 42);
+                            getActivity().startActivityForResult(intent, PricesEveryDayActivity.PRICES_EVERYDAY_REQUEST);
                         }
 
                         @Override
@@ -491,9 +492,9 @@ public class HomeFragment extends BaseFragment {
                 return view;
             }
 
-            TextView title = (TextView) view.findViewById(R.id.line_ep_title);
-            TextView price = (TextView) view.findViewById(R.id.line_ep_price);
-            ImageView arrow = (ImageView) view.findViewById(R.id.line_ep_arrow);
+            TextView title = view.findViewById(R.id.line_ep_title);
+            TextView price = view.findViewById(R.id.line_ep_price);
+            ImageView arrow = view.findViewById(R.id.line_ep_arrow);
             View divider = view.findViewById(R.id.line_ep_divider);
 
             String textTitle = PREFIX.toUpperCase() + Tools.getTextFirstLetterUpperCase(item.kind) + " " + item.label + " : ";
@@ -570,7 +571,7 @@ public class HomeFragment extends BaseFragment {
                 public void onClick(View v) {
                     Tools.setBatchEvents("click_home", "prices_everyday_gaz_peg");
                     Intent intent = new Intent(getContext(), PricesEveryDayFossilActivity.class);
-                    getActivity().startActivityForResult(intent, 43);
+                    getActivity().startActivityForResult(intent, PricesEveryDayFossilActivity.PRICES_EVERYDAY_FOSSIL_REQUEST);
                 }
             });
         }
@@ -588,9 +589,9 @@ public class HomeFragment extends BaseFragment {
                 return view;
             }
 
-            TextView title = (TextView) view.findViewById(R.id.line_fossil_price_title);
-            TextView price = (TextView) view.findViewById(R.id.line_fossil_price_price);
-            ImageView arrow = (ImageView) view.findViewById(R.id.line_fossil_price_icon);
+            TextView title = view.findViewById(R.id.line_fossil_price_title);
+            TextView price = view.findViewById(R.id.line_fossil_price_price);
+            ImageView arrow = view.findViewById(R.id.line_fossil_price_icon);
             View divider = view.findViewById(R.id.line_fossil_price_divider);
 
             String textTitle = item.label + " : ";
@@ -649,21 +650,21 @@ public class HomeFragment extends BaseFragment {
         public void setContent() {
 
             // CO2 fills the first row and Brent the second; either may be null and is then hidden.
-            ArrayList<EnergyItem> itemsNoGazList = FossilPriceManager.get().getListCO2Price();
-            EnergyItem noGazItem = itemsNoGazList.size() > 0 ? itemsNoGazList.get(0) : null;
+            ArrayList<EnergyItem> itemsCO2List = FossilPriceManager.get().getListCO2Price();
+            EnergyItem co2Item = itemsCO2List.size() > 0 ? itemsCO2List.get(0) : null;
 
-            ArrayList<EnergyItem> itemsGazList = FossilPriceManager.get().getListBrentPrice();
-            EnergyItem gazItem = itemsGazList.size() > 0 ? itemsGazList.get(0) : null;
+            ArrayList<EnergyItem> itemsBrentList = FossilPriceManager.get().getListBrentPrice();
+            EnergyItem brentItem = itemsBrentList.size() > 0 ? itemsBrentList.get(0) : null;
 
-            mViews.add(setFossilFuelsPrice(noGazItem, gazItem == null));
-            mViews.add(setFossilFuelsPrice(gazItem, true));
+            mViews.add(setFossilFuelsPrice(co2Item, brentItem == null));
+            mViews.add(setFossilFuelsPrice(brentItem, true));
 
             mRootView.initContent(mViews, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Tools.setBatchEvents("click_home", "prices_everyday_amenities");
                     Intent intent = new Intent(getContext(), PricesEveryDayFossilActivity.class);
-                    getActivity().startActivityForResult(intent, 43);
+                    getActivity().startActivityForResult(intent, PricesEveryDayFossilActivity.PRICES_EVERYDAY_FOSSIL_REQUEST);
                 }
             });
         }
@@ -681,9 +682,9 @@ public class HomeFragment extends BaseFragment {
                 return view;
             }
 
-            TextView title = (TextView) view.findViewById(R.id.line_fossil_price_title);
-            TextView price = (TextView) view.findViewById(R.id.line_fossil_price_price);
-            ImageView arrow = (ImageView) view.findViewById(R.id.line_fossil_price_icon);
+            TextView title = view.findViewById(R.id.line_fossil_price_title);
+            TextView price = view.findViewById(R.id.line_fossil_price_price);
+            ImageView arrow = view.findViewById(R.id.line_fossil_price_icon);
             View divider = view.findViewById(R.id.line_fossil_price_divider);
 
             // item.power must be non-null. A CO2 description is renamed and kept on one line with
@@ -696,10 +697,10 @@ public class HomeFragment extends BaseFragment {
             }
             // The suffix is chosen from the renamed description, so the replacement above must
             // happen first for CO2 to get its own unit.
-            String brent = String.format("%.2f", item.price) + " " + getSuffix(description);
+            String textPrice = String.format("%.2f", item.price) + " " + getSuffix(description);
 
             title.setText(textTitle);
-            price.setText(brent);
+            price.setText(textPrice);
 
             int arrowResId = R.drawable.arrow_up_copy;
             switch (item.status) {
@@ -751,7 +752,7 @@ public class HomeFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), CAPAAuctionActivity.class);
-                    getActivity().startActivityForResult(intent, 44);
+                    getActivity().startActivityForResult(intent, CAPAAuctionActivity.CAPA_AUCTION_REQUEST);
                 }
             });
         }
@@ -771,9 +772,9 @@ public class HomeFragment extends BaseFragment {
                 return view;
             }
 
-            TextView date = (TextView)view.findViewById(R.id.line_capa_date);
-            TextView price = (TextView)view.findViewById(R.id.line_capa_prix);
-            TextView volume = (TextView)view.findViewById(R.id.line_capa_volume);
+            TextView date = view.findViewById(R.id.line_capa_date);
+            TextView price = view.findViewById(R.id.line_capa_prix);
+            TextView volume = view.findViewById(R.id.line_capa_volume);
 
             date.setText(String.valueOf(item.period.period));
             price.setText(String.format(getResources().getString(R.string.capa_price_home), item.price));
@@ -853,8 +854,8 @@ public class HomeFragment extends BaseFragment {
         private View setCEEPrice(String title, double price, boolean showDivider) {
             View item = getLayoutInflater().inflate(R.layout.item_line_cee_infos, null);
 
-            TextView priceTitle = (TextView)item.findViewById(R.id.line_cee_infos_title);
-            TextView priceValue = (TextView)item.findViewById(R.id.line_cee_infos_price);
+            TextView priceTitle = item.findViewById(R.id.line_cee_infos_title);
+            TextView priceValue = item.findViewById(R.id.line_cee_infos_price);
             View divider = item.findViewById(R.id.line_cee_infos_divider);
 
             priceTitle.setText(title);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -56,9 +55,7 @@ public class PhotovoltaicRecapFragment extends BasePagerFragment {
     // ******************** INIT ********************** //
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_photovoltaic_simulator_recap, container, false);
-
-        this.root = root;
+        root = inflater.inflate(R.layout.fragment_photovoltaic_simulator_recap, container, false);
 
         setActionBarTutorial(root.findViewById(R.id.photovoltaic_simulator_header));
         setViews(root);
@@ -125,12 +122,12 @@ public class PhotovoltaicRecapFragment extends BasePagerFragment {
     }
 
     private void setActionBarTutorial(FrameLayout view){
-        View mView = getLayoutInflater().inflate(R.layout.actionbar_cee_simulator, view, true);
-        mView.findViewById(R.id.toolbar_cee_simulator_root_view).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.grey_blue));
-        ((ProgressBar)mView.findViewById(R.id.toolbar_activity_cee_simulator_progressBar)).setVisibility(View.GONE);
-        ((TextView)mView.findViewById(R.id.toolbar_activity_cee_simulator_title)).setText(getString(R.string.photovoltaic_simulator_result_title));
-        ((TextView)mView.findViewById(R.id.toolbar_activity_cee_simulator_title)).setTextSize(12);
-        ((TextView)mView.findViewById(R.id.toolbar_activity_cee_simulator_title)).setTextColor(ContextCompat.getColor(mContext, R.color.white));
+        View actionBar = getLayoutInflater().inflate(R.layout.actionbar_cee_simulator, view, true);
+        actionBar.findViewById(R.id.toolbar_cee_simulator_root_view).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.grey_blue));
+        actionBar.findViewById(R.id.toolbar_activity_cee_simulator_progressBar).setVisibility(View.GONE);
+        ((TextView)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_title)).setText(getString(R.string.photovoltaic_simulator_result_title));
+        ((TextView)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_title)).setTextSize(12);
+        ((TextView)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_title)).setTextColor(ContextCompat.getColor(mContext, R.color.white));
 
         Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.btn_back);
         // mutate() gives this header its own drawable copy, so tinting it white does not affect
@@ -138,8 +135,8 @@ public class PhotovoltaicRecapFragment extends BasePagerFragment {
         drawable.mutate();
         drawable.setTintList(ContextCompat.getColorStateList(mContext, R.color.white));
 
-        ((ImageView)mView.findViewById(R.id.toolbar_activity_cee_simulator_back)).setImageDrawable(drawable);
-        ((ImageView)mView.findViewById(R.id.toolbar_activity_cee_simulator_back)).setOnClickListener(mBackListener);
+        ((ImageView)actionBar.findViewById(R.id.toolbar_activity_cee_simulator_back)).setImageDrawable(drawable);
+        actionBar.findViewById(R.id.toolbar_activity_cee_simulator_back).setOnClickListener(mBackListener);
     }
 
 
