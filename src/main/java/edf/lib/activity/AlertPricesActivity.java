@@ -206,10 +206,10 @@ public class AlertPricesActivity extends BaseRoundedActivity {
 
     @Override
     public void setView() {
-        mTypeAlerts = (TabLayout) findViewById(R.id.alerts_tab);
-        mTypeAlertsPager = (ViewPager) findViewById(R.id.alert_type_pager);
+        mTypeAlerts = findViewById(R.id.alerts_tab);
+        mTypeAlertsPager = findViewById(R.id.alert_type_pager);
 
-        mFlipper = (ViewFlipper) findViewById(R.id.alerts_view_flipper);
+        mFlipper = findViewById(R.id.alerts_view_flipper);
 
         // Tabs, pool view and switch row are built only once the alerts have loaded. On error only
         // a log line is written.
@@ -232,11 +232,11 @@ public class AlertPricesActivity extends BaseRoundedActivity {
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.actionbar_alert, mHeader, true);
 
-        mActionBarLabel = (TextView) view.findViewById(R.id.actionbar_alert_label);
-        mActionBarBack = (ImageView) view.findViewById(R.id.actionbar_alert_back);
+        mActionBarLabel = view.findViewById(R.id.actionbar_alert_label);
+        mActionBarBack = view.findViewById(R.id.actionbar_alert_back);
         mActionBarBack.setOnClickListener(listenerIconLeft);
 
-        mActionBarLabelRight = (TextView) view.findViewById(R.id.actionbar_alert_label_right);
+        mActionBarLabelRight = view.findViewById(R.id.actionbar_alert_label_right);
         mActionBarLabelRight.setOnClickListener(listenerTextRight);
 
         updateAlertActionBar(title);
@@ -421,13 +421,13 @@ public class AlertPricesActivity extends BaseRoundedActivity {
         // the pool step is needed.
         mAlertPoolRoot = getLayoutInflater().inflate(R.layout.flipper_choice_alert_pool, null);
 
-        mRecyclerAlertPool = (RecyclerView) mAlertPoolRoot.findViewById(R.id.flipper_choice_alert_pool_recycler);
-        mNewAlertPoolBtn = (TextView) mAlertPoolRoot.findViewById(R.id.flipper_choice_alert_pool_create_new);
+        mRecyclerAlertPool = mAlertPoolRoot.findViewById(R.id.flipper_choice_alert_pool_recycler);
+        mNewAlertPoolBtn = mAlertPoolRoot.findViewById(R.id.flipper_choice_alert_pool_create_new);
     }
 
     public void initViewDetailAlert() {
 
-        mRowAllowAlert = (RowTextSwitchView) findViewById(R.id.alert_param_allow_row);
+        mRowAllowAlert = findViewById(R.id.alert_param_allow_row);
         mRowAllowAlert.mSwitchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -436,8 +436,8 @@ public class AlertPricesActivity extends BaseRoundedActivity {
             }
         });
 
-        mTabs = (MaterialTabs) findViewById(R.id.alert_param_pager_tab);
-        mPager = (ViewPager) findViewById(R.id.alert_param_pager);
+        mTabs = findViewById(R.id.alert_param_pager_tab);
+        mPager = findViewById(R.id.alert_param_pager);
         // Tabs and pager stay invisible until the allow switch is checked.
         mTabs.setAlpha(0f);
         mPager.setAlpha(0f);
@@ -664,7 +664,7 @@ public class AlertPricesActivity extends BaseRoundedActivity {
 
             View v = inflater.inflate(R.layout.fragment_alert_type, container, false);
 
-            mRecycler = (RecyclerView) v.findViewById(R.id.fragment_alert_type_recycler);
+            mRecycler = v.findViewById(R.id.fragment_alert_type_recycler);
             initRecycler();
 
             return v;

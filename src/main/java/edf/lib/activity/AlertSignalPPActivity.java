@@ -29,8 +29,8 @@ public class AlertSignalPPActivity extends BaseRoundedActivity {
 
         sendBatchOpenView("signals_alerts");
 
-        mFirstRow = (RowDescSwitch) findViewById(R.id.alert_signal_first_row);
-        mSecondRow = (RowDescSwitch) findViewById(R.id.alert_signal_second_row);
+        mFirstRow = findViewById(R.id.alert_signal_first_row);
+        mSecondRow = findViewById(R.id.alert_signal_second_row);
 
         // Shown until the PP alert list responds. It is dismissed only in onResponse, after which
         // the first row is initialised with true and the second with false.

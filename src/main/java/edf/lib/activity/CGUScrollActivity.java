@@ -26,7 +26,7 @@ public class CGUScrollActivity extends BaseRoundedActivity {
 		addMainView(generateBasicActionBar(getString(R.string.cgu_title)), R.layout.activity_cgu, R.color.grey_blue);
 		sendBatchOpenView("mentions");
 		
-		mCGUWebView = (WebView)findViewById(R.id.cgu_webview);
+		mCGUWebView = findViewById(R.id.cgu_webview);
 		// JavaScript is enabled for the CGU HTML shown in this WebView.
 		mCGUWebView.getSettings().setJavaScriptEnabled(true);
 		displayWebview();

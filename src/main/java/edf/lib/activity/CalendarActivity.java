@@ -88,9 +88,9 @@ public class CalendarActivity extends BaseRoundedActivity {
 
 		v = getLayoutInflater().inflate(R.layout.actionbar_calendar_signal_pp, mHeader, true);
 		v.findViewById(R.id.actionbar_calendar_back).setOnClickListener(this);
-		mTitleView = (TextView) v.findViewById(R.id.actionbar_month_calendar);
-		mPreviousView = (ImageView) v.findViewById(R.id.actionbar_month_calendar_previous);
-		mNextView = (ImageView) v.findViewById(R.id.actionbar_month_calendar_next);
+		mTitleView = v.findViewById(R.id.actionbar_month_calendar);
+		mPreviousView = v.findViewById(R.id.actionbar_month_calendar_previous);
+		mNextView = v.findViewById(R.id.actionbar_month_calendar_next);
 		mPreviousView.setOnClickListener(this);
 		mNextView.setOnClickListener(this);
 
@@ -98,7 +98,7 @@ public class CalendarActivity extends BaseRoundedActivity {
 	}
 
 	private void setPager() {
-		mPager = (ViewPager) findViewById(R.id.calendar_signal_pp_pager);
+		mPager = findViewById(R.id.calendar_signal_pp_pager);
 		mPager.setAdapter(new CalendarSignalPPPagerAdapter(getSupportFragmentManager()));
 		mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override

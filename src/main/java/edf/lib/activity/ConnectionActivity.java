@@ -82,10 +82,10 @@ public class ConnectionActivity extends BaseActivity implements View.OnClickList
         wantToBeRemembered = UserManager.get().getWantToBeRemembered();
         hasConnection = getIntent().getBooleanExtra(ARG_CONNECTION, true);
 
-        headerLogo = (ImageView) findViewById(R.id.connection_header);
+        headerLogo = findViewById(R.id.connection_header);
         headerLogo.setOnClickListener(this);
 
-        backButton = (ImageView) findViewById(R.id.connection_back_button);
+        backButton = findViewById(R.id.connection_back_button);
         backButton.setOnClickListener(this);
 
         // setFirstView must run before anything that flips views, because it assigns mFlipper.
@@ -96,33 +96,33 @@ public class ConnectionActivity extends BaseActivity implements View.OnClickList
         // is stored.
         boolean autoConnect = (Prefs.getBoolean(UserManager.get().ES_AUTO_CONNECT, false) && !TextUtils.isEmpty(UserManager.get().getAuthenticationToken()));
 
-        usernameEditT = (EditText) findViewById(R.id.connection_username_edit);
+        usernameEditT = findViewById(R.id.connection_username_edit);
         usernameEditT.setText(UserManager.get().getPrefilledLogin());
 
-        passwordEditT = (EditText) findViewById(R.id.connection_password_edit);
+        passwordEditT = findViewById(R.id.connection_password_edit);
         // The username must already be filled, since it is read here. A placeholder password lets
         // the non-empty password check in onClick pass. refreshRememberMe removes it when
         // remember-me is turned off.
         passwordEditT.setText(((UserManager.get().prefilledPasswordEdit(usernameEditT.getText().toString()) || autoConnect) ? Constant.fakeRememberMePwd : ""));
 
-        rememberMeCheckBox = (AppCompatCheckBox) findViewById(R.id.connection_remember_me_checkbox);
+        rememberMeCheckBox = findViewById(R.id.connection_remember_me_checkbox);
 
-        rememberMe = (LinearLayout) findViewById(R.id.connection_remember_me);
+        rememberMe = findViewById(R.id.connection_remember_me);
         rememberMe.setOnClickListener(this);
         // Needs rememberMeCheckBox and wantToBeRemembered to be set first.
         initRememberMe();
 
-        forgotPassword = (TextView) findViewById(R.id.connection_forgot_password);
+        forgotPassword = findViewById(R.id.connection_forgot_password);
         forgotPassword.setOnClickListener(this);
         forgotPassword.setVisibility((Constant.SHOW_MIR ? View.GONE : View.VISIBLE));
 
-        connectionBtn = (Button) findViewById(R.id.connection_connect_btn);
+        connectionBtn = findViewById(R.id.connection_connect_btn);
         connectionBtn.setOnClickListener(this);
 
         if (!hasConnection)
             ViewUtil.makeToast(this, getResources().getString(R.string.error_no_connection));
 
-        TextView bottomLabel = (TextView) findViewById(R.id.connection_bottom_label);
+        TextView bottomLabel = findViewById(R.id.connection_bottom_label);
         bottomLabel.setText(Constant.VERSION_NAME);
     }
 
@@ -202,15 +202,15 @@ public class ConnectionActivity extends BaseActivity implements View.OnClickList
 
     private void setFirstView() {
         Constant.IS_MIR = false;
-        mFlipper = (ViewFlipper) findViewById(R.id.connection_flipper);
-        LinearLayout firstView = (LinearLayout) mFlipper.findViewById(R.id.connection_flipper_first_view);
-        LinearLayout secondView = (LinearLayout) mFlipper.findViewById(R.id.connection_flipper_second_view);
+        mFlipper = findViewById(R.id.connection_flipper);
+        LinearLayout firstView = mFlipper.findViewById(R.id.connection_flipper_first_view);
+        LinearLayout secondView = mFlipper.findViewById(R.id.connection_flipper_second_view);
         if (!Constant.SHOW_MIR) {
             firstView.setVisibility(View.INVISIBLE);
             mFlipper.setDisplayedChild(1);
         }
-        AppCompatButton customerBtn = (AppCompatButton) firstView.findViewById(R.id.connection_customer_btn);
-        AppCompatButton internalBtn = (AppCompatButton) firstView.findViewById(R.id.connection_internal_btn);
+        AppCompatButton customerBtn = firstView.findViewById(R.id.connection_customer_btn);
+        AppCompatButton internalBtn = firstView.findViewById(R.id.connection_internal_btn);
         customerBtn.setOnClickListener(this);
         internalBtn.setOnClickListener(this);
     }

@@ -55,7 +55,7 @@ public class CustomizeHomeActivity extends BaseRoundedScrollActivity {
         List list = CustomizeHomeManager.get().getList();
         CustomizeHomeRecyclerAdapter adapter = new CustomizeHomeRecyclerAdapter(this, list);
 
-        mRecycler = (RecyclerView) findViewById(R.id.customize_home_list);
+        mRecycler = findViewById(R.id.customize_home_list);
         mRecycler.setLayoutManager(new LinearLayoutManager(this));
         mRecycler.setAdapter(adapter);
 
@@ -75,10 +75,10 @@ public class CustomizeHomeActivity extends BaseRoundedScrollActivity {
         // whole header.
         View customizeHomeActionbar = inflater.inflate(R.layout.actionbar_customize_home, mHeader, true);
 
-        TextView validate = (TextView) customizeHomeActionbar.findViewById(R.id.actionbar_customize_home_validate);
+        TextView validate = customizeHomeActionbar.findViewById(R.id.actionbar_customize_home_validate);
         validate.setOnClickListener(this);
 
-        ImageView close = (ImageView) customizeHomeActionbar.findViewById(R.id.actionbar_customize_home_back);
+        ImageView close = customizeHomeActionbar.findViewById(R.id.actionbar_customize_home_back);
         close.setOnClickListener(this);
 
         return customizeHomeActionbar;

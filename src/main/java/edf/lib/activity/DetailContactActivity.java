@@ -117,10 +117,10 @@ public class DetailContactActivity extends BaseRoundedActivity {
         // With no contact found, the header views stay unfilled.
         if (mContact == null)
             return;
-        portrait = (RoundedImageView) findViewById(R.id.details_portrait);
-        completeName = (TextView) findViewById(R.id.details_name);
-        job = (TextView) findViewById(R.id.details_job);
-        description = (TextView) findViewById(R.id.details_description);
+        portrait = findViewById(R.id.details_portrait);
+        completeName = findViewById(R.id.details_name);
+        job = findViewById(R.id.details_job);
+        description = findViewById(R.id.details_description);
 
         PictureUtil.setImageViewWithUrl(this, portrait, mContact.urlPortrait, PictureUtil.getContactDefaultImage(mContact.job.getDefaultImageId(), true), false);
         completeName.setText(mContact.getCompleteName());
@@ -129,10 +129,10 @@ public class DetailContactActivity extends BaseRoundedActivity {
     }
 
     private void setBottomBar() {
-        call = (ImageView) findViewById(R.id.details_call);
-        sendTextMessage = (ImageView) findViewById(R.id.details_sms);
-        recall = (ImageView) findViewById(R.id.details_recall);
-        sendEmail = (ImageView) findViewById(R.id.details_email);
+        call = findViewById(R.id.details_call);
+        sendTextMessage = findViewById(R.id.details_sms);
+        recall = findViewById(R.id.details_recall);
+        sendEmail = findViewById(R.id.details_email);
 
         call.setOnClickListener(this);
         sendTextMessage.setOnClickListener(this);

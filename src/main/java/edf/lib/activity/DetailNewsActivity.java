@@ -61,7 +61,7 @@ public class DetailNewsActivity extends NewsBaseActivity {
     }
 
     private void setVideoPlayer() {
-        mVideoPlayer = (VideoPlayer) findViewById(R.id.details_news_video_player);
+        mVideoPlayer = findViewById(R.id.details_news_video_player);
         mVideoPlayer.setup(this);
         mVideoPlayer.setVisibility(View.VISIBLE);
         mVideoPlayer.loadWebview(mUrl);
@@ -72,7 +72,7 @@ public class DetailNewsActivity extends NewsBaseActivity {
     }
 
     private void initWebview(String html) {
-        mWebview = (WebView) findViewById(R.id.details_news_webview);
+        mWebview = findViewById(R.id.details_news_webview);
         mWebview.setWebViewClient(new WebViewClient());
         WebSettings webSettings = mWebview.getSettings();
         webSettings.setJavaScriptEnabled(true);

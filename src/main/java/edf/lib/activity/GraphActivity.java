@@ -231,8 +231,8 @@ public class GraphActivity extends BaseDefaultActivity {
                                     final boolean sendBatchBack, final String batchKey, final JSONObject jsonObject,
                                     int rightIconRes, View.OnClickListener rightListener, View.OnClickListener leftListener,
                                     int rightIconBisRes, View.OnClickListener rightListenerBis) {
-        RelativeLayout rootView = (RelativeLayout) findViewById(R.id.toolbar_graph_root_view);
-        TextView tv = (TextView) rootView.findViewById(R.id.toolbar_activity_graph_title);
+        RelativeLayout rootView = findViewById(R.id.toolbar_graph_root_view);
+        TextView tv = rootView.findViewById(R.id.toolbar_activity_graph_title);
         tv.setAllCaps(false);
         tv.setText(title);
         if (rightIconRes != 0) {
@@ -327,9 +327,9 @@ public class GraphActivity extends BaseDefaultActivity {
     private void setGraph() {
         Resources res = getResources();
 
-        mRecycler = (RecyclerView) findViewById(R.id.graph_legend_child_recycler);
+        mRecycler = findViewById(R.id.graph_legend_child_recycler);
 
-        mChart = (LineChart) findViewById(R.id.graph_linechart_view);
+        mChart = findViewById(R.id.graph_linechart_view);
         mChart.setPinchZoom(false);
         mChart.setDoubleTapToZoomEnabled(false);
         mChart.setScaleEnabled(false);
@@ -503,7 +503,7 @@ public class GraphActivity extends BaseDefaultActivity {
      */
     private void addToFavorite() {
         LinearLayout view = (LinearLayout) this.getLayoutInflater().inflate(R.layout.dialog_favorite_graph, null);
-        final AppCompatEditText editText = (AppCompatEditText) view.findViewById(R.id.favorite_graph_edit);
+        final AppCompatEditText editText = view.findViewById(R.id.favorite_graph_edit);
 
         DisplayUtils.displayDialogCustomView(this,
                 view,

@@ -67,8 +67,8 @@ public class HomeActivity extends BaseDefaultActivity {
         sendBatchOpenView("home");
 
         setContentView(R.layout.activity_home);
-        mContainer = (FrameLayout) findViewById(R.id.home_root);
-        mNavigationBar = (CustomNavigationBar) findViewById(R.id.home_navigation_tabbar);
+        mContainer = findViewById(R.id.home_root);
+        mNavigationBar = findViewById(R.id.home_navigation_tabbar);
 
         mNavigationBar.setListener(new NavigationBarListener() {
             @Override

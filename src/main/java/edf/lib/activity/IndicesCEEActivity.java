@@ -51,7 +51,7 @@ public class IndicesCEEActivity extends BaseRoundedActivity {
         addMainView(generateBasicActionBar(getString(R.string.cee_indices)), R.layout.activity_indices_cee, R.color.grey_blue);
         sendBatchOpenView("prices_indices");
 
-        TextView btn = (TextView) findViewById(R.id.indices_cee_bottom_view);
+        TextView btn = findViewById(R.id.indices_cee_bottom_view);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,8 +71,8 @@ public class IndicesCEEActivity extends BaseRoundedActivity {
     @Override
     protected void setView() {
 
-        mCostTab = (TabIndicesCee) findViewById(R.id.indices_cee_cost_tab);
-        mVolumeTab = (TabIndicesCee) findViewById(R.id.indices_cee_volume_tab);
+        mCostTab = findViewById(R.id.indices_cee_cost_tab);
+        mVolumeTab = findViewById(R.id.indices_cee_volume_tab);
 
         // The cost tab gets true and the volume tab gets false; keep this pairing with the layout
         // ids.

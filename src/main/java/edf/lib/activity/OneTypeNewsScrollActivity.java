@@ -58,7 +58,7 @@ public class OneTypeNewsScrollActivity extends BaseRoundedActivity {
     /** Views par défaut */
     @Override
     public void setView() {
-        mRecyclerView = (EasyRecyclerView) findViewById(R.id.one_type_news_recycler_view);
+        mRecyclerView = findViewById(R.id.one_type_news_recycler_view);
 
         // Without a competitor the list stays empty, but the adapter is still attached.
         if (mCompetitor != null) {

@@ -159,7 +159,7 @@ public class PricesEveryDayActivity extends BaseRoundedActivity implements View.
         ((ImageView)actionBarButtonView.findViewById(R.id.actionbar_price_with_choice_alert)).setOnClickListener(iconRightListener);
         ((ImageView) actionBarButtonView.findViewById(R.id.actionbar_price_with_choice_alert)).setVisibility(UserManager.get().getUser().userIsGeneric() ? View.GONE : View.VISIBLE);
 
-        mShowFilterBtn = (TextView) actionBarButtonView.findViewById(R.id.actionbar_price_with_choice_filter_btn);
+        mShowFilterBtn = actionBarButtonView.findViewById(R.id.actionbar_price_with_choice_filter_btn);
         mShowFilterBtn.setOnClickListener(this);
         return actionBarButtonView;
     }
@@ -172,7 +172,7 @@ public class PricesEveryDayActivity extends BaseRoundedActivity implements View.
 
     public void setFirstView() {
 
-        mFirstView = (RelativeLayout) findViewById(R.id.prices_everyday_first);
+        mFirstView = findViewById(R.id.prices_everyday_first);
 
         getResources();
 
@@ -180,7 +180,7 @@ public class PricesEveryDayActivity extends BaseRoundedActivity implements View.
 
         mTabs = (TabLayout) childView2.findViewById(R.id.prices_everyday_pager_tab);
         mPager = (MyViewPager) childView2.findViewById(R.id.prices_everyday_pager);
-        RelativeLayout mShowGraph = (RelativeLayout) findViewById(R.id.prices_everyday_show_graph);
+        RelativeLayout mShowGraph = findViewById(R.id.prices_everyday_show_graph);
 
         // false with no country is the all-countries mode; the quarter screen passes true and one
         // country.
@@ -217,12 +217,12 @@ public class PricesEveryDayActivity extends BaseRoundedActivity implements View.
     }
 
     private void setSecondView() {
-        mSecondView = (FrameLayout) findViewById(R.id.prices_everyday_second);
+        mSecondView = findViewById(R.id.prices_everyday_second);
 
-        mModifyBtn = (TextView) mSecondView.findViewById(R.id.prices_everyday_second_item_modify);
+        mModifyBtn = mSecondView.findViewById(R.id.prices_everyday_second_item_modify);
         mModifyBtn.setOnClickListener(this);
 
-        TextView mCloseBtn = (TextView) mSecondView.findViewById(R.id.prices_everyday_second_item_close);
+        TextView mCloseBtn = mSecondView.findViewById(R.id.prices_everyday_second_item_close);
         mCloseBtn.setOnClickListener(this);
 
         // The panel starts out of editing mode.
@@ -234,7 +234,7 @@ public class PricesEveryDayActivity extends BaseRoundedActivity implements View.
      */
     private void setFlowLayout(boolean show) {
 
-        FlowLayout mFlow = (FlowLayout) mSecondView.findViewById(R.id.prices_everyday_second_item_list);
+        FlowLayout mFlow = mSecondView.findViewById(R.id.prices_everyday_second_item_list);
         // The whole list is rebuilt on every call, including after each tap on a country.
         mFlow.removeAllViews();
 

@@ -132,14 +132,14 @@ public class PricesEveryDayFossilActivity extends BaseRoundedActivity implements
     @Override
     public void setView() {
 
-        NestedScrollView scrollView = (NestedScrollView) findViewById(R.id.prices_everyday_fossil_scroll_view);
+        NestedScrollView scrollView = findViewById(R.id.prices_everyday_fossil_scroll_view);
         View child1 = findViewById(R.id.prices_everyday_fossil_scroll_child_1);
         View child2 = findViewById(R.id.prices_everyday_fossil_scroll_child_2);
         View child3 = findViewById(R.id.prices_everyday_fossil_scroll_child_3);
         View child4 = findViewById(R.id.prices_everyday_fossil_scroll_child_4);
         View child5 = findViewById(R.id.prices_everyday_fossil_scroll_child_5);
         View child6 = findViewById(R.id.prices_everyday_fossil_scroll_child_6);
-        RelativeLayout mShowGraph = (RelativeLayout) findViewById(R.id.prices_everyday_fossil_show_graph);
+        RelativeLayout mShowGraph = findViewById(R.id.prices_everyday_fossil_show_graph);
 
         // The first section passes true and the second passes false. The flag selects the header
         // style and what FossilFuelsAdapter receives.
@@ -194,7 +194,7 @@ public class PricesEveryDayFossilActivity extends BaseRoundedActivity implements
 
     /** Child type 2: boxes */
     public void setChildType2(View childView, boolean first) {
-        RecyclerView mRecycler = (RecyclerView) childView.findViewById(R.id.prices_everyday_fossil_recycler);
+        RecyclerView mRecycler = childView.findViewById(R.id.prices_everyday_fossil_recycler);
         FossilFuelsAdapter mAdapter = new FossilFuelsAdapter(this, first);
         mRecycler.setLayoutManager(new LinearLayoutManager(this));
         mRecycler.setItemAnimator(new DefaultItemAnimator());

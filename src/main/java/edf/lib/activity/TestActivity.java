@@ -24,8 +24,8 @@ public class TestActivity extends BaseDefaultActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
 
-        mFrame = (FrameLayout) findViewById(R.id.test_frame);
-        mLinear = (LinearLayout) findViewById(R.id.test_linear);
+        mFrame = findViewById(R.id.test_frame);
+        mLinear = findViewById(R.id.test_linear);
 
         setChildView(false);
     }

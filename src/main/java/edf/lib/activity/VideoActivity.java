@@ -48,7 +48,7 @@ public class VideoActivity extends NewsBaseActivity {
             mTitle = bundle.getString(ARG_TITLE_VIDEO);
             Log.d(LOG_TAG, "idVideo / typeVideo : " + idVideo + " / " + typeVideo);
 
-            mVideoPlayer = (VideoPlayer) findViewById(R.id.video_player);
+            mVideoPlayer = findViewById(R.id.video_player);
             mVideoPlayer.setup(this, null);
 
             showVideo(idVideo, typeVideo);

@@ -112,10 +112,10 @@ public class AlertPoolRecyclerAdapter extends RecyclerView.Adapter<AlertPoolRecy
 
         public ChoiceHolder(View itemView) {
             super(itemView);
-            rootView = (RelativeLayout) itemView.findViewById(R.id.alert_pool_switch_root);
-            deleteView = (ImageView) itemView.findViewById(R.id.alert_pool_switch_delete);
-            nameView = (TextView) itemView.findViewById(R.id.alert_pool_switch_label);
-            switchCompat = (SwitchCompat) itemView.findViewById(R.id.alert_pool_switch_switch);
+            rootView = itemView.findViewById(R.id.alert_pool_switch_root);
+            deleteView = itemView.findViewById(R.id.alert_pool_switch_delete);
+            nameView = itemView.findViewById(R.id.alert_pool_switch_label);
+            switchCompat = itemView.findViewById(R.id.alert_pool_switch_switch);
         }
     }
 }

@@ -100,9 +100,9 @@ public class AlertsCountryAdapter extends RecyclerView.Adapter<AlertsCountryAdap
 
         public MyHolder(View itemView) {
             super(itemView);
-            mRLRoot = (RelativeLayout) itemView.findViewById(R.id.alerts_country_root);
-            mIVIcon = (ImageView) itemView.findViewById(R.id.alerts_country_icon);
-            mTVTitle = (TextView) itemView.findViewById(R.id.alerts_country_label);
+            mRLRoot = itemView.findViewById(R.id.alerts_country_root);
+            mIVIcon = itemView.findViewById(R.id.alerts_country_icon);
+            mTVTitle = itemView.findViewById(R.id.alerts_country_label);
         }
     }
 

@@ -257,8 +257,8 @@ public class AlertsRecyclerAdapter extends RecyclerView.Adapter<AlertsRecyclerAd
         public HolderType1(View itemView) {
             super(itemView);
 
-            headerRoot = (RelativeLayout) itemView.findViewById(R.id.item_alerts_root);
-            headerView = (TextView) itemView.findViewById(R.id.item_alerts_label);
+            headerRoot = itemView.findViewById(R.id.item_alerts_root);
+            headerView = itemView.findViewById(R.id.item_alerts_label);
         }
     }
 
@@ -272,10 +272,10 @@ public class AlertsRecyclerAdapter extends RecyclerView.Adapter<AlertsRecyclerAd
         private HolderType2(View itemView) {
             super(itemView);
 
-            mRLRoot = (RelativeLayout) itemView.findViewById(R.id.alerts_country_root);
-            mIVIcon = (ImageView) itemView.findViewById(R.id.alerts_country_icon);
-            mTVTitle = (TextView) itemView.findViewById(R.id.alerts_country_label);
-            mTVCount = (TextView) itemView.findViewById(R.id.alerts_country_count);
+            mRLRoot = itemView.findViewById(R.id.alerts_country_root);
+            mIVIcon = itemView.findViewById(R.id.alerts_country_icon);
+            mTVTitle = itemView.findViewById(R.id.alerts_country_label);
+            mTVCount = itemView.findViewById(R.id.alerts_country_count);
         }
     }
 

@@ -256,20 +256,20 @@ public class BasePeakLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public MyHolder(View view) {
             super(view);
 
-            mTVCountryRoot = (RelativeLayout) view.findViewById(R.id.base_peak_item_country_root);
-            mTVCountry = (TextView) view.findViewById(R.id.base_peak_item_country);
+            mTVCountryRoot = view.findViewById(R.id.base_peak_item_country_root);
+            mTVCountry = view.findViewById(R.id.base_peak_item_country);
 
-            mTVDeliveryPeriodRoot = (RelativeLayout) view.findViewById(R.id.base_peak_item_delivery_period_root);
-            mTVDeliveryPeriod = (TextView) view.findViewById(R.id.base_peak_item_delivery_period);
+            mTVDeliveryPeriodRoot = view.findViewById(R.id.base_peak_item_delivery_period_root);
+            mTVDeliveryPeriod = view.findViewById(R.id.base_peak_item_delivery_period);
 
-            mTVCurrentValueRoot = (RelativeLayout) view.findViewById(R.id.base_peak_item_current_value_root);
-            mTVCurrentValue = (TextView) view.findViewById(R.id.base_peak_item_current_value);
+            mTVCurrentValueRoot = view.findViewById(R.id.base_peak_item_current_value_root);
+            mTVCurrentValue = view.findViewById(R.id.base_peak_item_current_value);
 
-            mTVDailyVariationRoot = (RelativeLayout) view.findViewById(R.id.base_peak_item_daily_variation_root);
-            mTVDailyVariation = (TextView) view.findViewById(R.id.base_peak_item_daily_variation);
+            mTVDailyVariationRoot = view.findViewById(R.id.base_peak_item_daily_variation_root);
+            mTVDailyVariation = view.findViewById(R.id.base_peak_item_daily_variation);
 
-            mTVAvg5DaysRoot = (RelativeLayout) view.findViewById(R.id.base_peak_item_avg_5_days_root);
-            mTVAvg5Days = (TextView) view.findViewById(R.id.base_peak_item_avg_5_days);
+            mTVAvg5DaysRoot = view.findViewById(R.id.base_peak_item_avg_5_days_root);
+            mTVAvg5Days = view.findViewById(R.id.base_peak_item_avg_5_days);
 
             mBottomLine = view.findViewById(R.id.base_peak_item_bottom_separator);
         }
@@ -281,7 +281,7 @@ public class BasePeakLoadAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public FooterHolder(View view) {
             super(view);
 
-            mFooter = (TextView) view.findViewById(R.id.prices_everyday_footer);
+            mFooter = view.findViewById(R.id.prices_everyday_footer);
         }
     }
 

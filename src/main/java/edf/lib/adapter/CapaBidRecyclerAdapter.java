@@ -140,8 +140,8 @@ public class CapaBidRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public MyHolder(View itemView) {
             super(itemView);
 
-            mTVDate = (TextView) itemView.findViewById(R.id.capa_bid_child_date);
-            mValueRoot = (LinearLayout) itemView.findViewById(R.id.capa_bid_child_value_root);
+            mTVDate = itemView.findViewById(R.id.capa_bid_child_date);
+            mValueRoot = itemView.findViewById(R.id.capa_bid_child_value_root);
         }
     }
 
@@ -156,7 +156,7 @@ public class CapaBidRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public FooterHolder(View itemView) {
             super(itemView);
-            mFooter = (TextView) itemView.findViewById(R.id.prices_everyday_footer);
+            mFooter = itemView.findViewById(R.id.prices_everyday_footer);
         }
     }
 }

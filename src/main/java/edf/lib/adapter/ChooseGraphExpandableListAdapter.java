@@ -118,12 +118,12 @@ public class ChooseGraphExpandableListAdapter extends BaseExpandableListAdapter 
 
         // Views are looked up again on every bind even when the holder is reused, so holder fields
         // always point into the current convertView.
-        holder.mChildRoot = (LinearLayout) convertView.findViewById(R.id.prices_everyday_item_root);
-        holder.mChildText = (TextView) convertView.findViewById(R.id.expand_child_title);
+        holder.mChildRoot = convertView.findViewById(R.id.prices_everyday_item_root);
+        holder.mChildText = convertView.findViewById(R.id.expand_child_title);
         holder.mChildText.setText(title);
 
-        holder.mChildFavoriteText = (TextView) convertView.findViewById(R.id.expand_child_favorite_text);
-        holder.mChildFavorite = (ImageView) convertView.findViewById(R.id.expand_child_favorite);
+        holder.mChildFavoriteText = convertView.findViewById(R.id.expand_child_favorite_text);
+        holder.mChildFavorite = convertView.findViewById(R.id.expand_child_favorite);
         holder.mChildRoot.setBackgroundColor(ContextCompat.getColor(mContext, getIdColorBackground(groupPosition)));
         // A child is hidden together with its group when isVisible says the group does not apply.
         holder.mChildRoot.setVisibility(isVisible((String)getGroup(groupPosition)) ? View.VISIBLE : View.GONE);
@@ -131,7 +131,7 @@ public class ChooseGraphExpandableListAdapter extends BaseExpandableListAdapter 
         holder.mChildFavoriteText.setVisibility(View.GONE);
         Log.d(LOG_TAG, "isVisible - " + (String)getGroup(groupPosition) + " / " + title + " : " + isVisible((String)getGroup(groupPosition)));
 
-        holder.mChildChecked = (ImageView) convertView.findViewById(R.id.expand_child_checked);
+        holder.mChildChecked = convertView.findViewById(R.id.expand_child_checked);
         holder.mChildChecked.setImageDrawable(ContextCompat.getDrawable(mContext, idCheckDrawable));
 
         // The box is sized from ic_check rather than the state drawable, so active and inactive
@@ -288,16 +288,16 @@ public class ChooseGraphExpandableListAdapter extends BaseExpandableListAdapter 
 
         String parentText = (String) getGroup(groupPosition);
 
-        holder.mParentRoot = (RelativeLayout) convertView.findViewById(R.id.expand_header_root_1);
+        holder.mParentRoot = convertView.findViewById(R.id.expand_header_root_1);
         holder.mParentRoot.setBackgroundColor(ContextCompat.getColor(mContext, getIdColorBackground(groupPosition)));
         holder.mParentRoot.setVisibility(isVisible(parentText) ? View.VISIBLE : View.GONE);
         Log.d(LOG_TAG, "isVisible - " + parentText + " : " + isVisible(parentText));
 
-        holder.mParentText = (TextView) convertView.findViewById(R.id.expand_header_title);
+        holder.mParentText = convertView.findViewById(R.id.expand_header_title);
         holder.mParentText.setText(parentText);
         // setTextSize takes sp here: 16 for the other_subject header and 18 for the rest.
         holder.mParentText.setTextSize(parentText.equalsIgnoreCase(mContext.getString(R.string.other_subject)) ? 16 : 18);
-        holder.mParentPicto = (ImageView) convertView.findViewById(R.id.expand_header_picto);
+        holder.mParentPicto = convertView.findViewById(R.id.expand_header_picto);
         if (isExpanded) {
             holder.mParentPicto.setImageResource(R.drawable.ic_arrow_drop_up);
         } else {

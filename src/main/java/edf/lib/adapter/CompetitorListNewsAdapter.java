@@ -87,10 +87,10 @@ public class CompetitorListNewsAdapter extends RecyclerView.Adapter<RecyclerView
 
         MyViewHolder(View view) {
             super(view);
-            root = (RelativeLayout) view.findViewById(R.id.lire_article_root_view);
-            date = (TextView) view.findViewById(R.id.item_news_lire_article_type_date);
-            title = (TextView) view.findViewById(R.id.item_news_lire_article_title);
-            summary = (TextView) view.findViewById(R.id.item_news_lire_article_desc);
+            root = view.findViewById(R.id.lire_article_root_view);
+            date = view.findViewById(R.id.item_news_lire_article_type_date);
+            title = view.findViewById(R.id.item_news_lire_article_title);
+            summary = view.findViewById(R.id.item_news_lire_article_desc);
             separator = view.findViewById(R.id.item_news_lire_article_separator);
         }
     }

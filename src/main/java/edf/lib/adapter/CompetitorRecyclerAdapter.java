@@ -128,9 +128,9 @@ public class CompetitorRecyclerAdapter extends RecyclerView.Adapter<CompetitorRe
         public MyHolder(View view) {
             super(view);
 
-            root = (RelativeLayout) view.findViewById(R.id.item_compet_intelli_root);
-            logo = (ImageView) view.findViewById(R.id.item_compet_intelli_logo);
-            label = (TextView) view.findViewById(R.id.item_compet_intelli_label);
+            root = view.findViewById(R.id.item_compet_intelli_root);
+            logo = view.findViewById(R.id.item_compet_intelli_logo);
+            label = view.findViewById(R.id.item_compet_intelli_label);
             mask = view.findViewById(R.id.item_compet_intelli_mask);
             borderStart = view.findViewById(R.id.item_compet_intelli_border_start);
             borderBottom = view.findViewById(R.id.item_compet_intelli_border_bottom);

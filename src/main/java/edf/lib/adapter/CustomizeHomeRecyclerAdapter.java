@@ -61,7 +61,7 @@ public class CustomizeHomeRecyclerAdapter extends RecyclerView.Adapter<Customize
 
         public MyHolder(View itemView) {
             super(itemView);
-            labelView = (TextView) itemView.findViewById(R.id.item_customize_home_label);
+            labelView = itemView.findViewById(R.id.item_customize_home_label);
         }
     }
 }

@@ -88,8 +88,8 @@ public class FilterBranchRecyclerAdapter extends RecyclerView.Adapter<FilterBran
         public MyHolder(View itemView) {
             super(itemView);
             // The layout's root row must be a LinearLayout, or this cast throws.
-            root = (LinearLayout) itemView.findViewById(R.id.row_filter_function_client_branch_root);
-            label = (TextView) itemView.findViewById(R.id.row_filter_function_client_branch_label);
+            root = itemView.findViewById(R.id.row_filter_function_client_branch_root);
+            label = itemView.findViewById(R.id.row_filter_function_client_branch_label);
         }
     }
 }

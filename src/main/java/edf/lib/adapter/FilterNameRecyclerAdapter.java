@@ -228,17 +228,17 @@ public class FilterNameRecyclerAdapter extends RecyclerView.Adapter<FilterNameRe
 
         public DefaultHolder(View itemView) {
             super(itemView);
-            root = (RelativeLayout) itemView.findViewById(R.id.row_directories_root);
-            picture = (RoundedImageView) itemView.findViewById(R.id.row_directories_picture);
+            root = itemView.findViewById(R.id.row_directories_root);
+            picture = itemView.findViewById(R.id.row_directories_picture);
             // The views looked up here must exist in row_directories_item with these types, or the
             // casts throw.
-            call = (ImageView) itemView.findViewById(R.id.row_directories_call);
-            message = (ImageView) itemView.findViewById(R.id.row_directories_text_message);
-            email = (ImageView) itemView.findViewById(R.id.row_directories_email);
-            recall = (ImageView) itemView.findViewById(R.id.row_directories_recall);
-            name = (TextView) itemView.findViewById(R.id.row_directories_name);
-            job = (TextView) itemView.findViewById(R.id.row_directories_job);
-            branch = (TextView) itemView.findViewById(R.id.row_directories_branch);
+            call = itemView.findViewById(R.id.row_directories_call);
+            message = itemView.findViewById(R.id.row_directories_text_message);
+            email = itemView.findViewById(R.id.row_directories_email);
+            recall = itemView.findViewById(R.id.row_directories_recall);
+            name = itemView.findViewById(R.id.row_directories_name);
+            job = itemView.findViewById(R.id.row_directories_job);
+            branch = itemView.findViewById(R.id.row_directories_branch);
         }
     }
 }

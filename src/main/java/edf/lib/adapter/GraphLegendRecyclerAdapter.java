@@ -76,8 +76,8 @@ public class GraphLegendRecyclerAdapter extends RecyclerView.Adapter<GraphLegend
 
         public MyHolder(View v) {
             super(v);
-            square = (ImageView) v.findViewById(R.id.row_legend_graph_square);
-            name = (AutofitTextView) v.findViewById(R.id.row_legend_graph_label);
+            square = v.findViewById(R.id.row_legend_graph_square);
+            name = v.findViewById(R.id.row_legend_graph_label);
         }
     }
 

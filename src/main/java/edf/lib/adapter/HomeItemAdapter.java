@@ -101,8 +101,8 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemAdapter.MyHold
             PPDay todayPP = PPManager.get().getPPDay(true);
             PPDay tomorrowPP =  PPManager.get().getPPDay(false);
 
-            FrameLayout boxTodayFrame = (FrameLayout) viewItem.findViewById(R.id.view_home_signal_pp_box_1);
-            FrameLayout boxTomorrowFrame = (FrameLayout) viewItem.findViewById(R.id.view_home_signal_pp_box_2);
+            FrameLayout boxTodayFrame = viewItem.findViewById(R.id.view_home_signal_pp_box_1);
+            FrameLayout boxTomorrowFrame = viewItem.findViewById(R.id.view_home_signal_pp_box_2);
 
             SmallPPBox boxToday = new SmallPPBox(mContext, true, todayPP.getTypePP(true));
             SmallPPBox boxTomorrow = new SmallPPBox(mContext, false, tomorrowPP.getTypePP(true));
@@ -125,9 +125,9 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemAdapter.MyHold
 
             final News news = getNewsByIndex(position - 1);
 
-            ImageView background = (ImageView) viewItem.findViewById(R.id.view_home_news_background);
-            TextView category = (TextView) viewItem.findViewById(R.id.view_home_news_category);
-            TextView title = (TextView) viewItem.findViewById(R.id.view_home_news_title);
+            ImageView background = viewItem.findViewById(R.id.view_home_news_background);
+            TextView category = viewItem.findViewById(R.id.view_home_news_category);
+            TextView title = viewItem.findViewById(R.id.view_home_news_title);
 
             if(news == null){
                 return;
@@ -208,8 +208,8 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemAdapter.MyHold
         public MyHolder(View view) {
             super(view);
 
-            root = (CardView) view.findViewById(R.id.rounded_item_root);
-            frameLayout = (FrameLayout) view.findViewById(R.id.rounded_item_frame);
+            root = view.findViewById(R.id.rounded_item_root);
+            frameLayout = view.findViewById(R.id.rounded_item_frame);
         }
     }
 }

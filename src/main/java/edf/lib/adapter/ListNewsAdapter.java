@@ -143,11 +143,11 @@ public class ListNewsAdapter extends RecyclerArrayAdapter<News> {
 
 		public DefaultBackgroundViewHolder(View itemView) {
 			super(itemView);
-			root = (RelativeLayout) itemView.findViewById(R.id.item_news_default_background_root_view);
-			backgroundView = (ImageView) itemView.findViewById(R.id.item_news_default_background_view);
-			date = (TextView) itemView.findViewById(R.id.item_news_default_background_type_date);
-			title = (TextView) itemView.findViewById(R.id.item_news_default_background_title);
-			subtitle = (TextView) itemView.findViewById(R.id.item_news_default_background_subtitle);
+			root = itemView.findViewById(R.id.item_news_default_background_root_view);
+			backgroundView = itemView.findViewById(R.id.item_news_default_background_view);
+			date = itemView.findViewById(R.id.item_news_default_background_type_date);
+			title = itemView.findViewById(R.id.item_news_default_background_title);
+			subtitle = itemView.findViewById(R.id.item_news_default_background_subtitle);
 		}
 
 		@Override
@@ -196,10 +196,10 @@ public class ListNewsAdapter extends RecyclerArrayAdapter<News> {
 
 		public DefaultViewHolder(View itemView) {
 			super(itemView);
-			root = (RelativeLayout) itemView.findViewById(R.id.lire_article_root_view);
-			date = (TextView) itemView.findViewById(R.id.item_news_lire_article_type_date);
-			title = (TextView) itemView.findViewById(R.id.item_news_lire_article_title);
-			content = (TextView) itemView.findViewById(R.id.item_news_lire_article_desc);
+			root = itemView.findViewById(R.id.lire_article_root_view);
+			date = itemView.findViewById(R.id.item_news_lire_article_type_date);
+			title = itemView.findViewById(R.id.item_news_lire_article_title);
+			content = itemView.findViewById(R.id.item_news_lire_article_desc);
 		}
 
 		@Override
@@ -257,8 +257,8 @@ public class ListNewsAdapter extends RecyclerArrayAdapter<News> {
 
 		public FirstItemViewAllHolder(View itemView) {
 			super(itemView);
-			root = (RelativeLayout) itemView.findViewById(R.id.item_news_first_item_all_root_view);
-			frame = (FrameLayout) itemView.findViewById(R.id.item_news_first_item_all_frame);
+			root = itemView.findViewById(R.id.item_news_first_item_all_root_view);
+			frame = itemView.findViewById(R.id.item_news_first_item_all_frame);
 		}
 
 		@Override
@@ -273,10 +273,10 @@ public class ListNewsAdapter extends RecyclerArrayAdapter<News> {
 			// Inflated without a parent, so layout params are set explicitly on the next line.
 			View childView = LayoutInflater.from(getContext()).inflate(R.layout.item_news_default, null);
 			childView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Tools.getPixelDensity(getContext(), 110)));
-			RelativeLayout root = (RelativeLayout) childView.findViewById(R.id.lire_article_root_view);
-			TextView date = (TextView) childView.findViewById(R.id.item_news_lire_article_type_date);
-			TextView title = (TextView) childView.findViewById(R.id.item_news_lire_article_title);
-			TextView content = (TextView) childView.findViewById(R.id.item_news_lire_article_desc);
+			RelativeLayout root = childView.findViewById(R.id.lire_article_root_view);
+			TextView date = childView.findViewById(R.id.item_news_lire_article_type_date);
+			TextView title = childView.findViewById(R.id.item_news_lire_article_title);
+			TextView content = childView.findViewById(R.id.item_news_lire_article_desc);
 
 			date.setText(currentNews.getTypeDate());
 			title.setText(currentNews.title);

@@ -82,7 +82,7 @@ public class MoreItemAdapter extends RecyclerView.Adapter<MoreItemAdapter.MyHold
 		//Design Item
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View itemLay = inflater.inflate(R.layout.rounded_item_more, null);
-		TextView title = (TextView) itemLay.findViewById(R.id.rounded_item_more_label);
+		TextView title = itemLay.findViewById(R.id.rounded_item_more_label);
 		title.setText(choice);
 
 		// The holder may be recycled, so its old content is removed before the new label view is
@@ -135,8 +135,8 @@ public class MoreItemAdapter extends RecyclerView.Adapter<MoreItemAdapter.MyHold
 
 		public MyHolder(View itemView) {
 			super(itemView);
-			root = (CardView) itemView.findViewById(R.id.rounded_item_root);
-			frameLayout = (FrameLayout) itemView.findViewById(R.id.rounded_item_frame);
+			root = itemView.findViewById(R.id.rounded_item_root);
+			frameLayout = itemView.findViewById(R.id.rounded_item_frame);
 		}
 	}
 }

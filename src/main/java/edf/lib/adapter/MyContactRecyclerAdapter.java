@@ -120,14 +120,14 @@ public class MyContactRecyclerAdapter extends RecyclerView.Adapter<MyContactRecy
 
 		public MyHolder(View view) {
 			super(view);
-			root = (RelativeLayout) view.findViewById(R.id.fragment_box_contact_root);
-			name = (TextView) view.findViewById(R.id.fragment_box_contact_name);
-			job = (TextView) view.findViewById(R.id.fragment_box_contact_job);
-			portrait = (RoundedImageView) view.findViewById(R.id.fragment_box_contact_background);
-			call = (ImageView) view.findViewById(R.id.fragment_box_contact_call);
-			textMsg = (ImageView) view.findViewById(R.id.fragment_box_contact_text_message);
-			recall = (ImageView) view.findViewById(R.id.fragment_box_contact_recall);
-			email = (ImageView) view.findViewById(R.id.fragment_box_contact_email);
+			root = view.findViewById(R.id.fragment_box_contact_root);
+			name = view.findViewById(R.id.fragment_box_contact_name);
+			job = view.findViewById(R.id.fragment_box_contact_job);
+			portrait = view.findViewById(R.id.fragment_box_contact_background);
+			call = view.findViewById(R.id.fragment_box_contact_call);
+			textMsg = view.findViewById(R.id.fragment_box_contact_text_message);
+			recall = view.findViewById(R.id.fragment_box_contact_recall);
+			email = view.findViewById(R.id.fragment_box_contact_email);
 		}
 	}
 	

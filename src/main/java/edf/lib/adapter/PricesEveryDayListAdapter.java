@@ -216,7 +216,7 @@ public class PricesEveryDayListAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder = (ParentViewHolder) convertView.getTag();
 		}
-		holder.mParentRoot = (RelativeLayout) convertView.findViewById(R.id.expand_header_root_1);
+		holder.mParentRoot = convertView.findViewById(R.id.expand_header_root_1);
 
 		String esigCountry = (String) getGroup(groupPosition);
 

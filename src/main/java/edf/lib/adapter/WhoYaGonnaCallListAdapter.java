@@ -85,7 +85,7 @@ public class WhoYaGonnaCallListAdapter extends BaseExpandableListAdapter
             holder = (ChildViewHolder) convertView.getTag();
         }
 
-        holder.mChildText = (TextView) convertView.findViewById(R.id.expandable_item_title);
+        holder.mChildText = convertView.findViewById(R.id.expandable_item_title);
 
         holder.mChildText.setText(childText);
 
@@ -171,11 +171,11 @@ public class WhoYaGonnaCallListAdapter extends BaseExpandableListAdapter
             holder = (ParentViewHolder) convertView.getTag();
         }
 
-        holder.mParentText = (TextView) convertView.findViewById(R.id.expandable_header_title);
+        holder.mParentText = convertView.findViewById(R.id.expandable_header_title);
 
         holder.mParentText.setText(headerTitle);
 
-        holder.mParentPicto = (ImageView) convertView.findViewById(R.id.expandable_header_picto);
+        holder.mParentPicto = convertView.findViewById(R.id.expandable_header_picto);
 
         // The arrow only shows when there is more than one child to expand.
         if (getChildrenCount(groupPosition) <= 1)

@@ -89,18 +89,18 @@ public class DialogEventInvitation extends BaseDialog implements View.OnClickLis
         }, 50);
 
         // Texte
-        TextView title = (TextView) view.findViewById(R.id.dialog_event_invitation_title);
-        TextView description = (TextView) view.findViewById(R.id.dialog_event_invitation_description);
+        TextView title = view.findViewById(R.id.dialog_event_invitation_title);
+        TextView description = view.findViewById(R.id.dialog_event_invitation_description);
         title.setText(mTitle);
         // String concatenation turns a null description or date into the text "null".
         description.setText(mDescription + "\n" + mDate);
 
         // Bouton "non"
-        Button btnNo = (Button) view.findViewById(R.id.dialog_event_invitation_btn_no);
+        Button btnNo = view.findViewById(R.id.dialog_event_invitation_btn_no);
         btnNo.setOnClickListener(this);
 
         // Bouton "oui"
-        Button btnYes = (Button) view.findViewById(R.id.dialog_event_invitation_btn_yes);
+        Button btnYes = view.findViewById(R.id.dialog_event_invitation_btn_yes);
         btnYes.setOnClickListener(this);
     }
 

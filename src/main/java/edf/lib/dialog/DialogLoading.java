@@ -54,7 +54,7 @@ public class DialogLoading extends BaseDialog {
         View view = inflater.inflate(R.layout.dialog_loading, root);
 
         // Progressbar
-        mProgressBar = (ProgressBar) view.findViewById(R.id.dialog_loading_progressbar);
+        mProgressBar = view.findViewById(R.id.dialog_loading_progressbar);
         if (mProgressBar != null) {
             mProgressBar.setVisibility(View.VISIBLE);
             mProgressBar.setIndeterminate(true);

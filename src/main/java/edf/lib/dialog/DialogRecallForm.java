@@ -93,7 +93,7 @@ public class DialogRecallForm extends BaseDialog implements View.OnClickListener
         mFlipper = ((ViewFlipper) view.findViewById(R.id.recall_flipper));
 
         // Retour
-        ImageView back = (ImageView) view.findViewById(R.id.toolbar_recall_form_back);
+        ImageView back = view.findViewById(R.id.toolbar_recall_form_back);
         back.setOnClickListener(this);
 
         // 1ère partie du formulaire (choix horaire)
@@ -224,7 +224,7 @@ public class DialogRecallForm extends BaseDialog implements View.OnClickListener
         mHourEdit.setOnClickListener(this);
 
         // Bouton
-        AppCompatButton validateBtn = (AppCompatButton) view.findViewById(R.id.recall_validate_btn);
+        AppCompatButton validateBtn = view.findViewById(R.id.recall_validate_btn);
         validateBtn.setOnClickListener(this);
     }
 
@@ -237,7 +237,7 @@ public class DialogRecallForm extends BaseDialog implements View.OnClickListener
         mDescriptionDateHourView = ((TextView) view.findViewById(R.id.recall_second_description_date_hour));
 
         // Bouton - annuler
-        AppCompatButton cancelBtn = (AppCompatButton) view.findViewById(R.id.recall_cancel_btn);
+        AppCompatButton cancelBtn = view.findViewById(R.id.recall_cancel_btn);
         cancelBtn.setOnClickListener(this);
     }
 

@@ -86,11 +86,11 @@ public class DialogShare extends BaseDialog implements View.OnClickListener {
         mStream = getArguments().getParcelable("stream");
 
         // SMS
-        LinearLayout root_sms = (LinearLayout) view.findViewById(R.id.share_root_sms);
+        LinearLayout root_sms = view.findViewById(R.id.share_root_sms);
         root_sms.setOnClickListener(this);
 
         // EMail
-        LinearLayout root_email = (LinearLayout) view.findViewById(R.id.share_root_email);
+        LinearLayout root_email = view.findViewById(R.id.share_root_email);
         root_email.setOnClickListener(this);
     }
 

@@ -59,13 +59,13 @@ public class DialogTimePicker extends BaseDialog implements View.OnClickListener
         super.onViewCreated(view, savedInstanceState);
 
         // Picker
-        picker = (NumberPicker) view.findViewById(R.id.recall_choose_30_validate_picker);
+        picker = view.findViewById(R.id.recall_choose_30_validate_picker);
 
         // Bouton - annuler
-        Button cancelBtn = (Button) view.findViewById(R.id.recall_choose_30_cancel_btn);
+        Button cancelBtn = view.findViewById(R.id.recall_choose_30_cancel_btn);
 
         // Bouton - valider
-        Button validateBtn = (Button) view.findViewById(R.id.recall_choose_30_validate_btn);
+        Button validateBtn = view.findViewById(R.id.recall_choose_30_validate_btn);
 
         // Réglage du picker
         picker.setMinValue(1);

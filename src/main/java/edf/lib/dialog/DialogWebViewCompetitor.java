@@ -51,7 +51,7 @@ public class DialogWebViewCompetitor extends BaseDialog implements View.OnClickL
         view.findViewById(R.id.dialog_webview_competitor_close).setOnClickListener(this);
 
         // Links open inside the WebView, with the same settings as the news detail screen.
-        WebView webView = (WebView) view.findViewById(R.id.dialog_webview_competitor_webview);
+        WebView webView = view.findViewById(R.id.dialog_webview_competitor_webview);
         webView.setWebViewClient(new WebViewClient());
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -72,16 +72,16 @@ public class WhoToContactView extends CardView {
         setRadius(20f);
         // Positions 0 to 3 get their own colors; any other position uses the default color.
         setCardBackgroundColor(ContextCompat.getColor(mContext, getItemBackgroundColor(mPosition)));
-        mHeaderView = (FrameLayout) mRoot.findViewById(R.id.who_to_contact_header);
-        mChildView = (LinearLayout) mRoot.findViewById(R.id.who_to_contact_child);
+        mHeaderView = mRoot.findViewById(R.id.who_to_contact_header);
+        mChildView = mRoot.findViewById(R.id.who_to_contact_child);
         setHeader();
     }
 
     private void setHeader() {
         final View header = mInflater.inflate(R.layout.who_ya_gonna_call_header, null, false);
 
-        final ImageView parentPicto = (ImageView) header.findViewById(R.id.expandable_header_picto);
-        final TextView titleView = (TextView) header.findViewById(R.id.expandable_header_title);
+        final ImageView parentPicto = header.findViewById(R.id.expandable_header_picto);
+        final TextView titleView = header.findViewById(R.id.expandable_header_title);
         final View parentDivider = header.findViewById(R.id.expandable_header_divider);
 
         titleView.setText(mTitle);
@@ -126,7 +126,7 @@ public class WhoToContactView extends CardView {
         for (final WhoYaGonnaCallItem item : mList) {
             final String title = item.getTitle();
             final View itemView = mInflater.inflate(R.layout.who_ya_gonna_call_item, null, false);
-            final TextView titleView = (TextView) itemView.findViewById(R.id.expandable_item_title);
+            final TextView titleView = itemView.findViewById(R.id.expandable_item_title);
             titleView.setText(title);
             itemView.setOnClickListener(new OnClickListener() {
                 @Override

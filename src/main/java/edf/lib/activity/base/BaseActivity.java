@@ -143,8 +143,8 @@ public class BaseActivity extends AppCompatActivity {
         RelativeLayout trackingRoot =
                 (RelativeLayout)getLayoutInflater().inflate(R.layout.application_tracking,null);
         TextView tvDesc =
-                (TextView) trackingRoot.findViewById(R.id.tracking_desc);
-        ImageView ivClose = (ImageView) trackingRoot.findViewById(R.id.tracking_close);
+                trackingRoot.findViewById(R.id.tracking_desc);
+        ImageView ivClose = trackingRoot.findViewById(R.id.tracking_close);
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override

@@ -163,7 +163,7 @@ public class BaseDefaultActivity extends BaseActivity implements View.OnClickLis
      * titleString. titleSize is a dimension resource id, not a size.
      */
     public void setToolBarWithSubtitle(int titleId, String titleString, int titleSize, String subTitle, boolean sendTracking, String batchName, JSONObject jsonObject, int rightIconId, View.OnClickListener rightOnClickListener, View.OnClickListener leftOnClickListener, int rightIconBisId, View.OnClickListener rightBisOnClickListener) {
-        RelativeLayout toolbarRootView = (RelativeLayout) findViewById(R.id.toolbar_root_view);
+        RelativeLayout toolbarRootView = findViewById(R.id.toolbar_root_view);
 
         if (titleId != 0)
             ((TextView) toolbarRootView.findViewById(R.id.toolbar_activity_title)).setText(titleId);
