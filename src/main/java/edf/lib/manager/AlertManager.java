@@ -141,10 +141,6 @@ public class AlertManager {
                     break;
                 } else {
                     if (i == mListFossilAlert.size() - 1) {
-                        // A new fossil alert gets id equal to the list size before it is added.
-                        // For example, with 3 stored alerts it gets id 3. The first alert keeps
-                        // its own id.
-                        alert.id = mListFossilAlert.size();
                         mListFossilAlert.add(alert);
                         Log.d(LOG_TAG, "addFossilAlert alert added : " + alert.relationshipId);
                         break;

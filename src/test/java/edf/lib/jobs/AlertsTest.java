@@ -185,6 +185,26 @@ public class AlertsTest {
     }
 
     @Test
+    public void editingTheSecondFossilAlertChangesThatAlertAlone() throws Exception {
+        int brent = new JSONObject(Host.http("POST", "/notifications.json", Host.CLIENT, "{\"activated\":true,"
+                + "\"exchange_product_id\":43,\"range_notif_activated\":true,\"range_notif_min\":60,\"range_notif_max\":70}")).getInt("id");
+        try {
+            String france = serverAlert(Host.CLIENT, 11).toString(), gas = serverAlert(Host.CLIENT, 41).toString();
+            AlertPricesActivity a = openAlerts(Host.CLIENT, Host.CLIENT_PASSWORD);
+            View page = openDetail(a, row(a, R.id.alert_type_pager, "BRENT", 0).findViewById(R.id.alerts_country_root));
+            typeStep(page, "4.25");
+            ok(a);
+            JSONObject saved = serverAlert(Host.CLIENT, 43);
+            assertEquals(brent, saved.getInt("id"));
+            assertEquals(4.25, saved.getDouble("step_notif_value"), 0.001);
+            assertEquals(france, String.valueOf(serverAlert(Host.CLIENT, 11)));
+            assertEquals(gas, String.valueOf(serverAlert(Host.CLIENT, 41)));
+        } finally {
+            Host.http("DELETE", "/notifications/" + brent + ".json", Host.CLIENT, null);
+        }
+    }
+
+    @Test
     public void rangeWithMinAboveMaxIsRefused() throws Exception {
         AlertPricesActivity a = openAlerts(Host.CLIENT, Host.CLIENT_PASSWORD);
         String before = serverAlert(Host.CLIENT, 11).toString();
