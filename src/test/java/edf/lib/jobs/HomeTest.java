@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -180,6 +182,19 @@ public class HomeTest {
         assertTrue(shownTab(home) instanceof AllCompetitorFragment);
         tab(home, R.id.navigation_bar_more);
         assertFalse("no client area for internal users", home.findViewById(R.id.more_client_area).isShown());
+    }
+
+    @Test
+    public void tabTappedBeforeHomesAnswersComeStaysShown() {
+        Host.launch(SplashActivity.class, null);
+        Activity connection = Host.follow(30000);
+        ((EditText) connection.findViewById(R.id.connection_username_edit)).setText(Host.CLIENT);
+        ((EditText) connection.findViewById(R.id.connection_password_edit)).setText(Host.CLIENT_PASSWORD);
+        connection.findViewById(R.id.connection_connect_btn).performClick();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Host.started(30000)).create().start().resume().get();
+        home.findViewById(R.id.navigation_bar_more).performClick(); // the home answers are not run yet
+        Host.waitFor(() -> false, 3000);
+        assertTrue(String.valueOf(shownTab(home)), shownTab(home) instanceof MoreFragment);
     }
 
     @Test

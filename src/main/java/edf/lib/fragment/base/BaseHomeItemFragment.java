@@ -37,9 +37,12 @@ public class BaseHomeItemFragment extends BaseFragment {
     }
 
     /**
-     * Parts are built top to bottom: header, content, legend, footer.
+     * Parts are built top to bottom: header, content, legend, footer. An answer that comes after
+     * the box has left the screen builds nothing.
      */
     protected void setViews() {
+        if (!isAdded())
+            return;
         setHeader();
         setContent();
         setLegend();

@@ -156,7 +156,9 @@ public class HomeFragment extends BaseFragment {
                 // call is always the next unloaded category.
                 list.remove(0);
                 if (list.isEmpty()) {
-                    mDialogLoading.dismiss();
+                    // The dialog is gone already when its activity was destroyed meanwhile.
+                    if (mDialogLoading.isAdded())
+                        mDialogLoading.dismiss();
                     setRecycler();
                 } else {
                     getNewsByCategorie(list);
@@ -165,17 +167,20 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onErrorResponse() {
-                mDialogLoading.dismiss();
+                if (mDialogLoading.isAdded())
+                    mDialogLoading.dismiss();
                 setRecycler();
             }
         }, true, false);
     }
 
     /**
-     * Runs once, after the news chain finishes, fails or is skipped. The adapter gets no data
-     * here.
+     * Runs once, after the news chain finishes, fails or is skipped, unless the fragment has left
+     * the screen by then. The adapter gets no data here.
      */
     private void setRecycler() {
+        if (!isAdded())
+            return;
         setUserInfoView();
         mHorizontalRecycler = mRootView.findViewById(R.id.home_horizontal_recycler);
         HomeItemAdapter horizontalAdapter = new HomeItemAdapter();
