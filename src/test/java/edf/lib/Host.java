@@ -114,9 +114,13 @@ public final class Host {
     }
 
     /** Waits for the app to start an activity, then launches it as the system would; null if none came. */
-    @SuppressWarnings("unchecked")
     public static Activity follow(long millis) {
-        Intent next = started(millis);
+        return launch(started(millis));
+    }
+
+    /** Launches the activity that an intent names, as the system would; null for no intent. */
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent next) {
         if (next == null || next.getComponent() == null) {
             return null;
         }
@@ -128,14 +132,19 @@ public final class Host {
         }
     }
 
-    /** Signs in through the app's own screens (splash, connection form), and returns the home screen. */
-    public static HomeActivity signIn(String email, String password) {
+    /** Signs in through the app's own screens (splash, connection form); the intent of the screen that it starts, or null. */
+    public static Intent connect(String email, String password) {
         launch(SplashActivity.class, null);
         Activity connection = follow(30000);
         ((EditText) connection.findViewById(R.id.connection_username_edit)).setText(email);
         ((EditText) connection.findViewById(R.id.connection_password_edit)).setText(password);
         connection.findViewById(R.id.connection_connect_btn).performClick();
-        Activity home = follow(30000);
+        return started(30000);
+    }
+
+    /** Signs in through the app's own screens, and returns the home screen. */
+    public static HomeActivity signIn(String email, String password) {
+        Activity home = launch(connect(email, password));
         if (!(home instanceof HomeActivity)) {
             throw new AssertionError("sign-in did not open the home screen: " + home);
         }

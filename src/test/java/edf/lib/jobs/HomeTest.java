@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -186,12 +185,8 @@ public class HomeTest {
 
     @Test
     public void tabTappedBeforeHomesAnswersComeStaysShown() {
-        Host.launch(SplashActivity.class, null);
-        Activity connection = Host.follow(30000);
-        ((EditText) connection.findViewById(R.id.connection_username_edit)).setText(Host.CLIENT);
-        ((EditText) connection.findViewById(R.id.connection_password_edit)).setText(Host.CLIENT_PASSWORD);
-        connection.findViewById(R.id.connection_connect_btn).performClick();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Host.started(30000)).create().start().resume().get();
+        Intent signedIn = Host.connect(Host.CLIENT, Host.CLIENT_PASSWORD);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, signedIn).create().start().resume().get();
         home.findViewById(R.id.navigation_bar_more).performClick(); // the home answers are not run yet
         Host.waitFor(() -> false, 3000);
         assertTrue(String.valueOf(shownTab(home)), shownTab(home) instanceof MoreFragment);
